@@ -1,0 +1,148 @@
+package com.gallera.newfilter.fragment;
+
+import android.support.v4.util.ArrayMap;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+
+import com.gallera.base.BaseListRefreshFragment;
+import com.gallera.base.BaseSimpleAdapter;
+import com.gallera.newfilter.adapter.CruiseFilterAdapter;
+import com.gallera.weilv.R;
+import com.gallera.weilv.db.UserInfoCache;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Paged list of cruise filter categories for one tag. Row 0 may hold the hot array ahead of the
+ * categories.
+ */
+public class CruiseFilterFragment extends BaseListRefreshFragment {
+    private int page_index = 1;
+    private Map<String, String> map;
+    private String tag_name = "";
+    private String tag_type = "";
+    private String product_type = "";
+    /**
+     * Static flags shared with CruiseFilterCard and other screens. is_show_hot says whether row 0
+     * is the hot row; is_refresh_tour asks for a reload on next resume.
+     */
+    public static boolean is_show_hot = true,is_refresh_tour = false;//判断数据第一个显示顶部的线
+
+    public CruiseFilterFragment(String tag_name,String tag_type,String product_type){
+        this.tag_name = tag_name;
+        this.tag_type = tag_type;
+        this.product_type = product_type;
+    }
+
+    @Override
+    public void listItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+
+    }
+
+
+    @Override
+    public BaseSimpleAdapter getAdapter() {
+        return new CruiseFilterAdapter(getActivity());
+    }
+
+    @Override
+    public String getUrl() {
+        return "https://www.travel-app.example/api/concept_travel_v1/tag_product";
+    }
+
+    @Override
+    public Object getParams(int i, int i1) {
+        // map is created in getLayoutId, which must run first; otherwise this throws
+        // NullPointerException. Keys merged by onSearch persist across requests unless overwritten
+        // here.
+        map.put("assistant_id", UserInfoCache.getUserBaseInfo(getActivity(),"id"));
+        map.put("branch_id", UserInfoCache.getUserSellerInfo(getActivity(),"id"));
+        map.put("tag_name",tag_name);
+        map.put("tag_type",tag_type);
+        map.put("new_page","1");
+        map.put("product_type",product_type);
+        // Remembered so getJSONArray can tell the first page from later ones.
+        page_index = i;
+        return map;
+    }
+
+    public void onSearch(Map<String, String> map1) {
+        // Search terms are ignored before map exists, but a refresh is still triggered.
+        if (map != null) {
+            map.putAll(map1);
+        }
+        onRefreshing();
+    }
+
+    @Override
+    public JSONArray getJSONArray(String s) {
+        JSONArray jsonArray = null;
+        try {
+            JSONObject object = new JSONObject(s);
+            JSONObject data = object.optJSONObject("data");
+            // A response without "data" makes data null and throws NullPointerException here,
+            // which the JSONException catch does not handle.
+            JSONArray category_array = data.optJSONArray("category");
+            if(page_index == 1){
+                jsonArray = new JSONArray();
+                JSONArray hot_array = data.optJSONArray("hot");
+                // Fewer than 3 hot entries are dropped entirely, and the cards then treat row 0 as
+                // the first category.
+                if(hot_array != null && hot_array.length() >= 3){
+                    is_show_hot = true;
+                    // The hot array goes in as one nested element, so row 0 is an array while the
+                    // other rows are objects.
+                    jsonArray.put(hot_array);
+                }else{
+                    is_show_hot = false;
+                }
+                if(category_array != null && category_array.length() > 0){
+                    for(int i = 0;i<category_array.length();i++){
+                        jsonArray.put(category_array.get(i));
+                    }
+                }
+            }else{
+                // Later pages return categories only, with no hot row; this may be null.
+                jsonArray = category_array;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonArray;
+    }
+
+    @Override
+    public int getLayoutId() {
+        // Creates the parameter map here because getParams and onSearch depend on it.
+        map = new ArrayMap<>();
+        return R.layout.tour_fragment;
+    }
+
+    private LinearLayout bottom_lay;
+    @Override
+    public void initViews(View view) {
+        super.initViews(view);
+        mListView.setDivider(getActivity().getResources().getDrawable(R.color.gray_line));
+        mListView.setDividerHeight(0);
+        // Load-more is off, so normally only page 1 is requested.
+        setLoadMore(false);
+
+        bottom_lay = (LinearLayout) view.findViewById(R.id.bottom_lay);
+        bottom_lay.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Cleared after the refresh so one request triggers only one reload.
+        if(is_refresh_tour){
+            onRefreshing();
+            is_refresh_tour = false;
+        }
+    }
+}

@@ -1,0 +1,168 @@
+package com.gallera.v21Version.fragment;
+
+import android.content.Intent;
+import android.support.v4.util.ArrayMap;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+
+import com.gallera.base.BaseListRefreshFragment;
+import com.gallera.base.BaseSimpleAdapter;
+import com.gallera.cruise.activity.CruiseDetailActivity;
+import com.gallera.v21Version.adapter.V21CruiseAdapter;
+import com.gallera.weilv.R;
+import com.gallera.weilv.db.UserInfoCache;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 首页 邮轮固定版面
+ */
+public class V21NewCruiseFragment extends BaseListRefreshFragment {
+
+    /**
+     * Stores the last page number requested, so getJSONArray knows whether the response belongs to
+     * the first page.
+     */
+    private int page_index = 1;//页面index
+    private String tag_name = "";//接口参数
+    private String tag_type = "";//接口参数
+    private String product_type = "";//接口参数
+    private LinearLayout bottom_lay;
+    /**
+     * Static and shared by every instance: another screen sets it to true, and the next onResume
+     * reloads the list and clears it.
+     */
+    public static boolean is_refresh_tour = false;
+    /**
+     * Static flag recording whether the first page had category data, which became the list's
+     * first element.
+     */
+    public static boolean is_show_hot = true;
+
+    public V21NewCruiseFragment(String tag_name_str, String tag_type_str, String product_type) {
+        tag_name = tag_name_str;
+        tag_type = tag_type_str;
+        this.product_type = product_type;
+    }
+
+    @Override
+    public void listItemClick(AdapterView<?> parent, View view, int position, long id) {
+        JSONObject o = (JSONObject) mAdapter.getItem(position);
+        Intent intent = new Intent(getActivity(), CruiseDetailActivity.class);
+        intent.putExtra("product_id", o.optString("product_id"));
+        intent.putExtra("typeFrom", 0);
+        startActivity(intent);
+    }
+
+    @Override
+    public BaseSimpleAdapter getAdapter() {
+        return new V21CruiseAdapter(getActivity(), this);
+    }
+
+    /**
+     * Created in getLayoutId, not in the constructor, so getParams and onSearch only see it once
+     * the view is being built; onSearch skips the merge while it is null.
+     */
+    private Map<String, String> map;
+
+    @Override
+    public String getUrl() {
+        return "https://www.travel-shop.example/api/concept_travel_v5/tag_product";
+    }
+
+    @Override
+    public Object getParams(int page, int pageSize) {
+        // The same map is reused for every request, so keys merged in by onSearch stay until they
+        // are overwritten.
+        map.put("assistant_id", UserInfoCache.getUserBaseInfo(getActivity(), "id"));
+        map.put("branch_id", UserInfoCache.getUserSellerInfo(getActivity(), "id"));
+        map.put("tag_name", tag_name);
+        map.put("tag_type", tag_type);
+        // Always sends "1" whatever the page argument, so this endpoint never receives the page
+        // number.
+        map.put("new_page", "1");
+        map.put("product_type", product_type);
+        // getJSONArray reads this to decide how to build the list for the response.
+        page_index = page;
+        return map;
+    }
+
+    public void onSearch(Map<String, String> m) {
+        if (map != null) {
+            map.putAll(m);
+        }
+        onRefreshing();
+    }
+
+    @Override
+    public JSONArray getJSONArray(String result) {
+        try {
+            // A status of "-1" shows the no-permission notice only on the first page, and returns
+            // an empty list instead of null.
+            if ("-1".equals(new JSONObject(result).optString("status")) && page_index == 1) {
+                setNoDataWarn(R.drawable.no_data_img, "您暂时没有采购权限,如需开通权限请联系您所属的销售商", null);
+                return new JSONArray();
+            } else {
+                JSONObject obj = new JSONObject(result).optJSONObject("data");
+                JSONArray hots = obj.optJSONArray("hot");
+                JSONArray pro_list = null;
+                // Later pages return the hot array as it is, with no category element.
+                if (page_index != 1) {
+                    pro_list = hots;
+                } else {
+                    pro_list = new JSONArray();
+                    // On the first page, the whole category array is put in as one element ahead
+                    // of the hot items, so the adapter gets a mixed list.
+                    JSONArray arr = obj.optJSONObject("category").optJSONArray("data");
+                    if (arr.length() > 0) {
+                        is_show_hot = true;
+                        pro_list.put(arr);
+                    }else {
+                        is_show_hot = false;
+                    }
+                    if (hots.length() > 0) {
+                        for (int i = 0; i < hots.length(); i++) {
+                            pro_list.put(hots.get(i));
+                        }
+                    }
+                }
+                return pro_list;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    public int getLayoutId() {
+        // The parameter map is built here because this method runs before any request is sent.
+        map = new ArrayMap<String, String>();
+        return R.layout.tour_fragment;
+    }
+
+    @Override
+    public void initViews(View root) {
+        super.initViews(root);
+        mListView.setDivider(getActivity().getResources().getDrawable(R.color.gray_line));
+        mListView.setDividerHeight(1);
+        // Loading more is turned off, so this list only ever shows the first page.
+        setLoadMore(false);
+        bottom_lay = (LinearLayout) root.findViewById(R.id.bottom_lay);
+        bottom_lay.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (is_refresh_tour) {
+            onRefreshing();
+            is_refresh_tour = false;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.gallera.weilv.widget;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+/**
+ * Button that applies the typeface from FontCustom in every constructor. The layout editor preview
+ * skips it, so font loading does not run there.
+ */
+public class CusFntButton extends Button {
+
+	
+	
+	public CusFntButton(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init(context);
+	}
+
+	public CusFntButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context);
+	}
+
+	public CusFntButton(Context context) {
+		super(context);
+		init(context);
+	}
+
+	private void init(Context context) {
+		if (!isInEditMode()) {
+			Typeface typeface = FontCustom.setFont(context);
+			setTypeface(typeface);
+		}
+	}
+}

@@ -1,0 +1,11 @@
+package com.gallera.weilv.widget.imagepager.gestures;
+
+public interface OnGestureListener {
+
+	public void onDrag(float dx, float dy);
+
+	public void onFling(float startX, float startY, float velocityX, float velocityY);
+
+	public void onScale(float scaleFactor, float focusX, float focusY);
+
+}

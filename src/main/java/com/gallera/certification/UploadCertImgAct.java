@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.gallera.base.ActivitysManager;
 import com.gallera.base.BaseActivity;
+import com.gallera.common.net.core.ServerSetting;
 import com.gallera.weilv.R;
 import com.gallera.weilv.db.UserInfoCache;
 import com.gallera.weilv.utils.BitmapUtil;
@@ -351,7 +352,7 @@ public class UploadCertImgAct extends BaseActivity{
 		requestBody.addFormDataPart("photo_front", imgfile1.getName(), RequestBody.create(MediaType.parse("image/*"), imgfile1)); // 添加正面的图片
 		requestBody.addFormDataPart("photo_back", imgfile2.getName(), RequestBody.create(MediaType.parse("image/*"), imgfile2)); // 添加反面的图片
 
-		Request request = new Request.Builder().url("https://www.service.example/api/assistantAuth/submitInfo").post(requestBody.build()).tag(this).build();
+		Request request = new Request.Builder().url(ServerSetting.url("https://www.service.example/api/assistantAuth/submitInfo")).post(requestBody.build()).tag(this).build();
 		// newBuilder copies the client with a 5000 ms read timeout; connect and write timeouts
 		// keep their defaults.
 		client.newBuilder().readTimeout(5000, TimeUnit.MILLISECONDS).build().newCall(request).enqueue(new okhttp3.Callback() {

@@ -9,12 +9,14 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.gallera.common.net.core.ServerSetting;
+
 public class AppDownloadHelper {
     @TargetApi(11)
     public static void download(Context ctx, String url) {
         ctx = ctx.getApplicationContext();
         final DownloadManager downloadManager=(DownloadManager)ctx.getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
-        DownloadManager.Request request=new DownloadManager.Request(Uri.parse(url));
+        DownloadManager.Request request=new DownloadManager.Request(Uri.parse(ServerSetting.url(url)));
         request.setVisibleInDownloadsUi(true);
         request.setDestinationInExternalFilesDir(ctx.getApplicationContext(), Environment.DIRECTORY_DOWNLOADS,"weilv.apk");
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

@@ -32,6 +32,7 @@ import com.gallera.base.BaseActivity;
 import com.gallera.common.net.NetHelper;
 import com.gallera.common.net.callback.StringCallback;
 import com.gallera.common.net.core.Action1;
+import com.gallera.common.net.core.ServerSetting;
 import com.gallera.cruise.weight.SelectPicPopupWindow;
 import com.gallera.onekeyshare.OnekeyShare;
 import com.gallera.order.bean.OrderProductBean;
@@ -150,7 +151,7 @@ public class QRCollectionActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.share_btn:
                 menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
-                menuWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.tv_collectmoney:
                 startScan();
@@ -179,7 +180,7 @@ public class QRCollectionActivity extends BaseActivity implements View.OnClickLi
     }
 
     public InputStream getImageStream(String path) throws Exception {
-        URL url = new URL(path);
+        URL url = new URL(ServerSetting.url(path));
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(5 * 1000);
         conn.setRequestMethod("GET");

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import com.gallera.base.BaseMultipleAdapter;
-import com.gallera.newrevision.card.HomeCruiseCardTwo;
+import com.gallera.order.adapter.HomeCruiseCardTwo;
 import com.gallera.newrevision.card.HomeHotCruiseCard;
 import com.gallera.newrevision.fragment.HomeCruiseLisrFragment;
 

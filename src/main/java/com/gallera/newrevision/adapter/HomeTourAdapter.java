@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.gallera.base.BaseMultipleAdapter;
 import com.gallera.newrevision.card.HomeHotTourCard;
-import com.gallera.newrevision.card.HomeTourCardFour;
+import com.gallera.order.adapter.HomeTourCardFour;
 import com.gallera.newrevision.fragment.HomeTourListFragment;
 
 import java.util.ArrayList;

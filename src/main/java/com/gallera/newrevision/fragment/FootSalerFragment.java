@@ -93,7 +93,7 @@ public class FootSalerFragment extends BaseListRefreshFragment {
 			@Override
 			public void onClick(View v) {
 				FooterSalerAdapter adapter = ((FooterSalerAdapter)mAdapter);
-				StringBuffer selectIds = adapter.getSelectIds();
+				String selectIds = adapter.getSelectIds();
 				// Id strings of two characters or fewer are treated as no supplier selected.
 				if(selectIds.toString().length()>2){
 					delFooterPrint(selectIds.toString());

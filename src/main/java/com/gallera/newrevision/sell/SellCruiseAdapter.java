@@ -3,6 +3,7 @@ package com.gallera.newrevision.sell;
 import android.content.Context;
 
 import com.gallera.base.BaseMultipleAdapter;
+import com.gallera.v21Version.card.SellCruiseCard;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -59,6 +59,7 @@ public class HttpHandle implements NetConfig, NetProcess {
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(ServerSetting.INTERCEPTOR)
                 //设置缓存
                 .cache(new Cache(new File(WeiLvApplication.getApplication().getCacheDir(),"HttpResponseCache"), 50*1024*1024))
                 .cookieJar(new CookieJar() {

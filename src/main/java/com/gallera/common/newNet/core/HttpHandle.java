@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.gallera.common.RequestData;
 import com.gallera.common.async.core.ThreadManager;
+import com.gallera.common.net.core.ServerSetting;
 import com.gallera.common.newNet.callback.BeanCallback;
 import com.gallera.common.newNet.callback.CustomBeanCallback;
 import com.gallera.common.newNet.callback.CustomListCallback;
@@ -624,6 +625,7 @@ public class HttpHandle implements NetConfig, NetProcess {
                 .connectTimeout(10, TimeUnit.SECONDS)  //连接超时
                 .writeTimeout(10, TimeUnit.SECONDS)    //写入超时
                 .readTimeout(30, TimeUnit.SECONDS)     //读取返回信息超时
+                .addInterceptor(ServerSetting.INTERCEPTOR)
                 .cache(new Cache(new File(WeiLvApplication.getApplication().getCacheDir(), "HttpResponseCache"), 50 * 1024 * 1024)) //设置缓存
                 .cookieJar(new CookieJar() {
                     // Kept in memory only, so it is empty after a restart. Duplicate cookies

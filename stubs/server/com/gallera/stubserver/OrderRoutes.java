@@ -48,6 +48,7 @@ final class OrderRoutes {
                 JSONObject a = checkToken(d, req);
                 JSONObject data = req.json("orderdata");
                 JSONObject main = data.getJSONObject("dataMain");
+                if (main != null && data.getJSONObject("dataCruise") != null) return cruiseOrder(d, a, main, data.getJSONObject("dataCruise"));
                 JSONObject travel = data.getJSONObject("dataTravel");
                 if (main == null || travel == null) throw new Fail("订单数据不完整");
                 JSONObject p = Catalog.needProduct(d, main.getString("product_id"));
@@ -374,6 +375,84 @@ final class OrderRoutes {
                 return Reply.ok("上传成功", null);
             }
         });
+    }
+
+    /**
+     * A cruise order: rooms (c_id, adult_number, children) priced at the assistant's cabin prices
+     * (two guests at the first price, third/fourth adults at the second, children at the third),
+     * each taking one cabin of stock; optional shore tours add their price per guest.
+     */
+    static Object cruiseOrder(Store d, JSONObject a, JSONObject main, JSONObject cruise) {
+        JSONObject p = Catalog.needProduct(d, main.getString("product_id"));
+        if (!Catalog.isCruise(p)) throw new Fail("该产品不是邮轮产品");
+        if (!"5".equals(p.getString("status"))) throw new Fail("该产品已下架");
+        String contacts = main.getString("contacts"), phone = main.getString("phone");
+        if (contacts == null || contacts.trim().isEmpty()) throw new Fail("请填写联系人姓名");
+        if (phone == null || !phone.matches("1\\d{10}")) throw new Fail("请正确填写联系人手机号");
+        JSONArray rooms = cruise.getJSONArray("room_info");
+        if (rooms == null || rooms.isEmpty()) throw new Fail("请选择舱房");
+        JSONObject shelf = Catalog.shelf(d, a.getString("id"), p.getString("product_id"));
+        java.util.Map<String, Integer> want = new java.util.LinkedHashMap<>();
+        double price = 0;
+        int adults = 0, children = 0;
+        JSONArray booked = new JSONArray();
+        int n = 0;
+        for (Object o : rooms) {
+            JSONObject r = (JSONObject) o;
+            JSONObject cabin = DetailRoutes.cabin(p, r.getString("c_id"));
+            if (cabin == null) throw new Fail("舱房不存在: " + r.getString("c_id"));
+            int ad = r.getIntValue("adult_number"), ch = r.getIntValue("children");
+            if (ad < 1) throw new Fail("每间舱房至少需要一位成人");
+            if (ad + ch > cabin.getIntValue("num")) throw new Fail(cabin.getString("cabin_name") + "最多入住" + cabin.getIntValue("num") + "人");
+            int[] cp = DetailRoutes.cabinPrices(cabin, shelf);
+            int firstTwo = Math.min(2, ad + ch);
+            int extraAdults = Math.max(0, ad - firstTwo), extraChildren = ad + ch - firstTwo - extraAdults;
+            if ((extraAdults > 0 && cp[1] <= 0) || (extraChildren > 0 && cp[2] <= 0)) throw new Fail(cabin.getString("cabin_name") + "不接受第3/4人入住");
+            price += (double) cp[0] * firstTwo + (double) cp[1] * extraAdults + (double) cp[2] * extraChildren;
+            adults += ad;
+            children += ch;
+            Integer had = want.get(cabin.getString("c_id"));
+            want.put(cabin.getString("c_id"), (had == null ? 0 : had) + 1);
+            n++;
+            booked.add(StubServer.obj("room_id", "", "c_id", cabin.getString("c_id"), "cabin_name", cabin.getString("cabin_name"),
+                    "cabin_num", String.valueOf(n), "adult_number", String.valueOf(ad), "children", String.valueOf(ch), "person", new JSONArray()));
+        }
+        for (java.util.Map.Entry<String, Integer> e : want.entrySet()) {
+            JSONObject cabin = DetailRoutes.cabin(p, e.getKey());
+            if (e.getValue() > cabin.getIntValue("stock")) throw new Fail(cabin.getString("cabin_name") + "库存不足");
+        }
+        JSONArray tourIds = cruise.getJSONArray("tour_info");
+        if (tourIds != null) {
+            for (Object t : tourIds) {
+                JSONObject tour = null;
+                JSONArray tours = p.getJSONArray("tours");
+                if (tours != null) for (Object x : tours) if (Store.eq(((JSONObject) x).get("tour_id"), t)) tour = (JSONObject) x;
+                if (tour == null) throw new Fail("岸上观光不存在: " + t);
+                price += tour.getDoubleValue("tour_price") * (adults + children);
+            }
+        }
+        for (java.util.Map.Entry<String, Integer> e : want.entrySet()) {
+            JSONObject cabin = DetailRoutes.cabin(p, e.getKey());
+            cabin.put("stock", cabin.getIntValue("stock") - e.getValue());
+        }
+        String id = d.nextId("orders", "order_id");
+        for (int i = 0; i < booked.size(); i++) booked.getJSONObject(i).put("room_id", id + "-" + (i + 1));
+        List<JSONObject> deps = Catalog.departures(p);
+        String setoff = cruise.getString("setoff_date");
+        setoff = setoff == null || setoff.isEmpty() ? (deps.isEmpty() ? "" : deps.get(0).getString("date")) : departureDate(setoff);
+        p.put("sales", p.getIntValue("sales") + adults + children);
+        JSONObject order = StubServer.obj("order_id", id,
+                "order_sn", "WL" + Store.format(Store.now(), "yyyyMMdd") + String.format("%04d", Integer.parseInt(id) % 10000),
+                "assistant_id", a.getString("id"), "member_id", a.getString("id"), "group", "assistant",
+                "product_id", p.getString("product_id"), "contacts", contacts.trim(), "phone", phone,
+                "email", main.getString("email") == null ? "" : main.getString("email"),
+                "order_status", "1".equals(p.getString("need_confirm")) ? "90" : "1", "pay_status", "0",
+                "order_price", String.format("%.2f", price), "create_time", Store.nowText(), "pay_time", "", "f_time", setoff,
+                "adult", adults, "child", children, "cashback", "0", "assistant_pay_type", "0", "cancel_refund", "0",
+                "order_source", main.getString("order_source") == null ? "android" : main.getString("order_source"),
+                "is_ticket", "0", "admin_type", "supplier", "rooms", booked, "tour_info", tourIds == null ? new JSONArray() : tourIds);
+        d.add("orders", order);
+        return Reply.state("订单提交成功", row(d, order));
     }
 
     /** The assistant named by member_id whose wltoken matches. */

@@ -57,6 +57,15 @@ final class PageRoutes {
                         + "出发 · " + esc(p.getString("schedule_days")) + "天</p><p>¥" + row.getIntValue("sell_price") + "起</p>");
             }
         });
+        s.old("/mobile/cruise/detail", new Route() {
+            @Override
+            public Object handle(Req req, Store d) {
+                JSONObject p = Catalog.needProduct(d, req.str("product_id", null));
+                JSONObject row = Catalog.row(d, p, Catalog.assistantId(req));
+                return html(p.getString("product_name"), "<h3>" + esc(p.getString("product_name")) + "</h3><p>" + esc(p.getString("harbor_name"))
+                        + "出发 · " + esc(p.getString("passed_city")) + "</p><p>¥" + row.getIntValue("min_price") + "起</p>");
+            }
+        });
         s.old("/h5_tools/enact/android.html", new Route() {
             @Override
             public Object handle(Req req, Store d) {

@@ -129,17 +129,25 @@ final class ShelfRoutes {
             public Object handle(Req req, Store d) {
                 JSONObject a = Catalog.needAssistant(d, req);
                 List<JSONObject> rows = new ArrayList<>();
-                Set<String> provinces = new LinkedHashSet<>();
+                Set<String> classes = new LinkedHashSet<>();
+                boolean cruises = false;
                 for (JSONObject sh : d.where("shelves", "assistant_id", a.getString("id"))) {
                     JSONObject p = Catalog.product(d, sh.getString("product_id"));
-                    if (p == null || Catalog.isCruise(p) || !"5".equals(sh.getString("status"))) continue;
+                    if (p == null || !"5".equals(sh.getString("status"))) continue;
+                    if (Catalog.isCruise(p)) {
+                        cruises = true;
+                        continue;
+                    }
                     rows.add(Catalog.row(d, p, a.getString("id")));
-                    provinces.add(p.getString("t_province"));
+                    JSONArray ids = p.getJSONArray("classify_ids");
+                    if (ids != null) for (Object c : ids) classes.add(String.valueOf(c));
                 }
                 JSONArray group = new JSONArray();
                 for (JSONObject c : d.where("categories", "tag_type", "1")) {
-                    if (provinces.contains(c.getString("name"))) group.add(StubServer.obj("id", c.getString("value"), "name", c.getString("name")));
+                    if (classes.contains(c.getString("value"))) group.add(StubServer.obj("id", c.getString("value"), "name", c.getString("name")));
                 }
+                // "99" opens the shop's cruise list
+                if (cruises) group.add(StubServer.obj("id", "99", "name", "邮轮"));
                 JSONArray page = Paging.page(rows, req, "page", "page_size", 10);
                 JSONObject data = StubServer.obj("GroupTour", group, "travel_info", page, "total", rows.size());
                 return page.isEmpty() ? Reply.status("2", "店铺暂无在售产品", data) : Reply.ok("获取成功", data);

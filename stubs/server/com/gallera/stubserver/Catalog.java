@@ -266,6 +266,8 @@ public final class Catalog {
             r.put("check_info", shelf.getString("check_info"));
         }
         if (isCruise(p)) {
+            // the cruise lists read the sailing date in seconds
+            r.put("setoff_date", deps.isEmpty() ? "" : String.valueOf(Store.seconds(deps.get(0).getString("date"))));
             r.put("line_id", p.getString("line_id"));
             r.put("line_name", p.getString("line_name"));
             r.put("harbor", p.getString("harbor_id"));

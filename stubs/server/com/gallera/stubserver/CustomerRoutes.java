@@ -14,7 +14,7 @@ import java.util.List;
  * Stand-in for the app's backend: "members" (registered customers invited by an assistant, type
  * "m" in the group lists), "customers" (the assistant's own customer records, type "c"),
  * "cloud_customers" (the server copy of the old local customer book), "groups" and the assistant
- * list. A customer or member without a group is listed under "未分组" (g_id "0").
+ * list. A customer or member without a group is listed under "默认分组" (g_id "0"), the group the app does not let be renamed.
  */
 final class CustomerRoutes {
     private CustomerRoutes() {
@@ -157,7 +157,7 @@ final class CustomerRoutes {
                 String aid = a.getString("id");
                 JSONArray out = new JSONArray();
                 for (JSONObject g : d.where("groups", "assistant_id", aid)) out.add(groupRow(d, aid, g.getString("g_id"), g.getString("g_name")));
-                JSONObject none = groupRow(d, aid, "", "未分组");
+                JSONObject none = groupRow(d, aid, "", "默认分组");
                 none.put("g_id", "0");
                 out.add(none);
                 return Reply.succeed("获取成功", out);
@@ -355,7 +355,7 @@ final class CustomerRoutes {
 
     static String groupName(Store d, String gid) {
         JSONObject g = gid == null || gid.isEmpty() ? null : d.find("groups", "g_id", gid);
-        return g == null ? "未分组" : g.getString("g_name");
+        return g == null ? "默认分组" : g.getString("g_name");
     }
 
     /** A member or customer by the app's "type_uid" key, e.g. "m_2001" or "c_4001". */

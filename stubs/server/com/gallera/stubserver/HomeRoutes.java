@@ -251,7 +251,7 @@ final class HomeRoutes {
             else if (st.startsWith("9")) confirm++;
         }
         int trips = 0;
-        for (JSONObject t : d.where("custom_trips", "assistant_id", aid)) if ("0".equals(t.getString("is_read"))) trips++;
+        for (JSONObject t : d.where("custom_trips", "assistant_id", aid)) if (!"1".equals(t.getString("is_read"))) trips++; // "2" unread, "1" read
         int products = 0, onSale = 0, waiting = 0;
         for (JSONObject sh : d.where("shelves", "assistant_id", aid)) {
             products++;

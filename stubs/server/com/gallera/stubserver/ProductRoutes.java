@@ -244,10 +244,9 @@ final class ProductRoutes {
         s.old("/api/concept_travel_v5/get_filters_list", new Route() {
             @Override
             public Object handle(Req req, Store d) {
-                Catalog.needAssistant(d, req);
-                List<JSONObject> products = select(d, req, null);
+                List<JSONObject> products = filterBase(d, req);
                 StringBuilder context = new StringBuilder();
-                for (String k : new String[]{"cat_id", "supplier_id", "classify_id", "line_id", "keyword", "supply_type", "is_favorable", "is_hot"}) {
+                for (String k : new String[]{"cat_id", "flag", "assistant_id", "supplier_id", "classify_id", "line_id", "keyword", "supply_type", "is_favorable", "is_hot"}) {
                     if (req.has(k)) context.append('&').append(k).append('=').append(enc(req.str(k)));
                 }
                 JSONArray list = new JSONArray();
@@ -276,7 +275,7 @@ final class ProductRoutes {
                 List<JSONObject> products = new ArrayList<>();
                 JSONObject chosen = req.json("filters_json");
                 chosen.remove(param);
-                for (JSONObject p : select(d, req, null)) if (Catalog.matchesFilters(p, chosen)) products.add(p);
+                for (JSONObject p : filterBase(d, req)) if (Catalog.matchesFilters(p, chosen)) products.add(p);
                 JSONArray out = new JSONArray();
                 for (Map.Entry<String, String> e : distinct(d, products, filter.getString("source")).entrySet()) {
                     out.add(StubServer.obj("name", e.getValue(), "value", e.getKey(), "prefix", ""));
@@ -397,6 +396,29 @@ final class ProductRoutes {
             if (supplier != null && !supplier.equals(p.getString("supplier_id"))) continue;
             if (!Catalog.matchesKeyword(d, p, keyword)) continue;
             if (!Catalog.matchesFilters(p, filters)) continue;
+            out.add(p);
+        }
+        return out;
+    }
+
+    /**
+     * The products a filter screen narrows: flag 1 (my products) and 3 (my shop, on sale only) the
+     * assistant's shelves of the request's route type; otherwise the market as {@link #select} finds it.
+     */
+    static List<JSONObject> filterBase(Store d, Req req) {
+        String flag = req.str("flag", "");
+        if (!"1".equals(flag) && !"3".equals(flag)) {
+            if (Catalog.assistantId(req) != null) Catalog.needAssistant(d, req);
+            return select(d, req, null);
+        }
+        JSONObject a = Catalog.needAssistant(d, req);
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject sh : d.where("shelves", "assistant_id", a.getString("id"))) {
+            JSONObject p = Catalog.product(d, sh.getString("product_id"));
+            if (p == null || ("3".equals(flag) && !"5".equals(sh.getString("status")))) continue;
+            if (!ShelfRoutes.matchesRoute(p, req.any(null, "cat_id", "route_type"))) continue;
+            if (!ShelfRoutes.supplyMatches(p, req.str("supply_type", null))) continue;
+            if (!Catalog.matchesKeyword(d, p, req.str("keyword", null))) continue;
             out.add(p);
         }
         return out;

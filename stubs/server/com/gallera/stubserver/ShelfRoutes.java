@@ -37,6 +37,9 @@ final class ShelfRoutes {
                 JSONObject a = Catalog.needAssistant(d, req);
                 List<JSONObject> rows = new ArrayList<>();
                 String xType = req.str("x_type", "all");
+                // 我的采购 / 其他采购 (ProductLibActivity) name the same split as 自采 / 他采
+                if ("assistant".equals(xType)) xType = "zc";
+                if ("branch".equals(xType)) xType = "tc";
                 for (JSONObject sh : d.where("shelves", "assistant_id", a.getString("id"))) {
                     JSONObject p = Catalog.product(d, sh.getString("product_id"));
                     if (p == null || Catalog.isCruise(p)) continue;
@@ -139,12 +142,12 @@ final class ShelfRoutes {
                         continue;
                     }
                     rows.add(Catalog.row(d, p, a.getString("id")));
-                    JSONArray ids = p.getJSONArray("classify_ids");
-                    if (ids != null) for (Object c : ids) classes.add(String.valueOf(c));
+                    classes.add(p.getString("route_type"));
                 }
+                // the shop's product categories: the route types on sale (the app sends the id back as cat_id)
                 JSONArray group = new JSONArray();
-                for (JSONObject c : d.where("categories", "tag_type", "1")) {
-                    if (classes.contains(c.getString("value"))) group.add(StubServer.obj("id", c.getString("value"), "name", c.getString("name")));
+                for (JSONObject r : d.rows("route_types")) {
+                    if (classes.contains(r.getString("route_type"))) group.add(StubServer.obj("id", r.getString("route_type"), "name", r.getString("name")));
                 }
                 // "99" opens the shop's cruise list
                 if (cruises) group.add(StubServer.obj("id", "99", "name", "邮轮"));
@@ -392,6 +395,12 @@ final class ShelfRoutes {
             }
             if (!cruise && !matchesRoute(p, req.str("cat_id", null))) continue;
             if (!supplyMatches(p, req.str("supply_type", null))) continue;
+            // the cruise picker's own keys (SetMyProductFiterAct): purchase type and sailing month
+            String category = filters.getString("category_type");
+            if ("own".equals(category) && !"zc".equals(sh.getString("source"))) continue;
+            if ("seller".equals(category) && !"tc".equals(sh.getString("source"))) continue;
+            String month = filters.getString("search_date");
+            if (month != null && !month.isEmpty() && !"全部".equals(month) && !departsIn(p, month)) continue;
             if (!Catalog.matchesKeyword(d, p, req.str("keyword"))) continue;
             if (!Catalog.matchesFilters(p, filters)) continue;
             rows.add(cruise ? cruiseRow(d, p, a.getString("id")) : Catalog.row(d, p, a.getString("id")));
@@ -507,7 +516,8 @@ final class ShelfRoutes {
         }
         Calendar deadline = (Calendar) c.clone();
         deadline.add(Calendar.DAY_OF_MONTH, -1);
-        String custom = shelf == null ? "0" : datePrices(shelf, date) != null ? "2" : "1";
+        // is_custom: 1 the date has its own price, 2 it follows the whole-period price, 0 not bought
+        String custom = shelf == null ? "0" : datePrices(shelf, date) != null ? "1" : "2";
         return StubServer.obj("week", WEEK[c.get(Calendar.DAY_OF_WEEK) - 1], "date_time", date, "members", dep.getIntValue("members"),
                 "order_members", dep.getIntValue("order_members"), "b_day", "1", "b_hour", "18", "b_minute", "00",
                 "mission_time", date + " 07:30", "js_datetime", Store.format(deadline.getTimeInMillis() / 1000, "yyyy-MM-dd") + " 18:00",

@@ -233,7 +233,7 @@ final class StatisticsRoutes {
                 List<JSONObject> rows = new ArrayList<>();
                 for (JSONObject o : paidIn(d, a.getString("id"), p.start, p.end, prod.getString("product_id"))) {
                     rows.add(StubServer.obj("order_sn", o.getString("order_sn"), "order_price", o.getString("order_price"),
-                            "pay_time", o.getString("pay_time")));
+                            "pay_time", str(Store.seconds(o.get("pay_time")))));
                 }
                 return Reply.succeed("获取成功", StubServer.obj("total", rows.size(), "lists", Paging.page(rows, req, "skip", "limit", 10)));
             }
@@ -288,7 +288,7 @@ final class StatisticsRoutes {
                     String r = v.getString("region");
                     if (!regions.containsKey(r)) regions.put(r, new HashSet<String>());
                     regions.get(r).add(v.getString("visitor_id"));
-                    coords.put(v.getString("visitor_id"), StubServer.obj("lat", v.getString("lat"), "lng", v.getString("lng")));
+                    if (!coords.containsKey(r)) coords.put(r, StubServer.obj("lat", v.getString("lat"), "lng", v.getString("lng")));
                 }
                 List<JSONObject> lists = new ArrayList<>();
                 for (Map.Entry<String, Set<String>> e : regions.entrySet()) {

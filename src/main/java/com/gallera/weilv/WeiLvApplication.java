@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
+import com.bumptech.glide.request.target.ViewTarget;
 import com.gallera.cusmanagement.db.Customer;
 import com.gallera.cusmanagement.db.CustomerLocalCache;
 import com.gallera.weilv.db.AssetsDatabaseManager;
@@ -26,6 +27,12 @@ public class WeiLvApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The carousels tag each image view with its URL; Glide keeps its request under its own id.
+        try {
+            ViewTarget.setTagId(R.id.glide_tag);
+        } catch (IllegalArgumentException alreadySet) {
+            // Set by an earlier Application of this process (tests start one per case).
+        }
         AssetsDatabaseManager.initManager(this);
     }
 

@@ -19,7 +19,7 @@ import java.util.Map;
  * <p>
  * Accounts in stubs/server/data.json: {@link #PHONE} / {@link #PASSWORD} is assistant 1001 of
  * seller 501 (real-name verified, products on the shelf, orders, members, customers, groups);
- * {@link #PHONE_2} is 1002 (seller 502 with store 601, gesture code 14789, certification failed);
+ * {@link #PHONE_2} is 1002 (seller 502 with store 601, gesture code 03678: the left column and the bottom row, certification failed);
  * {@link #PHONE_NO_SHOP} is 1003 (no seller: no purchase permission; certification pending).
  */
 public final class TestLogin {

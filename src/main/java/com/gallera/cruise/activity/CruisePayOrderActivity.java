@@ -57,7 +57,8 @@ public class CruisePayOrderActivity extends BaseActivity implements View.OnClick
     private final BroadcastReceiver wxPayReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getIntExtra("code", 0) == 1) {
+            // WXPayEntryActivity sends the code as the text "1".
+            if ("1".equals(intent.getStringExtra("code"))) {
                 paid();
             }
         }

@@ -131,8 +131,9 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        // The footer has no height until a load starts, so the last data row counts as the end.
         if (scrollState == SCROLL_STATE_IDLE && totalItemCount > 0
-                && lastVisibleItem >= totalItemCount - 1 && !isLoading
+                && lastVisibleItem >= totalItemCount - 1 - getFooterViewsCount() && !isLoading
                 && refreshState != STATE_REFRESHING) {
             startLoad();
         }

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Where my visitors come from, for a date range: counts per province (lists) and one point per
- * visitor location (coordinate). Both lists are handed to the list and map fragments as
+ * region (coordinate). Both lists are handed to the list and map fragments as
  * Parcelables.
  */
 public class ClientDistributeInfo {

@@ -128,6 +128,8 @@ public class SetMyProductFiterAct extends BaseActivity {
 					setResult(RESULT_OK, intent);
 				}else {
 					intent.setClass(SetMyProductFiterAct.this, MyLibProductAct.class);
+					// MyLibProductAct reads the filter under "filters_json".
+					intent.putExtra("filters_json", bundle.getString("filter"));
 					SetMyProductFiterAct.this.startActivity(intent);
 				}
 				finish();

@@ -35,8 +35,23 @@ public final class ServerSetting {
     public static HttpUrl redirect(HttpUrl url) {
         HttpUrl base = base();
         if (base == null || url == null) return url;
+        String query = url.encodedQuery();
         return url.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port())
-                .encodedPath(url.encodedPath().replaceAll("/{2,}", "/")).build();
+                .encodedPath(url.encodedPath().replaceAll("/{2,}", "/"))
+                .encodedQuery(query == null ? null : escapeQuery(query)).build();
+    }
+
+    /**
+     * Percent-encodes the characters OkHttp leaves as they are in a query but the stand-in's HTTP
+     * server refuses in a request line (e.g. the JSON that SelectFilterDataAct appends).
+     */
+    private static String escapeQuery(String query) {
+        StringBuilder out = new StringBuilder();
+        for (char c : query.toCharArray()) {
+            if ("{}|\\^[]`".indexOf(c) >= 0) out.append(String.format("%%%02X", (int) c));
+            else out.append(c);
+        }
+        return out.toString();
     }
 
     /** The same for a URL string (for requests not made with OkHttp). */

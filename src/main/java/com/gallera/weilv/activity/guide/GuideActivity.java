@@ -1,13 +1,17 @@
 package com.gallera.weilv.activity.guide;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.gallera.base.BaseActivity;
 import com.gallera.weilv.R;
@@ -16,8 +20,8 @@ import com.gallera.weilv.utils.SharedPreferencesUtils;
 
 /**
  * First-run guide, shown by the splash screen while the "isFirstIn" preference is unset: a few
- * swipeable pages; the button on the last page clears "isFirstIn" and goes on to the login screen,
- * so later starts skip the guide.
+ * swipeable pages, each an image with a line on what the app does; the button on the last page
+ * clears "isFirstIn" and goes on to the login screen, so later starts skip the guide.
  */
 public class GuideActivity extends BaseActivity {
 
@@ -53,9 +57,19 @@ public class GuideActivity extends BaseActivity {
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                ImageView page = new ImageView(GuideActivity.this);
-                page.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                page.setImageResource(PAGES[position]);
+                FrameLayout page = new FrameLayout(GuideActivity.this);
+                ImageView image = new ImageView(GuideActivity.this);
+                image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                image.setImageResource(PAGES[position]);
+                page.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                TextView caption = new TextView(GuideActivity.this);
+                caption.setText(getResources().getStringArray(R.array.guide_captions)[position]);
+                caption.setTextColor(Color.WHITE);
+                caption.setTextSize(20);
+                caption.setGravity(Gravity.CENTER);
+                caption.setPadding(48, 0, 48, 0);
+                page.addView(caption, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                 container.addView(page, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 return page;
             }

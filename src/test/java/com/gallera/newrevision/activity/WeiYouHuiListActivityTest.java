@@ -1,0 +1,57 @@
+package com.gallera.newrevision.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.gallera.newrevision.fragment.WeiYuiHuiListFragment;
+import com.gallera.testsupport.Lists;
+import com.gallera.testsupport.MainLooper;
+import com.gallera.testsupport.StandIn;
+import com.gallera.testsupport.TestLogin;
+import com.gallera.weilv.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+
+/** 主题专区: a tab per kind of favourable product, each listing only favourable products. */
+@RunWith(RobolectricTestRunner.class)
+public class WeiYouHuiListActivityTest {
+    private ActivityController<WeiYouHuiListActivity> controller;
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void themeZoneHasATabPerKindAndListsItsFavourableProducts() {
+        StandIn.reset();
+        TestLogin.login();
+        controller = Robolectric.buildActivity(WeiYouHuiListActivity.class).setup();
+        WeiYouHuiListActivity zone = controller.get();
+        RadioGroup tabs = (RadioGroup) zone.findViewById(R.id.rg_nav_content);
+        MainLooper.until("the tabs", () -> tabs.getChildCount() == 4);
+        assertEquals("主题专区", ((TextView) zone.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("周边游", ((RadioButton) tabs.getChildAt(1)).getText().toString());
+
+        MainLooper.until("the first tab's products", () -> Lists.names(visibleList(zone)).equals(Arrays.asList("三亚5日游·亚龙湾海景酒店")));
+        ((RadioButton) tabs.getChildAt(2)).performClick();
+        MainLooper.until("出境游's products", () -> Lists.names(visibleList(zone)).equals(Arrays.asList("北海道7日游·雪国温泉")));
+    }
+
+    private static android.widget.Adapter visibleList(WeiYouHuiListActivity zone) {
+        for (android.support.v4.app.Fragment f : zone.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WeiYuiHuiListFragment && f.getUserVisibleHint()) return ((WeiYuiHuiListFragment) f).mAdapter;
+        }
+        return null;
+    }
+}

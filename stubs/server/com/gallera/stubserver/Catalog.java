@@ -211,7 +211,9 @@ public final class Catalog {
         r.put("max_rebate", prof[1]);
         r.put("min_assistant_profit", prof[0]);
         r.put("max_assistant_profit", prof[1]);
-        r.put("rebate_proportion", p.getString("rebate_proportion") == null ? "0" : p.getString("rebate_proportion"));
+        // the data holds a percentage; the lists read a fraction (and show it times 100)
+        r.put("rebate_proportion", p.getString("rebate_proportion") == null ? "0"
+                : new java.math.BigDecimal(p.getString("rebate_proportion")).movePointLeft(2).toPlainString());
         r.put("is_favorable", p.getString("is_favorable"));
         r.put("favorable_money", p.getIntValue("favorable_money"));
         r.put("is_hot", p.getString("is_hot"));
@@ -239,7 +241,8 @@ public final class Catalog {
         r.put("is_collected", 0);
         r.put("setoff_date", deps.isEmpty() ? "" : deps.get(0).getString("date"));
         r.put("timetable_range", timetableRange(p));
-        r.put("last_fr", deps.isEmpty() ? "" : deps.get(0).getString("date"));
+        // the rebate range the product cards show as "low,high" (返佣)
+        r.put("last_fr", prof[0] == prof[1] ? String.valueOf(prof[0]) : prof[0] + "," + prof[1]);
         r.put("stock", p.getString("stock") != null ? p.getString("stock") : String.valueOf(totalStock(p)));
         r.put("is_storage", cruiseStorage(shelf));
         r.put("is_own", "0");

@@ -390,7 +390,8 @@ final class ShelfRoutes {
             if (p == null || Catalog.isCruise(p) != cruise) continue;
             if (status != null) {
                 String code = cruise ? cruiseStatus(sh.getString("status")) : sh.getString("status");
-                String want = "222".equals(status) ? "1,2,6" : status;
+                // 222 (tours) and a lone 5 (cruises, the shop page's 待上架) ask for what is not on sale
+                String want = "222".equals(status) ? "1,2,6" : cruise && "5".equals(status) ? "1,3,5,10,12" : status;
                 if (!statusIn(code, want)) continue;
             }
             if (!cruise && !matchesRoute(p, req.str("cat_id", null))) continue;

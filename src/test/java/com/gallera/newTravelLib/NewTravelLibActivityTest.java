@@ -22,6 +22,7 @@ import com.gallera.tour.activity.calendar_activity.TravelProductLibActivity;
 import com.gallera.v21Version.activity.TourAndCruiseListActivity;
 import com.gallera.weilv.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,16 @@ public class NewTravelLibActivityTest {
     public void setUp() {
         StandIn.reset();
         TestLogin.login();
+    }
+
+    /** The screens these flows return to keep their refresh requests in static flags. */
+    @After
+    public void tearDown() {
+        com.gallera.weilv.fragment.HomeTourFragment.is_refresh_tour = false;
+        TourAndCruiseListActivity.is_refresh_tourandcruise = false;
+        com.gallera.personalcenter.activity.ProductManagerAct.is_refresh_ptoduct = false;
+        NewTravelLibActivity.is_finish = false;
+        TravelProductLibActivity.is_finish = false;
     }
 
     /** Selects every departure date and goes on to the price screen; returns it once its rows show. */
@@ -72,10 +83,9 @@ public class NewTravelLibActivityTest {
         MainLooper.until("submitted", () -> "提交审核成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(prices.isFinishing());
         assertEquals(TourAndCruiseListActivity.class.getName(), shadowOf(prices).getNextStartedActivity().getComponent().getClassName());
-        JSONObject shelf = null;
-        for (JSONObject s : StandIn.list("shelves")) if ("3005".equals(s.getString("product_id")) && TestLogin.ID.equals(s.getString("assistant_id"))) shelf = s;
+        JSONObject shelf = StandIn.find("shelves", "product_id", "3005");
         assertEquals("1", shelf.getString("status"));
-        System.out.println("PROBE " + shelf);
+        assertEquals(2888, shelf.getJSONObject("prices").getIntValue("10"));
     }
 
     @Test
@@ -115,7 +125,8 @@ public class NewTravelLibActivityTest {
         MainLooper.until("submitted", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject shelf = StandIn.find("shelves", "product_id", "3007");
         assertEquals("1", shelf.getString("status"));
-        System.out.println("PROBE " + shelf);
+        assertEquals(588, shelf.getJSONObject("prices").getIntValue("20"));
+        assertTrue(shelf.getJSONObject("date_prices").toJSONString().contains("599"));
     }
 
     @Test

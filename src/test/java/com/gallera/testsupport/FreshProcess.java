@@ -38,4 +38,18 @@ public final class FreshProcess {
         }
         return sp;
     }
+
+    /**
+     * Forgets the FileProvider roots cached (in a static map) by an earlier test: they name that
+     * test's data folders, which no longer exist.
+     */
+    public static void fileProvider() {
+        try {
+            Field f = Class.forName("android.support.v4.content.FileProvider").getDeclaredField("sCache");
+            f.setAccessible(true);
+            ((java.util.Map<?, ?>) f.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -44,6 +44,13 @@ public final class Lists {
         return out;
     }
 
+    /** The fragment of a class the user sees (the current page of a pager), or null. */
+    public static <T extends Fragment> T visible(FragmentActivity activity, Class<T> type) {
+        List<Fragment> all = activity.getSupportFragmentManager().getFragments();
+        if (all != null) for (Fragment f : all) if (type.isInstance(f) && f.getUserVisibleHint()) return type.cast(f);
+        return null;
+    }
+
     /** The first fragment of a class the activity's support fragment manager holds, or null. */
     public static <T> T fragment(FragmentActivity activity, Class<T> type) {
         List<Fragment> all = activity.getSupportFragmentManager().getFragments();

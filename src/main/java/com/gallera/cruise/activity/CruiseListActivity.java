@@ -474,6 +474,9 @@ public class CruiseListActivity extends BaseActivity implements View.OnClickList
                     filters_jsonarr = arg2.getStringExtra("filters_jsonarr");
                 }
                 requestData(0);
+            } else if (1001 == arg1 && arg2 != null) {// NewSearchActivity hands back the keyword
+                keyword = arg2.getStringExtra("keyword");
+                requestData(0);
             }
         }
 

@@ -161,10 +161,19 @@ public class CrystalRangeSeekbar extends View {
         drawThumb(canvas, minX, cy);
         drawThumb(canvas, maxX, cy);
         float textY = cy - thumbRadius - 4 * density;
-        canvas.drawText(String.valueOf((int) selectedMin), minX, textY, textPaint);
-        if (maxX - minX > textPaint.measureText(String.valueOf((int) selectedMax))) {
-            canvas.drawText(String.valueOf((int) selectedMax), maxX, textY, textPaint);
+        String minText = String.valueOf((int) selectedMin);
+        String maxText = String.valueOf((int) selectedMax);
+        float minTextX = inside(minX, textPaint.measureText(minText));
+        float maxTextX = inside(maxX, textPaint.measureText(maxText));
+        canvas.drawText(minText, minTextX, textY, textPaint);
+        if (maxTextX - minTextX > (textPaint.measureText(minText) + textPaint.measureText(maxText)) / 2) {
+            canvas.drawText(maxText, maxTextX, textY, textPaint);
         }
+    }
+
+    /** The centre for a label of the given width near x that keeps the whole label on the view. */
+    private float inside(float x, float textWidth) {
+        return Math.max(getPaddingLeft() + textWidth / 2, Math.min(getWidth() - getPaddingRight() - textWidth / 2, x));
     }
 
     private void drawThumb(Canvas canvas, float x, float y) {

@@ -24,13 +24,16 @@ import org.json.JSONObject;
 /**
  * 订单管理: my orders, filtered by a status tab (extra "order_s": 0 全部, 1 待付款, 2 待确认,
  * 3 已完成, 4 退款/售后) and an order type tab (extra "order_t": 0 全部, 1 管家订单, 2 客户订单).
- * Rows are NewOrderListActivityCard cards; a row opens the order detail. The list reloads when the
- * screen comes back, since the row actions (delete, refund, change price...) open other screens.
+ * Rows are NewOrderListActivityCard cards; a row opens the order detail. "搜索" opens
+ * OrderSearchActivity and narrows the list to the keyword it hands back (order number, contact,
+ * phone or product). The list reloads when the screen comes back, since the row actions (delete,
+ * refund, change price...) open other screens.
  */
 public class OrderListActivity extends BaseActivity implements View.OnClickListener {
 
     public static final String URL = "https://www.travel-shop.example/api/orderApi/orderList";
     private static final int PAGE_SIZE = 10;
+    private static final int REQUEST_SEARCH = 1;
 
     private static final int[] STATUS_TAB_IDS = {R.id.order_tab_all, R.id.order_tab_topay,
             R.id.order_tab_confirm, R.id.order_tab_done, R.id.order_tab_refund};
@@ -44,6 +47,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
     private int orderS;
     private int orderT;
+    /** Keyword from the order search; null shows every order of the tabs. */
+    private String keyword;
     private int page = 1;
     private boolean noMore;
     private boolean requesting;
@@ -70,7 +75,6 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initValue() {
-        setTitle("订单管理");
         orderS = getIntent().getIntExtra("order_s", 0);
         orderT = getIntent().getIntExtra("order_t", 0);
         if (orderS < 0 || orderS >= STATUS_TAB_IDS.length) {
@@ -112,7 +116,40 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             }
         });
         showTabs();
+        showSearch();
         loadData(1);
+    }
+
+    private void showSearch() {
+        if (GeneralUtil.strNotNull(keyword)) {
+            setTitle("搜索：" + keyword);
+            setOtherTitle("取消搜索", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    keyword = null;
+                    showSearch();
+                    loadData(1);
+                }
+            });
+        } else {
+            setTitle("订单管理");
+            setOtherTitle("搜索", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivityForResult(new Intent(OrderListActivity.this, OrderSearchActivity.class), REQUEST_SEARCH);
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SEARCH && resultCode == RESULT_OK && data != null
+                && GeneralUtil.strNotNull(data.getStringExtra("search"))) {
+            keyword = data.getStringExtra("search");
+            showSearch();
+        }
     }
 
     @Override
@@ -165,6 +202,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                 parameters.put("order_t", String.valueOf(orderT));
                 parameters.put("page", String.valueOf(toPage));
                 parameters.put("page_size", String.valueOf(PAGE_SIZE));
+                if (GeneralUtil.strNotNull(keyword)) {
+                    parameters.put("keyword", keyword);
+                }
             }
         }).resultString(new StringCallback() {
             @Override

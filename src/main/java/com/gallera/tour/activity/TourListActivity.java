@@ -247,6 +247,9 @@ public class TourListActivity extends BaseActivity implements View.OnClickListen
             }
             fragment.onSearch();
 
+        } else if (1001 == resultCode && data != null) {// NewSearchActivity hands back the keyword
+            keyword = data.getStringExtra("keyword");
+            fragment.onSearch();
         }
     }
 }

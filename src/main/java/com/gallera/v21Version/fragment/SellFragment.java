@@ -34,9 +34,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The "我的店铺" tab: my products on sale, one page per product category (tabs from the server;
- * category "-5" is cruises and gets a SellCruiseFragment, every other one a SellTourFragment), with
- * sort, filter and an edit mode for picking products and taking them off the shelf together.
+ * The "我的店铺" tab: my products on sale (在售) or waiting to be listed (待上架), one page per
+ * product category (tabs from the server; category "-5" is cruises and gets a SellCruiseFragment,
+ * every other one a SellTourFragment), with sort, filter and an edit mode for picking products and
+ * taking them off the shelf together.
  * The pages reach back through {@link #select_all_img}, {@link #select_linear} and
  * {@link #setOperLinearState(boolean)}; other screens set {@link #is_refresh_ptoduct} to have the
  * shown page reloaded when the tab comes back.
@@ -59,6 +60,8 @@ public class SellFragment extends BaseFragment {
     private TextView filterTxt;
     private TextView editTxt;
     private TextView operBtn;
+    private TextView onSaleTxt;
+    private TextView toListTxt;
     private RadioGroup tabGroup;
     private ViewPager pager;
     private View wranLay;
@@ -78,6 +81,8 @@ public class SellFragment extends BaseFragment {
     private boolean isEdit = false;
     private boolean isSelectAll = false;
     private boolean loading = false;
+    /** true while the pages show the products waiting to be listed instead of those on sale. */
+    private boolean toList = false;
 
     @Override
     public int getLayoutId() {
@@ -97,6 +102,21 @@ public class SellFragment extends BaseFragment {
         select_linear = (LinearLayout) root.findViewById(R.id.select_linear);
         select_all_img = (ImageView) root.findViewById(R.id.select_all_img);
         operBtn = (TextView) root.findViewById(R.id.sell_oper_btn);
+        onSaleTxt = (TextView) root.findViewById(R.id.sell_on_sale_txt);
+        toListTxt = (TextView) root.findViewById(R.id.sell_to_list_txt);
+        onSaleTxt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showToList(false);
+            }
+        });
+        toListTxt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showToList(true);
+            }
+        });
+        showListLabel();
         dialog = LoadingDialog.createDialog(getActivity());
 
         root.findViewById(R.id.wran_load_again).setOnClickListener(new View.OnClickListener() {
@@ -169,6 +189,13 @@ public class SellFragment extends BaseFragment {
             public void onPageSelected(int position) {
                 if (isEdit) {
                     setEditMode(false);
+                }
+                if (toList) {
+                    // 待上架 belongs to the page it was chosen on: that page goes back to its
+                    // products on sale, and the newly shown one opens on sale as well.
+                    toList = false;
+                    showListLabel();
+                    refreshCurrent();
                 }
                 pos = position;
                 ((RadioButton) tabGroup.getChildAt(position)).setChecked(true);
@@ -263,6 +290,8 @@ public class SellFragment extends BaseFragment {
 
     private void buildTabs(JSONArray arr) {
         wranLay.setVisibility(View.GONE);
+        toList = false;
+        showListLabel();
         tabNames.clear();
         tabTypes.clear();
         fragments.clear();
@@ -309,6 +338,26 @@ public class SellFragment extends BaseFragment {
             ((RadioButton) tabGroup.getChildAt(0)).setChecked(true);
         }
         showSortLabel();
+    }
+
+    /** Switches the pages between the products on sale and those waiting to be listed. */
+    private void showToList(boolean up) {
+        if (toList == up || fragments.isEmpty()) {
+            return;
+        }
+        toList = up;
+        if (isEdit) {
+            setEditMode(false);
+        }
+        showListLabel();
+        refreshCurrent();
+    }
+
+    private void showListLabel() {
+        onSaleTxt.setSelected(!toList);
+        toListTxt.setSelected(toList);
+        onSaleTxt.setTextColor(toList ? 0xff333333 : 0xff3f88f5);
+        toListTxt.setTextColor(toList ? 0xff3f88f5 : 0xff333333);
     }
 
     private void showSortLabel() {
@@ -461,14 +510,23 @@ public class SellFragment extends BaseFragment {
         }
     }
 
-    private static void refreshing(Fragment f, String sort, String filter) {
+    /** Reloads a page with the sort and filter, on sale or waiting to be listed as chosen. */
+    private void refreshing(Fragment f, String sort, String filter) {
         if (f == null || f.getView() == null) {
             return;
         }
         if (f instanceof SellTourFragment) {
-            ((SellTourFragment) f).refreshing(sort, filter);
+            if (toList) {
+                ((SellTourFragment) f).upRefreshing(sort, filter);
+            } else {
+                ((SellTourFragment) f).refreshing(sort, filter);
+            }
         } else if (f instanceof SellCruiseFragment) {
-            ((SellCruiseFragment) f).refreshing(sort, filter);
+            if (toList) {
+                ((SellCruiseFragment) f).upRefreshing(sort, filter);
+            } else {
+                ((SellCruiseFragment) f).downRefreshing(sort, filter);
+            }
         }
     }
 

@@ -255,8 +255,9 @@ public class SupplierShopListFragment extends Fragment {
 
         @Override
         public View getView(final int position, View view, ViewGroup viewGroup) {
-            // Expects convertView to always be a SupplierShopProductItem; a null view makes this
-            // fail.
+            if (view == null) {
+                view = new SupplierShopProductItem(context);
+            }
             SupplierShopProductItem itemView = (SupplierShopProductItem) view;
             itemView.initData(infos.get(position));
             view.setOnClickListener(new View.OnClickListener() {

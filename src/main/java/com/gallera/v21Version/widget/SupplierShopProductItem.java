@@ -1,5 +1,6 @@
 package com.gallera.v21Version.widget;
 
+import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -24,8 +25,8 @@ import com.gallera.weilv.widget.CusFntButton;
 import com.gallera.weilv.widget.CusFntTextView;
 
 /**
- * Product row for the supplier shop list; needs the V22 list activity so it can refresh that list
- * after a direct purchase.
+ * Product row for the supplier shop lists; in the V22 list activity it refreshes that list after
+ * a direct purchase.
  */
 public class SupplierShopProductItem extends RelativeLayout {
 
@@ -42,8 +43,8 @@ public class SupplierShopProductItem extends RelativeLayout {
     public CusFntTextView moneyPriceTxt;
 
     public ImageView wyh_img;
-    V22SupplierShopListActivity context;
-    public SupplierShopProductItem(V22SupplierShopListActivity context) {
+    Context context;
+    public SupplierShopProductItem(Context context) {
         super(context);
         LayoutInflater mInflater = LayoutInflater.from(context);
         View view = mInflater.inflate(R.layout.supplier_product_list_item,this, true);
@@ -163,7 +164,7 @@ public class SupplierShopProductItem extends RelativeLayout {
                             public void isBackTrueAndFalse(boolean trueOrFalse) {
                                 if (trueOrFalse) {
                                     GeneralUtil.toastShowCenter(context, "采购成功");
-                                    context.refresh();
+                                    if (context instanceof V22SupplierShopListActivity) ((V22SupplierShopListActivity) context).refresh();
                                 } else {
                                     GeneralUtil.toastShowCenter(context, "采购失败");
                                 }
@@ -189,7 +190,7 @@ public class SupplierShopProductItem extends RelativeLayout {
                             public void isBackTrueAndFalse(boolean trueOrFalse) {
                                 if (trueOrFalse) {
                                     GeneralUtil.toastShowCenter(context, "采购成功");
-                                    context.refresh();
+                                    if (context instanceof V22SupplierShopListActivity) ((V22SupplierShopListActivity) context).refresh();
                                 } else {
                                     GeneralUtil.toastShowCenter(context, "采购失败");
                                 }

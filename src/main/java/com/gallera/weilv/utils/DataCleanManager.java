@@ -10,7 +10,10 @@ import java.math.BigDecimal;
  */
 public class DataCleanManager {
 
-    /** Total size of the cache folders, formatted such as "0K", "12.5KB" or "3.2MB". */
+    /**
+     * Total size of the cache folders, formatted such as "12.5KB" or "3.2MB"; "0.0K" when they are
+     * empty (SettingAct offers no clearing then).
+     */
     public static String getTotalCacheSize(Context context) {
         long size = folderSize(context.getCacheDir()) + folderSize(context.getExternalCacheDir());
         return formatSize(size);
@@ -53,10 +56,10 @@ public class DataCleanManager {
     }
 
     private static String formatSize(long bytes) {
-        double kb = bytes / 1024.0;
-        if (kb < 1) {
-            return "0K";
+        if (bytes <= 0) {
+            return "0.0K";
         }
+        double kb = bytes / 1024.0;
         if (kb < 1024) {
             return round(kb) + "KB";
         }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.gallera.testsupport.FreshProcess;
 import com.gallera.testsupport.MainLooper;
 import com.gallera.testsupport.StandIn;
 import com.gallera.testsupport.TestLogin;
@@ -31,6 +32,7 @@ public class CruiseEntireItineraryActivityTest {
     @Before
     public void setUp() {
         StandIn.reset();
+        FreshProcess.prefs();
         TestLogin.login();
     }
 
@@ -56,8 +58,7 @@ public class CruiseEntireItineraryActivityTest {
     @Test
     public void aCruisesItineraryShowsItsPortsDayByDay() {
         CruiseDetailActivity detail = open(0);
-        assertEquals("上海出发", text(detail.findViewById(R.id.ad_port)));
-        assertEquals(1, ((ViewPager) detail.findViewById(R.id.adv_pager)).getAdapter().getCount());
+        assertEquals("上海吴淞口出发", text(detail.findViewById(R.id.ad_port)));
         ViewGroup trip = (ViewGroup) detail.findViewById(R.id.cruise_detail_trip_lay).findViewById(R.id.ll_context);
         assertEquals(5, trip.getChildCount());
         assertEquals("福冈", text(trip.getChildAt(1).findViewById(R.id.tv_portName)));

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.gallera.testsupport.FreshProcess;
 import com.gallera.testsupport.StandIn;
 import com.gallera.testsupport.TestLogin;
 import com.gallera.weilv.R;
@@ -26,6 +27,7 @@ public class CruiseRoomDetailActivityTest {
     @Before
     public void setUp() {
         StandIn.reset();
+        FreshProcess.prefs();
         TestLogin.login();
     }
 

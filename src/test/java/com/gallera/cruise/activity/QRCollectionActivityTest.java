@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 public class QRCollectionActivityTest {
 
     private CruisePayOrderActivity pay;
+    private Intent toQr;
 
     @Before
     public void setUp() {
@@ -44,6 +45,7 @@ public class QRCollectionActivityTest {
         ListView ways = (ListView) pay.findViewById(R.id.pay_type_list);
         MainLooper.until("pay ways", () -> ways.getChildCount() == 3);
         ways.performItemClick(ways.getChildAt(2), 2, 2);
+        toQr = shadowOf(pay).peekNextStartedActivity();
         return CruiseFillOrderActivityTest.next(pay, QRCollectionActivity.class);
     }
 
@@ -62,8 +64,10 @@ public class QRCollectionActivityTest {
         MainLooper.until("paid", qr::isFinishing);
         assertEquals("订单支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", StandIn.find("orders", "order_id", "5002").getString("pay_status"));
-        shadowOf(pay).receiveResult(shadowOf(pay).peekNextStartedActivity() == null ? new Intent(pay, QRCollectionActivity.class) : null, 3000, null);
-        System.out.println("PAY finishing " + pay.isFinishing() + " " + shadowOf(pay).getResultCode());
+        // back on the pay screen, opened from the order detail: it closes with the paid result
+        shadowOf(pay).receiveResult(toQr, shadowOf(qr).getResultCode(), shadowOf(qr).getResultIntent());
+        assertEquals(true, pay.isFinishing());
+        assertEquals(3000, shadowOf(pay).getResultCode());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.gallera.customermanagement.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssistantListActivityTest {
@@ -60,6 +63,8 @@ public class AssistantListActivityTest {
 
     @Test
     public void aSecondPageThatIsEmptySaysSoAndAnUnknownNameHidesTheResults() {
+        list.setSelection(3); // the last consultant: row 0 is the list's pull-down header
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ((LoadListView) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         MainLooper.until("the next page", () -> "暂无更多数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, Lists.adapter(list).getCount());

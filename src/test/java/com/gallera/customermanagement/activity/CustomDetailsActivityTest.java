@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomDetailsActivityTest {
@@ -83,5 +84,12 @@ public class CustomDetailsActivityTest {
         list.performItemClick(null, 0, 0);
         select.findViewById(R.id.other_title).performClick();
         MainLooper.until("the move", () -> "1".equals(StandIn.find("customers", "id", "4002").getString("g_id")));
+    }
+
+    @Test
+    public void anUnknownCustomerSaysTheDataCouldNotBeHad() {
+        Intent intent = new Intent().putExtra("id", "4999").putExtra("type", "c");
+        Robolectric.buildActivity(CustomDetailsActivity.class, intent).setup();
+        MainLooper.until("the refusal", () -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

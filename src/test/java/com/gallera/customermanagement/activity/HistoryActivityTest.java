@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
+import com.gallera.customermanagement.activity.historyfragment.BrowseFragment;
+import com.gallera.customermanagement.activity.historyfragment.SearchFragment;
 import com.gallera.customermanagement.bean.DemoHistoryInfo;
 import com.gallera.customermanagement.bean.NewSearchHistoryInfo;
 import com.gallera.testsupport.Lists;
@@ -31,7 +33,7 @@ public class HistoryActivityTest {
         CustomDetailsActivity detail = CustomDetailsActivityTest.open("2001", "m");
         HistoryActivity history = CustomDetailsActivityTest.follow(detail, R.id.rl_details_foot, HistoryActivity.class);
         ViewPager pager = (ViewPager) history.findViewById(R.id.viewpage);
-        ListView browsed = (ListView) pager.getChildAt(0).findViewById(R.id.listview);
+        ListView browsed = (ListView) Lists.fragment(history, BrowseFragment.class).getView().findViewById(R.id.listview);
         MainLooper.until("the footprints", () -> browsed.getAdapter().getCount() == 2);
         DemoHistoryInfo first = (DemoHistoryInfo) browsed.getAdapter().getItem(0);
         assertEquals("3001", first.getProduct_id());
@@ -39,7 +41,7 @@ public class HistoryActivityTest {
         history.findViewById(R.id.tv_searched).performClick();
         MainLooper.idle();
         assertEquals(1, pager.getCurrentItem());
-        ListView searched = (ListView) pager.getChildAt(1).findViewById(R.id.listview);
+        ListView searched = (ListView) Lists.fragment(history, SearchFragment.class).getView().findViewById(R.id.listview);
         MainLooper.until("the keywords", () -> searched.getAdapter().getCount() > 0);
         NewSearchHistoryInfo month = (NewSearchHistoryInfo) searched.getAdapter().getItem(0);
         assertEquals("三亚", month.getCityInfos().get(0).getName());

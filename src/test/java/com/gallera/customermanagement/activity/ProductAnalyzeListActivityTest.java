@@ -1,6 +1,7 @@
 package com.gallera.customermanagement.activity;
 
 import static com.gallera.customermanagement.activity.ClientAnalyzeActivityTest.frame;
+import static com.gallera.customermanagement.operateanalysis.OperateAnalysisActivityTest.openTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.gallera.cruise.weight.LoadListView;
-import com.gallera.testsupport.FragmentHost;
+import com.gallera.testsupport.FreshProcess;
 import com.gallera.testsupport.MainLooper;
 import com.gallera.testsupport.StandIn;
 import com.gallera.testsupport.TestLogin;
@@ -40,24 +41,26 @@ public class ProductAnalyzeListActivityTest {
     @Before
     public void setUp() {
         StandIn.reset();
+        FreshProcess.prefs();
         TestLogin.login();
     }
 
     /** L4: tab 2 → 产品分析 (this quarter) → a product's detail → its visitors and its payments. */
     @Test
     public void productAnalysisLeadsToTheProductsVisitorsAndPayments() {
-        FragmentHost home = FragmentHost.show(new StatisticAnalysisFragment());
-        ((GridView) home.findViewById(R.id.gridView)).performItemClick(null, 3, 3);
         final ProductAnalyzeListActivity a = Robolectric.buildActivity(ProductAnalyzeListActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+                openTile(3)).setup().get();
         final ListView list = (ListView) a.findViewById(R.id.pro_an_list);
         MainLooper.until("today's products", () -> list.getAdapter().getCount() > 2);
         StandIn.clearRequests();
         a.findViewById(R.id.date_time_lay).performClick();
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         pop.findViewById(R.id.text4).performClick();
-        int quarter = Calendar.getInstance().get(Calendar.MONTH) / 3;
-        ((GridView) pop.findViewById(R.id.quarter_view).findViewById(R.id.gridView)).performItemClick(null, quarter, quarter);
+        Calendar now = Calendar.getInstance();
+        View quarters = pop.findViewById(R.id.quarter_view);
+        // the picker opens on the year of today in China, which can be a day ahead of ours
+        if (!((TextView) quarters.findViewById(R.id.year_txt)).getText().toString().startsWith("" + now.get(Calendar.YEAR))) quarters.findViewById(R.id.year_left).performClick();
+        ((GridView) quarters.findViewById(R.id.gridView)).performItemClick(null, now.get(Calendar.MONTH) / 3, 0);
         pop.findViewById(R.id.ok_btn).performClick();
         MainLooper.until("the quarter's products", () -> StandIn.requests("/v1/statistics/product").size() == 1);
         JSONObject sent = StandIn.requests("/v1/statistics/product").get(0).getJSONObject("params");

@@ -2,10 +2,13 @@ package com.gallera.customermanagement.operateanalysis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -14,10 +17,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.gallera.customermanagement.activity.StatisticAnalysisFragment;
 import com.gallera.customermanagement.operateanalysis.view.CalendarBean;
+import com.gallera.testsupport.FreshProcess;
 import com.gallera.testsupport.MainLooper;
 import com.gallera.testsupport.StandIn;
 import com.gallera.testsupport.TestLogin;
 import com.gallera.weilv.R;
+import com.gallera.weilv.activity.HomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,21 +41,15 @@ public class OperateAnalysisActivityTest {
 
     @Before
     public void setUp() {
-        StandIn.start();
         StandIn.reset();
+        FreshProcess.prefs();
         TestLogin.login();
     }
 
     /** L1: tab 2 → 经营分析; a week picked in the pop-up shows the stand-in's figures for that week. */
     @Test
     public void businessAnalysisShowsTheFiguresOfTheChosenWeek() throws Exception {
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        StatisticAnalysisFragment tab = new StatisticAnalysisFragment();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
-        home.getSupportFragmentManager().executePendingTransactions();
-        GridView grid = (GridView) tab.getView().findViewById(R.id.gridView);
-        grid.performItemClick(null, 0, 0);
-        Intent next = shadowOf(home).getNextStartedActivity();
+        Intent next = openTile(0);
         assertEquals(OperateAnalysisActivity.class.getName(), next.getComponent().getClassName());
 
         final OperateAnalysisActivity a = Robolectric.buildActivity(OperateAnalysisActivity.class, next).setup().get();
@@ -72,15 +70,15 @@ public class OperateAnalysisActivityTest {
         }
         days.performItemClick(null, cell, cell);
         pop.getContentView().findViewById(R.id.ok_btn).performClick();
-        MainLooper.until("the week's figures", () -> StandIn.requests("/v1/statistics/business").size() == 1);
-        MainLooper.idleFor(100);
+        MainLooper.until("the week's request", () -> StandIn.requests("/v1/statistics/business").size() == 1);
 
         String date = StandIn.requests("/v1/statistics/business").get(0).getJSONObject("params").getString("date");
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         Calendar sunday = (Calendar) today.clone();
         sunday.add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY - today.get(Calendar.DAY_OF_WEEK));
-        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-        long start = day.parse(day.format(sunday.getTime())).getTime() / 1000;
-        assertEquals(start + "-" + (start + 6 * 86400), date);
+        String start = day.parse(day.format(sunday.getTime())).getTime() / 1000 + "-";
+        sunday.add(Calendar.DAY_OF_MONTH, 6);
+        assertEquals(start + day.parse(day.format(sunday.getTime())).getTime() / 1000, date);
 
         Map<String, String> form = new LinkedHashMap<>();
         form.put("assistant_id", TestLogin.ID);
@@ -88,11 +86,23 @@ public class OperateAnalysisActivityTest {
         form.put("type", "6");
         JSONObject expect = JSON.parseObject(StandIn.post("/v1/statistics/business", form)).getJSONObject("data");
         assertNotEquals("0", expect.getString("nowUv"));
+        MainLooper.until("the week's figures", () -> expect.getString("nowPv").equals(text(a, R.id.browse)));
         assertEquals(expect.getString("nowUv"), text(a, R.id.visitor));
-        assertEquals(expect.getString("nowPv"), text(a, R.id.browse));
         assertEquals(expect.getString("nowOrderNum"), text(a, R.id.order1));
         assertEquals(expect.getString("nowPayedOrder"), text(a, R.id.money1));
         assertEquals(expect.getString("nowPayedOrderRate"), text(a, R.id.conversion1));
+    }
+
+    /** Home's tab 2 (统计分析) as the app shows it; taps its tile at the position and returns what it starts. */
+    public static Intent openTile(int position) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.tools).performClick();
+        MainLooper.idle();
+        ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
+        Fragment tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        assertTrue(tab instanceof StatisticAnalysisFragment);
+        ((GridView) tab.getView().findViewById(R.id.gridView)).performItemClick(null, position, position);
+        return shadowOf(home).getNextStartedActivity();
     }
 
     private static String text(OperateAnalysisActivity a, int id) {

@@ -1,6 +1,7 @@
 package com.gallera.newfilter.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -96,6 +98,27 @@ public class FilterActTest {
         assertEquals("西双版纳", ((TextView) rows.getChildAt(row).findViewById(R.id.valueTxt)).getText().toString());
         assertEquals(StandIn.find("products", "product_id", "3005").getString("t_city"), confirm(filter).optString("t_city"));
         MainLooper.until("the list narrowed", () -> names().equals(Arrays.asList("西双版纳4日游·热带雨林")));
+    }
+
+    @Test
+    public void reopenedFilterShowsTheChosenPriceTagAndResetClearsEveryChoice() {
+        FilterAct filter = openFilter();
+        GridView tags = (GridView) filter.findViewById(R.id.price_gridview);
+        MainLooper.until("the price tags", () -> tags.getAdapter() != null && tags.getAdapter().getCount() == 3);
+        shadowOf(tags).performItemClick(1);
+        assertEquals("2000-5000", confirm(filter).optString("price"));
+
+        FilterAct again = openFilter();
+        GridView restored = (GridView) again.findViewById(R.id.price_gridview);
+        MainLooper.until("the price tags", () -> restored.getAdapter() != null && restored.getAdapter().getCount() == 3);
+        assertTrue(tagSelected(restored, 1));
+        again.findViewById(R.id.other_title).performClick();
+        assertFalse(tagSelected(restored, 1));
+        assertEquals("", confirm(again).optString("price"));
+    }
+
+    private static boolean tagSelected(GridView tags, int position) {
+        return tags.getAdapter().getView(position, null, tags).findViewById(R.id.tagTxt).isSelected();
     }
 
     private FilterAct openFilter() {

@@ -16,6 +16,7 @@ import com.gallera.testsupport.FragmentHost;
 import com.gallera.testsupport.MainLooper;
 import com.gallera.testsupport.StandIn;
 import com.gallera.testsupport.TestLogin;
+import com.gallera.tour.activity.TourDetailsActivity;
 import com.gallera.v21Version.activity.TourAndCruiseListActivity;
 import com.gallera.v21Version.activity.V21SearchAllActivity;
 import com.gallera.v21Version.activity.V21SearchProductActivity;
@@ -48,6 +49,7 @@ public class NewSearchActivityTest {
     private static NewSearchActivity openFromProductTab() {
         NewProductHomeFragment tab = new NewProductHomeFragment();
         FragmentHost host = FragmentHost.show(tab);
+        MainLooper.until("channel tabs", () -> ((ViewGroup) host.findViewById(R.id.rg_nav_content)).getChildCount() > 0);
         host.findViewById(R.id.top_search_lay).performClick();
         Intent search = shadowOf(host).getNextStartedActivity();
         assertEquals("searchhome", search.getType());
@@ -59,7 +61,10 @@ public class NewSearchActivityTest {
     }
 
     private static void enter(NewSearchActivity search) {
-        ((EditText) search.findViewById(R.id.search_text)).onEditorAction(3);
+        EditText field = (EditText) search.findViewById(R.id.search_text);
+        field.requestFocus();
+        shadowOf(search).setCurrentFocus(field);
+        field.onEditorAction(3); // the keyboard's search key
     }
 
     /** Product names (and supplier names of the leading strip) of a result list. */
@@ -118,6 +123,14 @@ public class NewSearchActivityTest {
         V21SearchSupplierListActivity suppliers = Robolectric.buildActivity(V21SearchSupplierListActivity.class, sups).setup().get();
         BaseRefreshFragment supplierList = (BaseRefreshFragment) suppliers.getSupportFragmentManager().findFragmentById(R.id.listFragment);
         MainLooper.until("suppliers", () -> supplierList.mAdapter.getCount() == 2);
+
+        // a kind with a single match opens that product straight away
+        type(search, "丽江");
+        MainLooper.until("one tour", () -> suggestions.getAdapter().getCount() == 1);
+        suggestions.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(TourDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("3002", detail.getStringExtra("productId"));
     }
 
     @Test
@@ -144,6 +157,7 @@ public class NewSearchActivityTest {
         assertEquals(1001, shadowOf(search).getResultCode());
         shadowOf(list).receiveResult(in, 1001, shadowOf(search).getResultIntent());
         MainLooper.until("matching products", () -> rows.getAdapter().getCount() == rows.getHeaderViewsCount() + rows.getFooterViewsCount() + 1);
-        assertEquals("丽江", StandIn.requests("/api/concept_travel_v5/supplier_product_list").get(1).getJSONObject("params").getString("keyword"));
+        List<com.alibaba.fastjson.JSONObject> sent = StandIn.requests("/api/concept_travel_v5/supplier_product_list");
+        assertEquals("丽江", sent.get(sent.size() - 1).getJSONObject("params").getString("keyword"));
     }
 }

@@ -43,15 +43,8 @@ public class WeiYouHuiListActivityTest {
         assertEquals("主题专区", ((TextView) zone.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("周边游", ((RadioButton) tabs.getChildAt(1)).getText().toString());
 
-        MainLooper.until("the first tab's products", () -> Lists.names(visibleList(zone)).equals(Arrays.asList("三亚5日游·亚龙湾海景酒店")));
+        MainLooper.until("the first tab's products", () -> Lists.names(Lists.visible(zone, WeiYuiHuiListFragment.class).mAdapter).equals(Arrays.asList("三亚5日游·亚龙湾海景酒店")));
         ((RadioButton) tabs.getChildAt(2)).performClick();
-        MainLooper.until("出境游's products", () -> Lists.names(visibleList(zone)).equals(Arrays.asList("北海道7日游·雪国温泉")));
-    }
-
-    private static android.widget.Adapter visibleList(WeiYouHuiListActivity zone) {
-        for (android.support.v4.app.Fragment f : zone.getSupportFragmentManager().getFragments()) {
-            if (f instanceof WeiYuiHuiListFragment && f.getUserVisibleHint()) return ((WeiYuiHuiListFragment) f).mAdapter;
-        }
-        return null;
+        MainLooper.until("出境游's products", () -> Lists.names(Lists.visible(zone, WeiYuiHuiListFragment.class).mAdapter).equals(Arrays.asList("北海道7日游·雪国温泉")));
     }
 }

@@ -53,15 +53,15 @@ public class NewProductHomeFragmentTest {
 
         // the supplier channel: hot destinations, then the newest suppliers; a tap opens the shop
         final BaseRefreshFragment suppliers = (BaseRefreshFragment) f.fragments.get(0);
-        MainLooper.until("suppliers", () -> suppliers.mAdapter.getCount() == 5);
-        suppliers.mListView.performItemClick(null, 1, 1);
+        MainLooper.until("suppliers", () -> suppliers.mAdapter.getCount() == 6);
+        suppliers.mListView.performItemClick(null, 2, 2);
         Intent shop = shadowOf(f.getActivity()).getNextStartedActivity();
         assertEquals(V22SupplierShopListActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("云南彩云之南旅游", shop.getStringExtra("supplierCompany"));
 
         tabs.getChildAt(1).performClick();
         final BaseRefreshFragment page = (BaseRefreshFragment) f.fragments.get(1);
-        MainLooper.until("channel products", () -> page.mAdapter != null && page.mAdapter.getCount() == 5);
+        MainLooper.until("channel products", () -> page.mAdapter != null && page.mAdapter.getCount() == 6);
         ListView list = page.mListView;
 
         // row 0: the destination grid; a tile opens the product list of that destination
@@ -93,5 +93,16 @@ public class NewProductHomeFragmentTest {
         f.getView().findViewById(R.id.wran_load_again).performClick();
         MainLooper.until("channels after reload", () -> f.getView().findViewById(R.id.nodata_back_iv_lay).getVisibility() == View.GONE);
         assertEquals(4, ((RadioGroup) f.getView().findViewById(R.id.rg_nav_content)).getChildCount());
+    }
+
+    @Test
+    public void anAssistantWithoutAShopSeesNoPurchasePermission() {
+        TestLogin.login(TestLogin.PHONE_NO_SHOP, TestLogin.PASSWORD_NO_SHOP);
+        NewProductHomeFragment f = showChannels();
+        f.getView().findViewById(R.id.rg_nav_content).findViewById(1).performClick();
+        final BaseRefreshFragment page = (BaseRefreshFragment) f.fragments.get(1);
+        MainLooper.until("notice", () -> page.getView().findViewById(R.id.wran_lay).getVisibility() == View.VISIBLE);
+        assertEquals("您暂时没有采购权限,如需开通权限请联系您所属的销售商",
+                ((TextView) page.getView().findViewById(R.id.error_txt)).getText().toString());
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +16,7 @@ import com.gallera.testsupport.MainLooper;
 import com.gallera.testsupport.StandIn;
 import com.gallera.testsupport.TestLogin;
 import com.gallera.weilv.R;
+import com.gallera.weilv.widget.BaseDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +39,7 @@ public class OrderListActivityTest {
     static OrderListActivity open(int orderS) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("order_s", orderS);
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, i).setup().get();
-        MainLooper.until("orders", () -> ((ListView) list.findViewById(R.id.order_list)).getAdapter().getCount() > 1);
+        MainLooper.until("orders", () -> ((ListView) list.findViewById(R.id.order_list)).getAdapter().getCount() > 2);
         return list;
     }
 
@@ -114,6 +115,17 @@ public class OrderListActivityTest {
     }
 
     @Test
+    public void cruiseRefundUnderWayIsShown() {
+        OrderListActivity list = open(4);
+        View refunding = row(list, "WL202401010005");
+        assertEquals("退款中", text(refunding, R.id.bottom_right_btn));
+        DrawBackActivity refund = act(list, refunding, R.id.bottom_right_btn, DrawBackActivity.class);
+        MainLooper.until("refund", () -> text(refund.getWindow().getDecorView(), R.id.draw_back_money).contains("6398.00"));
+        assertTrue(text(refund.getWindow().getDecorView(), R.id.draw_back_state).startsWith("退款中"));
+        assertEquals(View.GONE, refund.findViewById(R.id.draw_back_cancel).getVisibility());
+    }
+
+    @Test
     public void completedCustomerOrderGetsCashback() {
         OrderListActivity list = open(3);
         BackMoneyActivity back = act(list, row(list, "WL202401010008"), R.id.bottom_right_btn, BackMoneyActivity.class);
@@ -135,10 +147,15 @@ public class OrderListActivityTest {
     }
 
     @Test
-    public void contactIsCalledFromRow() {
-        OrderListActivity list = open(1);
+    public void contactIsCalledAndSupplierRemindedFromRows() {
+        OrderListActivity list = open(0);
         row(list, "WL202401010002").findViewById(R.id.phone_lay).performClick();
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG " + d);
+        ((BaseDialog) ShadowDialog.getLatestDialog()).confirm_bt.performClick();
+        Intent dial = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13622224001", dial.getDataString());
+        View waiting = row(list, "WL202401010003");
+        waiting.findViewById(R.id.bottom_right_btn).performClick();
+        assertEquals("已提醒", text(waiting, R.id.bottom_right_btn));
     }
 }

@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,10 +52,12 @@ public class PersonalInfoActTest {
         StandIn.start();
         StandIn.reset();
         FreshProcess.prefs();
+        FreshProcess.fileProvider();
         TestLogin.login();
         FragmentHost me = FragmentHost.show(new NewPersonInfoFragment());
         me.findViewById(R.id.linear_my_info).performClick();
         controller = Robolectric.buildActivity(PersonalInfoAct.class, shadowOf(me).getNextStartedActivity()).setup();
+        shadowOf(me).clearNextStartedActivities();
         info = controller.get();
         MainLooper.until("the profile", () -> "云朵管家".equals(text(info, R.id.nick_txt)));
     }
@@ -97,7 +98,7 @@ public class PersonalInfoActTest {
     public void theGenderIsPickedOnTheWheelAndSaved() {
         assertEquals("女", text(info, R.id.sex_txt));
         tap(info.findViewById(R.id.linear5));
-        PopupWindow window = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow window = shadowOf(info.getApplication()).getLatestPopupWindow();
         ((WheelView) window.getContentView().findViewById(R.id.sex)).setCurrentItem(0);
         window.getContentView().findViewById(R.id.closeBtn).performClick();
         MainLooper.until("the gender saved", () -> "1".equals(StandIn.find("assistants", "id", TestLogin.ID).getString("gender")));

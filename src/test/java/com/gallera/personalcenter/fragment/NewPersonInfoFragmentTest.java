@@ -1,16 +1,19 @@
 package com.gallera.personalcenter.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.gallera.account.activity.ExtractCashDetailActivity;
 import com.gallera.testsupport.FreshProcess;
 import com.gallera.testsupport.Lists;
 import com.gallera.testsupport.MainLooper;
@@ -24,8 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -98,15 +106,27 @@ public class NewPersonInfoFragmentTest {
     }
 
     @Test
-    public void theMoneyTilesOpenTheirDetails() {
-        String[] journals = {"journal", "reward", null};
-        int[] tiles = {R.id.total_profit_linear, R.id.freeze_linear, R.id.totalTextView};
-        for (int i = 0; i < tiles.length; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            me.findViewById(tiles[i]).performClick();
-            Intent next = shadowOf(home).getNextStartedActivity();
-            assertEquals(ExtractCashDetailActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals(journals[i], next.getStringExtra("journal"));
+    public void aPhotoTakenForTheAvatarIsCroppedAndUploaded() throws Exception {
+        FreshProcess.fileProvider();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        me.findViewById(R.id.logo).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // one tap a second
+        ShadowDialog.getLatestDialog().findViewById(R.id.takephoto_take).performClick();
+        Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // the camera app saves where the FileProvider URI points (storage is not mounted here: the app's files)
+        assertEquals("/files/user_keeper_photo.jpg", photo.getPath());
+        try (OutputStream out = new FileOutputStream(new File(home.getFilesDir(), "user_keeper_photo.jpg"))) {
+            out.write("a photo".getBytes(StandardCharsets.UTF_8));
         }
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(home).getNextStartedActivityForResult().intent;
+        String path = crop.getStringExtra("image-path");
+        shadowOf(home).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(path))).putExtra("image-path", path));
+        MainLooper.until("the upload", () -> !StandIn.requests("/api/avatars_upload/app_avatar").isEmpty());
+        com.alibaba.fastjson.JSONObject upload = StandIn.requests("/api/avatars_upload/app_avatar").get(0);
+        assertEquals("[\"image_file\"]", upload.getJSONArray("files").toJSONString());
+        assertEquals(TestLogin.ID, upload.getJSONObject("params").getString("assistant_id"));
+        assertTrue(StandIn.find("assistants", "id", TestLogin.ID).getString("avatar").startsWith("upload/avatar/1001_"));
     }
 }

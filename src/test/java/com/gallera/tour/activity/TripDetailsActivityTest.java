@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gallera.testsupport.FreshProcess;
 import com.gallera.testsupport.MainLooper;
 import com.gallera.testsupport.StandIn;
 import com.gallera.testsupport.TestLogin;
@@ -30,6 +31,7 @@ public class TripDetailsActivityTest {
     @Before
     public void setUp() {
         StandIn.reset();
+        FreshProcess.prefs();
         TestLogin.login();
     }
 

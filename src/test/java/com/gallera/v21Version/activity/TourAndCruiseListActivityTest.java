@@ -11,7 +11,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.gallera.newfilter.activity.FilterAct;
-import com.gallera.newrevision.activity.NewSearchActivity;
 import com.gallera.testsupport.MainLooper;
 import com.gallera.testsupport.StandIn;
 import com.gallera.testsupport.TestLogin;
@@ -63,7 +62,7 @@ public class TourAndCruiseListActivityTest {
     }
 
     @Test
-    public void aListSortsFiltersSearchesAndOpensTheDetail() {
+    public void aListSortsFiltersAndOpensTheDetail() {
         activity = open("国内游", "-11");
         waitFor("3001,3002,3005");
         assertEquals("国内游", ((TextView) activity.findViewById(R.id.tv_title_title)).getText().toString());
@@ -82,22 +81,15 @@ public class TourAndCruiseListActivityTest {
         shadowOf(activity).receiveResult(filter, 1000, new Intent().putExtra("filters_json", "{\"f_city\":\"330100\"}"));
         waitFor("3005");
 
-        // keyword: the search screen hands back what was typed
-        // (综合 drops the filter and keeps the last sort)
+        // 综合 drops the filter and keeps the last sort (the keyword search is NewSearchActivityTest's)
         activity.findViewById(R.id.defaultTxt).performClick();
         waitFor("3005,3001,3002");
-        activity.findViewById(R.id.iv_search).performClick();
-        Intent search = shadowOf(activity).getNextStartedActivity();
-        assertEquals(NewSearchActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals("productList", search.getType());
-        shadowOf(activity).receiveResult(search, 1001, new Intent().putExtra("keyword", "丽江"));
-        waitFor("3002");
 
         ListView list = (ListView) activity.findViewById(R.id.load_list_view);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(TourDetailsActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("3002", detail.getStringExtra("productId"));
+        assertEquals("3005", detail.getStringExtra("productId"));
     }
 
     @Test
@@ -113,5 +105,16 @@ public class TourAndCruiseListActivityTest {
         assertNotNull(StandIn.find("shelves", "product_id", "3006"));
         MainLooper.until("row refreshed", () -> "已采购".equals(((TextView) list.getAdapter().getView(row, null, list)
                 .findViewById(R.id.purchaseBtn)).getText().toString()));
+    }
+
+    @Test
+    public void aCruiseIsPurchasedInOneTapToo() {
+        activity = open("邮轮", "-5");
+        waitFor("3101,3102,3103,3104");
+        ListView list = (ListView) activity.findViewById(R.id.load_list_view);
+        list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list).findViewById(R.id.purchaseBtn).performClick();
+        MainLooper.until("bought", () -> "采购成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("seller 501", "501", StandIn.requests("/api/concept_cruise_v5/assistant_shevles").get(0).getJSONObject("params").getString("seller_id"));
+        assertNotNull(StandIn.find("shelves", "product_id", "3103"));
     }
 }

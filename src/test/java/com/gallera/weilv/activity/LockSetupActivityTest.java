@@ -56,6 +56,10 @@ public class LockSetupActivityTest {
         assertEquals("01246", StandIn.find("assistants", "id", TestLogin.ID).getString("gesture_code"));
         assertEquals("01246", TestLogin.prefs().getString("ass_" + TestLogin.ID + "_lock_key", ""));
         assertTrue(TestLogin.prefs().getBoolean("ass_" + TestLogin.ID + "_lock_open", false));
+
+        // The next start asks for it.
+        TestLogin.prefs().edit().putBoolean("isFirstIn", false).commit();
+        assertEquals(LockActivity.class.getName(), SplashActivityTest.startFromSplash().getComponent().getClassName());
     }
 
     @Test

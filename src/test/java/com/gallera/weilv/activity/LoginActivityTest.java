@@ -2,6 +2,7 @@ package com.gallera.weilv.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +64,7 @@ public class LoginActivityTest {
     public void aWrongPasswordShowsTheServersMessageAndStays() {
         type(R.id.edt_phone1, TestLogin.PHONE);
         type(R.id.edt_pwd1, "000000");
-        assertEquals(null, clickLoginAndWait());
+        assertNull(clickLoginAndWait());
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertEquals("", TestLogin.prefs().getString("login", ""));

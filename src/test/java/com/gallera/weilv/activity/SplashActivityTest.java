@@ -5,10 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.gallera.testsupport.FreshProcess;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -64,9 +67,23 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void aNewerVersionIsOfferedAndLaterGoesOn() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 0;
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        MainLooper.until("the update offer", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("发现新版本", ((TextView) offer.findViewById(R.id.title_text)).getText().toString());
+        offer.findViewById(R.id.cancel_bt).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)); // 以后再说
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(GuideActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aSetGestureIsAskedForAtTheNextStartAndAWrongOneIsRefused() {
         FreshProcess.prefs().edit().putBoolean("isFirstIn", false).commit();
         TestLogin.login(TestLogin.PHONE_2, TestLogin.PASSWORD_2);
+        assertEquals(HomeActivity.class.getName(), startFromSplash().getComponent().getClassName()); // lock still off
         FreshProcess.prefs().edit().putBoolean("ass_" + TestLogin.ID_2 + "_lock_open", true).commit();
 
         Intent next = startFromSplash();

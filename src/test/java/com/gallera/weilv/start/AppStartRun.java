@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,6 +71,8 @@ public class AppStartRun {
         StandIn.start();
         StandIn.reset();
         FreshProcess.prefs();
+        // A phone whose storage is mounted (the local customer book waits for it).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
 
         // The launcher activity, as the manifest names it.
@@ -130,7 +134,11 @@ public class AppStartRun {
                     AdapterView<?> list = (AdapterView<?>) control;
                     for (int i = 0; i < list.getCount(); i++) {
                         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-                        list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+                        try {
+                            list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+                        } catch (Throwable e) {
+                            report.add("click on " + name(control) + " row " + i + " failed: " + e);
+                        }
                         visitStarted(host);
                     }
                 } else {

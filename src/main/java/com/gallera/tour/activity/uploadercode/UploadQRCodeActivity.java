@@ -25,6 +25,7 @@ import com.bumptech.glide.Glide;
 import com.gallera.base.BaseActivity;
 import com.gallera.common.sender.SendHelper;
 import com.gallera.weilv.R;
+import com.gallera.weilv.utils.ActivityManager;
 import com.gallera.weilv.utils.DeviceUtils;
 import com.gallera.weilv.utils.GeneralUtil;
 import com.gallera.weilv.utils.SetHeadUtil;
@@ -80,6 +81,7 @@ public class UploadQRCodeActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qr_code);
+        ActivityManager.addActivity(this);
         sendHelper = SendHelper.getInstance();
     }
 

@@ -1,5 +1,6 @@
 package com.gallera.customermanagement.operateanalysis.view;
 
+import static com.gallera.customermanagement.operateanalysis.OperateAnalysisActivityTest.openTile;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.gallera.customermanagement.activity.StatisticAnalysisFragment;
-import com.gallera.testsupport.FragmentHost;
+import com.gallera.testsupport.FreshProcess;
 import com.gallera.testsupport.MainLooper;
 import com.gallera.testsupport.StandIn;
 import com.gallera.testsupport.TestLogin;
@@ -37,15 +37,14 @@ public class BrowseAnalysisActivityTest {
     @Before
     public void setUp() {
         StandIn.reset();
+        FreshProcess.prefs();
         TestLogin.login();
     }
 
     /** L2: tab 2 → 浏览分析; a month picked in the pop-up shows the stand-in's figures and keywords. */
     @Test
     public void browseAnalysisShowsTheChosenMonthsVisitorsAndKeywords() throws Exception {
-        FragmentHost home = FragmentHost.show(new StatisticAnalysisFragment());
-        ((GridView) home.findViewById(R.id.gridView)).performItemClick(null, 1, 1);
-        Intent next = shadowOf(home).getNextStartedActivity();
+        Intent next = openTile(1);
         final BrowseAnalysisActivity a = Robolectric.buildActivity(BrowseAnalysisActivity.class, next).setup().get();
         MainLooper.until("today's figures", () -> a.findViewById(R.id.scroll).getVisibility() == View.VISIBLE);
         StandIn.clearRequests();
@@ -55,8 +54,10 @@ public class BrowseAnalysisActivityTest {
         pop.findViewById(R.id.text3).performClick();
         Calendar now = Calendar.getInstance();
         View months = pop.findViewById(R.id.month_view);
+        String year = String.valueOf(now.get(Calendar.YEAR));
+        // the picker opens on the year of today in China, which can be a day ahead of ours
+        if (!((TextView) months.findViewById(R.id.year_txt)).getText().toString().startsWith(year)) months.findViewById(R.id.year_left).performClick();
         ((GridView) months.findViewById(R.id.gridView)).performItemClick(null, now.get(Calendar.MONTH), 0);
-        String year = ((TextView) months.findViewById(R.id.year_txt)).getText().toString().replace("年", "");
         pop.findViewById(R.id.ok_btn).performClick();
         MainLooper.until("the month's figures", () -> StandIn.requests("/v1/statistics/browser").size() == 1
                 && a.findViewById(R.id.scroll).getVisibility() == View.VISIBLE);

@@ -16,6 +16,7 @@ import com.gallera.testsupport.StandIn;
 import com.gallera.testsupport.TestLogin;
 import com.gallera.weilv.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,13 @@ public class CalendarActivityTest {
     public void setUp() {
         StandIn.reset();
         TestLogin.login();
+    }
+
+    @After
+    public void tearDown() {
+        com.gallera.weilv.fragment.HomeTourFragment.is_refresh_tour = false;
+        com.gallera.personalcenter.searchresult.MyProductLibFragment.is_refresh = false;
+        TravelProductLibActivity.is_finish = false;
     }
 
     @Test

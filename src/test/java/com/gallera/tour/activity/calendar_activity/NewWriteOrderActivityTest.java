@@ -55,7 +55,7 @@ public class NewWriteOrderActivityTest {
         return form;
     }
 
-    private static View firstBookable(View v) {
+    static View firstBookable(View v) {
         if (v instanceof DayView && v.hasOnClickListeners()) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View f = firstBookable(((ViewGroup) v).getChildAt(i));
@@ -65,7 +65,7 @@ public class NewWriteOrderActivityTest {
     }
 
     /** Fills the first traveller through the traveller screen, as the row's tap opens it. */
-    private static void fillTraveller(NewWriteOrderActivity form, String name) {
+    public static void fillTraveller(NewWriteOrderActivity form, String name) {
         ((ListView) form.findViewById(R.id.lv_visitorsList)).getChildAt(0).performClick();
         Intent toTraveller = shadowOf(form).getNextStartedActivity();
         Activity traveller = Robolectric.buildActivity(TravelerInfoActivity2.class, toTraveller).setup().get();

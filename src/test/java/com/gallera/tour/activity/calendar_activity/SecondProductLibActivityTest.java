@@ -48,6 +48,9 @@ public class SecondProductLibActivityTest {
         assertEquals("2500.00", lowest.getText().toString());
         EditText adult = (EditText) edit.findViewById(R.id.et_adultHousekeeperPrice);
         assertEquals("3099", adult.getText().toString());
+        adult.setText("");
+        edit.findViewById(R.id.bt_commit).performClick();
+        assertEquals("管家定价不能为空", ShadowToast.getTextOfLatestToast());
         adult.setText("2000");
         edit.findViewById(R.id.bt_commit).performClick();
         assertEquals("管家定价不能低于最低起售价", ShadowToast.getTextOfLatestToast());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -35,7 +34,7 @@ public class CruiseDetailActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CruiseDetailActivity.class)
                 .putExtra("product_id", productId).putExtra("typeFrom", 0).putExtra("activityName", "TourAndCruise");
         CruiseDetailActivity activity = Robolectric.buildActivity(CruiseDetailActivity.class, intent).setup().get();
-        MainLooper.until("detail", () -> activity.findViewById(R.id.cruise_detail_bottom).getVisibility() == View.VISIBLE);
+        MainLooper.until("detail", () -> text(activity, R.id.cruise_detail_name).length() > 0);
         return activity;
     }
 

@@ -41,7 +41,7 @@ public class CruiseEntireItineraryActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CruiseDetailActivity.class)
                 .putExtra("product_id", "3101").putExtra("typeFrom", typeFrom);
         CruiseDetailActivity a = Robolectric.buildActivity(CruiseDetailActivity.class, intent).setup().get();
-        MainLooper.until("the detail", () -> a.findViewById(R.id.cruise_detail_bottom).getVisibility() == View.VISIBLE);
+        MainLooper.until("the detail", () -> text(a.findViewById(R.id.cruise_detail_name)).length() > 0);
         return a;
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -59,7 +60,8 @@ public class PersonalInfoActTest {
         controller = Robolectric.buildActivity(PersonalInfoAct.class, shadowOf(me).getNextStartedActivity()).setup();
         shadowOf(me).clearNextStartedActivities();
         info = controller.get();
-        MainLooper.until("the profile", () -> "云朵管家".equals(text(info, R.id.nick_txt)));
+        Dialog loading = ShadowDialog.getLatestDialog(); // up until ginfo replies; the nickname can show from a cache before
+        MainLooper.until("the profile", () -> !loading.isShowing() && "云朵管家".equals(text(info, R.id.nick_txt)));
     }
 
     static String text(Activity a, int id) {
@@ -91,7 +93,8 @@ public class PersonalInfoActTest {
         assertEquals("小云", text(info, R.id.nick_txt));
         // opened again, the profile reloads from the server
         PersonalInfoAct again = Robolectric.buildActivity(PersonalInfoAct.class).setup().get();
-        MainLooper.until("the reloaded nickname", () -> "小云".equals(text(again, R.id.nick_txt)));
+        Dialog reload = ShadowDialog.getLatestDialog();
+        MainLooper.until("the reloaded nickname", () -> !reload.isShowing() && "小云".equals(text(again, R.id.nick_txt)));
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.gallera.newTravelLib.NewTravelLibActivity;
@@ -35,7 +34,7 @@ public class TourDetailsActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TourDetailsActivity.class)
                 .putExtra("productId", productId).putExtra("tourState", 0).putExtra("activityName", "NewProductHomeFragment");
         TourDetailsActivity activity = Robolectric.buildActivity(TourDetailsActivity.class, intent).setup().get();
-        MainLooper.until("detail", () -> activity.findViewById(R.id.tour_details_bottom).getVisibility() == View.VISIBLE);
+        MainLooper.until("detail", () -> text(activity, R.id.tour_details_name).length() > 0);
         return activity;
     }
 

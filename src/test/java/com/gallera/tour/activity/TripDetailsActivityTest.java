@@ -40,7 +40,7 @@ public class TripDetailsActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TourDetailsActivity.class)
                 .putExtra("productId", "3001").putExtra("tourState", 2);
         TourDetailsActivity a = Robolectric.buildActivity(TourDetailsActivity.class, intent).setup().get();
-        MainLooper.until("the detail", () -> a.findViewById(R.id.tour_details_bottom).getVisibility() == View.VISIBLE);
+        MainLooper.until("the detail", () -> text(a.findViewById(R.id.tour_details_name)).length() > 0);
         return a;
     }
 

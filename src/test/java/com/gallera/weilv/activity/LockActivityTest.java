@@ -69,7 +69,7 @@ public class LockActivityTest {
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.dialog_edit)).setText("000000");
         input.findViewById(R.id.confirm_bt).performClick();
-        MainLooper.until("the wrong password to be refused", () -> ShadowDialog.getLatestDialog() != input);
+        MainLooper.until("the wrong password to be refused", () -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg) != null);
         assertEquals("登录密码错误,请重新输入密码",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg)).getText().toString());
         assertFalse(lock.isFinishing());

@@ -97,7 +97,7 @@ public class InsuranceMsgActivityTest {
         Intent toDetail = shadowOf(list).getNextStartedActivity();
         assertEquals("GN-B-002", toDetail.getStringExtra("insurance_sn"));
         InsureDetialDialogActivity detail = Robolectric.buildActivity(InsureDetialDialogActivity.class, toDetail).setup().get();
-        MainLooper.until("the terms", () -> text(detail.findViewById(R.id.insure_detail_name)).length() > 0);
+        MainLooper.until("the terms", () -> text(detail.findViewById(R.id.insure_detail_price)).length() > 0);
         assertEquals("国内旅游意外险(升级版)", text(detail.findViewById(R.id.insure_detail_name)));
         assertEquals("¥20/人", text(detail.findViewById(R.id.insure_detail_price)));
         assertTrue(text(detail.findViewById(R.id.insure_detail_content)).contains("意外伤害30万元"));

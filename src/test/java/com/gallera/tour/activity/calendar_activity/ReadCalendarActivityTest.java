@@ -43,7 +43,7 @@ public class ReadCalendarActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TourDetailsActivity.class)
                 .putExtra("productId", "3001").putExtra("tourState", 2);
         TourDetailsActivity detail = Robolectric.buildActivity(TourDetailsActivity.class, intent).setup().get();
-        MainLooper.until("the detail", () -> detail.findViewById(R.id.tour_details_bottom).getVisibility() == View.VISIBLE);
+        MainLooper.until("the detail", () -> ((TextView) detail.findViewById(R.id.tour_details_name)).length() > 0);
         detail.findViewById(R.id.tour_details_calendar).performClick();
         calendar = shadowOf(detail).getNextStartedActivity();
     }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -57,7 +56,7 @@ public class UploadQRCodeActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TourDetailsActivity.class)
                 .putExtra("productId", "3001").putExtra("tourState", 2);
         TourDetailsActivity detail = Robolectric.buildActivity(TourDetailsActivity.class, intent).setup().get();
-        MainLooper.until("the detail", () -> detail.findViewById(R.id.tour_details_bottom).getVisibility() == View.VISIBLE);
+        MainLooper.until("the detail", () -> ((TextView) detail.findViewById(R.id.tour_details_name)).length() > 0);
         detail.findViewById(R.id.tour_details_qrcode).performClick();
         ShowQRcodeActivity show = Robolectric.buildActivity(ShowQRcodeActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         assertEquals(2, ((ViewPager) show.findViewById(R.id.viewpage)).getAdapter().getCount());

@@ -56,6 +56,9 @@ public class PersonalInfoActTest {
         FreshProcess.fileProvider();
         TestLogin.login();
         FragmentHost me = FragmentHost.show(new NewPersonInfoFragment());
+        String loggedIn = TestLogin.prefs().getString("userInfo", "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the Me tab reloads the profile 100 ms after it shows
+        MainLooper.until("the Me tab's reload", () -> !loggedIn.equals(TestLogin.prefs().getString("userInfo", "")));
         me.findViewById(R.id.linear_my_info).performClick();
         controller = Robolectric.buildActivity(PersonalInfoAct.class, shadowOf(me).getNextStartedActivity()).setup();
         shadowOf(me).clearNextStartedActivities();

@@ -73,6 +73,7 @@ public class SearchActivityTest {
         SearchProductActivity activity = Robolectric.buildActivity(SearchProductActivity.class, intent).setup().get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
         ProductTourManagerFragment mine = (ProductTourManagerFragment) pager.getAdapter().instantiateItem(pager, 0);
+        MainLooper.until("the unfiltered first load", () -> mine.mAdapter.getCount() > 1); // else it may land after the search
         search(activity, "丽江");
         MainLooper.until("my 丽江 tour", () -> mine.mAdapter.getCount() == 1);
         assertEquals("3002", ((JSONObject) mine.mAdapter.getItem(0)).getString("product_id"));

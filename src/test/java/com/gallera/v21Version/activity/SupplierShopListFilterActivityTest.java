@@ -48,15 +48,23 @@ public class SupplierShopListFilterActivityTest {
         MainLooper.until("国内游", () -> "3001".equals(ids(page(shop, pages, 0))));
 
         second.performClick();
-        MainLooper.until("周边游", () -> "3003".equals(ids(page(shop, pages, 1))));
+        // loaded beside 国内游, then again on being selected
+        MainLooper.until("周边游", () -> "3003".equals(ids(page(shop, pages, 1))) && sent("-12").size() == 2);
         shop.findViewById(R.id.ll_product_filter).performClick();
         Intent filter = shadowOf(shop).getNextStartedActivity();
         assertEquals("-12", filter.getStringExtra("cat_id"));
         shadowOf(shop).receiveResult(filter, 1000, new Intent().putExtra("filters_json", "{\"schedule_days\":\"2\"}"));
-        MainLooper.until("no 2-day tour of 201", () -> "".equals(ids(page(shop, pages, 1)))
-                || page(shop, pages, 1).errorView.getVisibility() == android.view.View.VISIBLE);
-        java.util.List<com.alibaba.fastjson.JSONObject> sent = StandIn.requests("/api/concept_travel_v5/supplier_product_list");
-        assertEquals("{\"schedule_days\":\"2\"}", sent.get(sent.size() - 1).getJSONObject("params").getString("filters_json"));
+        MainLooper.until("no 2-day tour of 201", () -> sent("-12").size() == 3 && "".equals(ids(page(shop, pages, 1))));
+        assertEquals("{\"schedule_days\":\"2\"}", sent("-12").get(2).getString("filters_json"));
+    }
+
+    /** The product requests of one category, in the order they came. */
+    private static java.util.List<com.alibaba.fastjson.JSONObject> sent(String catId) {
+        java.util.List<com.alibaba.fastjson.JSONObject> out = new java.util.ArrayList<>();
+        for (com.alibaba.fastjson.JSONObject r : StandIn.requests("/api/concept_travel_v5/supplier_product_list")) {
+            if (catId.equals(r.getJSONObject("params").getString("cat_id"))) out.add(r.getJSONObject("params"));
+        }
+        return out;
     }
 
     private static SupplierShopListFragment page(SupplierShopListFilterActivity shop, ViewPager pages, int i) {

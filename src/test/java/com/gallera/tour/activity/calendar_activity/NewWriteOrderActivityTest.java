@@ -100,8 +100,11 @@ public class NewWriteOrderActivityTest {
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, toPay).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.order_list);
         MainLooper.until("to-pay orders", () -> rows.getAdapter().getCount() > 2);
-        assertTrue(rows.getAdapter().getItem(1).toString().contains(order.getString("order_sn")));
-        assertTrue(rows.getAdapter().getItem(1).toString().contains("\"order_status\":\"1\""));
+        String row = null; // newest first, but seeded orders of today may be later than now
+        for (int k = 1; k < rows.getAdapter().getCount() - 1; k++) {
+            if (rows.getAdapter().getItem(k).toString().contains(order.getString("order_sn"))) row = rows.getAdapter().getItem(k).toString();
+        }
+        assertTrue(row.contains("\"order_status\":\"1\""));
     }
 
     @Test

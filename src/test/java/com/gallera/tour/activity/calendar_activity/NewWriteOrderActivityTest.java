@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.gallera.cruise.activity.CruisePayOrderActivity;
 import com.gallera.order.activity.OrderListActivity;
+import com.gallera.testsupport.Lists;
 import com.gallera.testsupport.MainLooper;
 import com.gallera.testsupport.StandIn;
 import com.gallera.testsupport.TestLogin;
@@ -100,9 +102,11 @@ public class NewWriteOrderActivityTest {
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, toPay).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.order_list);
         MainLooper.until("to-pay orders", () -> rows.getAdapter().getCount() > 2);
+        Adapter toPayRows = Lists.adapter(rows);
         String row = null; // newest first, but seeded orders of today may be later than now
-        for (int k = 1; k < rows.getAdapter().getCount() - 1; k++) {
-            if (rows.getAdapter().getItem(k).toString().contains(order.getString("order_sn"))) row = rows.getAdapter().getItem(k).toString();
+        for (int k = 0; k < toPayRows.getCount(); k++) {
+            String text = toPayRows.getItem(k).toString();
+            if (text.contains(order.getString("order_sn"))) row = text;
         }
         assertTrue(row.contains("\"order_status\":\"1\""));
     }

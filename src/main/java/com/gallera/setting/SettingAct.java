@@ -108,9 +108,10 @@ public class SettingAct extends BaseActivity {
                         "userInfo", "");
 
                 Intent intents = new Intent(SettingAct.this, LoginActivity.class);
-                // CLEAR_TOP together with finishAllActivity leaves the login screen as the only
-                // activity, so Back cannot return to a logged-in screen.
-                intents.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                // NEW_TASK with CLEAR_TASK closes every screen of the task, Home included, and
+                // leaves the login screen as the only activity, so Back cannot return to a
+                // logged-in screen.
+                intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intents);
                 exitDialog.dismiss();
                 ActivityManager.finishAllActivity();

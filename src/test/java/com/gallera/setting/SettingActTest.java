@@ -106,7 +106,11 @@ public class SettingActTest {
         exit.findViewById(R.id.confirm_bt).performClick();
         assertEquals("", TestLogin.prefs().getString("login", null));
         assertEquals("", TestLogin.prefs().getString("userInfo", null));
-        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        Intent login = shadowOf(settings).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        // the login screen replaces the whole task, Home included, so Back cannot reach it
+        int replaceTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(replaceTask, login.getFlags() & replaceTask);
         assertTrue(settings.isFinishing());
     }
 }

@@ -127,9 +127,7 @@ public class CabinInfoView {
 	protected void jumpIntoCruiseScheduledMessagesActivity(int pos) {
 		Intent it = new Intent(mContext, CruiseScheduledMessagesActivity.class);
 		it.putExtra("book_notice", mDetailBean.getBook_notice());
-		// The extra key is cost_include, but its value comes from getCost_exclusive. The receiver
-		// reads this key.
-		it.putExtra("cost_include", mDetailBean.getCost_exclusive());
+		it.putExtra("cost_include", mDetailBean.getCost_include());
 		it.putExtra("unsubscribe_info", mDetailBean.getUnsubscribe_info());
 		it.putExtra("visa_notice", mDetailBean.getVisa_notice());
 		it.putExtra("pos", pos);

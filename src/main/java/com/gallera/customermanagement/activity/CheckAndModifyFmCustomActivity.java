@@ -618,6 +618,7 @@ public class CheckAndModifyFmCustomActivity extends BaseActivity {
                         }
                     }
                 })
+                .setJsonStyle(style)
                 .resultString(new StringCallback() {
                     @Override
                     public void onSucceed(String result) {

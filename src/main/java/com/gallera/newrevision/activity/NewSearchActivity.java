@@ -177,10 +177,11 @@ public class NewSearchActivity extends Activity {
 						if (sBean != null && sBean.size() > 0) {
 							boolean is_in = true;
 							for (int i = 0; i < sBean.size(); i++) {
-								// Any suggestion with a detail id and exactly one hit opens that
-								// shop page, whatever its search type. The plain keyword search
-								// runs only when no suggestion matched this way.
-								if (GeneralUtil.strNotNull(sBean.get(i).getDetial_id()) && sBean.get(i).getTotal() == 1) {
+								// A supplier suggestion with a detail id and exactly one hit opens
+								// that supplier's shop page. The plain keyword search runs only when
+								// no suggestion matched this way.
+								if ("supplier".equals(sBean.get(i).getSearch_type())
+										&& GeneralUtil.strNotNull(sBean.get(i).getDetial_id()) && sBean.get(i).getTotal() == 1) {
 									is_in = false;
 									Intent intent = new Intent(NewSearchActivity.this,
 											V22SupplierShopListActivity.class);

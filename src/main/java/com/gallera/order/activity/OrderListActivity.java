@@ -52,6 +52,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     private int page = 1;
     private boolean noMore;
     private boolean requesting;
+    /** Counts the loads sent; a reply that a later load has replaced is dropped. */
+    private int loads;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,6 +151,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                 && GeneralUtil.strNotNull(data.getStringExtra("search"))) {
             keyword = data.getStringExtra("search");
             showSearch();
+            loadData(1);
         }
     }
 
@@ -189,6 +192,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void loadData(final int toPage) {
+        final int sent = ++loads;
         requesting = true;
         if (toPage == 1 && !isFinishing()) {
             loading.show();
@@ -210,6 +214,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSucceed(String ret) {
                 finishRequest();
+                if (sent != loads) {
+                    return;
+                }
                 try {
                     JSONObject obj = new JSONObject(ret);
                     String status = obj.optString("status");

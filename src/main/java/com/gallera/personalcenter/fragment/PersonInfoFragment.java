@@ -48,7 +48,6 @@ import com.gallera.setting.SettingAct;
 import com.gallera.travelitinerary.TravelItineraryListActivity;
 import com.gallera.weilv.R;
 import com.gallera.weilv.WeiLvApplication;
-import com.gallera.weilv.activity.MyOrderActivity;
 import com.gallera.weilv.db.UserInfoCache;
 import com.gallera.weilv.utils.GeneralUtil;
 import com.gallera.weilv.utils.NoDoubleClickListener;
@@ -352,7 +351,9 @@ public class PersonInfoFragment extends BaseFragment implements UploadUtil.OnUpl
                         startActivity(productLib);
                         break;
                     case R.id.linear_order_manager://我的订单
-                        Intent order = new Intent(WeiLvApplication.getApplication(), MyOrderActivity.class);
+                        Intent order = new Intent(WeiLvApplication.getApplication(), OrderListActivity.class);
+                        order.putExtra("order_s", 0);
+                        order.putExtra("order_t", 0);
                         startActivity(order);
                         break;
                     case R.id.linear_focus://关注

@@ -309,8 +309,7 @@ public class TourAndCruiseListActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Returning to the default sort drops filters and the keyword, but sort and dir keep their
-     * last values and are still sent with the next request.
+     * Returning to the default sort drops the sort, filters and the keyword before the reload.
      */
     private void switchLeftAndRightDefault() {
         defaultTxt.setSelected(true);
@@ -320,7 +319,8 @@ public class TourAndCruiseListActivity extends BaseActivity implements View.OnCl
         filterSortImg.setImageResource(R.drawable.img_gray_filter);
         filterType = 0;
         tourAndCruiseFilterPopwid.setMlistPop(0);
-
+        sort = "";
+        dir = "";
         filters_json = null;
         filters_jsonarr = null;
         keyword = null;

@@ -1,6 +1,8 @@
 package com.gallera.cruise.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -96,5 +98,14 @@ public class CruiseEntireItineraryActivityTest {
             if (t.contains("护照")) visa = pages.getChildAt(i);
         }
         assertEquals("请携带有效期6个月以上的护照。", text(visa.findViewById(R.id.textView)).trim());
+
+        // 费用说明 shows what the price includes, not what it leaves out
+        notes.findViewById(R.id.tv_tab_1).performClick();
+        assertEquals("费用说明", text(notes.findViewById(R.id.tv_title)));
+        MainLooper.until("the fee page", () -> frame() && pages.getChildCount() > 2);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < pages.getChildCount(); i++) shown.append(text(pages.getChildAt(i).findViewById(R.id.textView)));
+        assertTrue(shown.toString(), shown.toString().contains("船票、港务费、船上指定餐厅用餐。"));
+        assertFalse(shown.toString(), shown.toString().contains("岸上观光"));
     }
 }

@@ -56,5 +56,13 @@ public class CheckAndModifyFmCustomActivityTest {
         assertEquals(3, extend.size());
         assertEquals("310115198503035555", extend.getJSONObject(0).getString("number"));
         assertEquals("2", extend.getJSONObject(2).getString("type"));
+
+        // a phone the server refuses is not reported as saved
+        button.performClick();
+        ((EditText) edit.findViewById(R.id.edt_phone)).setText("1380013800");
+        button.performClick();
+        MainLooper.until("the refusal", () -> "客户编辑信息失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("吴刚强", StandIn.find("customers", "id", "4001").getString("realname"));
+        assertFalse("1380013800".equals(StandIn.find("customers", "id", "4001").getString("phone")));
     }
 }

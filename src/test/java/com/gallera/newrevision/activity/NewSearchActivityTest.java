@@ -131,6 +131,9 @@ public class NewSearchActivityTest {
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(TourDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("3002", detail.getStringExtra("productId"));
+        // the search key with that single tour suggested searches for the keyword, it opens no shop
+        enter(search);
+        assertEquals(V21SearchAllActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -54,9 +54,10 @@ public class OrderSearchActivityTest {
         OrderSearchActivity s = Robolectric.buildActivity(OrderSearchActivity.class, toSearch).setup().get();
         search(s, "吴刚");
         assertTrue(s.isFinishing());
-        c.pause().stop();
+        // Android's order for a stopped activity: onRestart, onStart, onActivityResult, onResume
+        c.pause().stop().restart();
         shadowOf(list).receiveResult(toSearch, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
-        c.restart().start().resume();
+        c.resume();
         MainLooper.until("one order", () -> rows.getAdapter().getCount() == 3 && rows.getAdapter().getItem(1).toString().contains("WL202401010002"));
         assertEquals("搜索：吴刚", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
 

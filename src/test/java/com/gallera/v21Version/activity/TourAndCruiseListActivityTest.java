@@ -81,15 +81,15 @@ public class TourAndCruiseListActivityTest {
         shadowOf(activity).receiveResult(filter, 1000, new Intent().putExtra("filters_json", "{\"f_city\":\"330100\"}"));
         waitFor("3005");
 
-        // 综合 drops the filter and keeps the last sort (the keyword search is NewSearchActivityTest's)
+        // 综合 drops the filter and the sort (the keyword search is NewSearchActivityTest's)
         activity.findViewById(R.id.defaultTxt).performClick();
-        waitFor("3005,3001,3002");
+        waitFor("3001,3002,3005");
 
         ListView list = (ListView) activity.findViewById(R.id.load_list_view);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(TourDetailsActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("3005", detail.getStringExtra("productId"));
+        assertEquals("3001", detail.getStringExtra("productId"));
     }
 
     @Test

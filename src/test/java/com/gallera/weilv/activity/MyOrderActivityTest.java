@@ -1,11 +1,18 @@
 package com.gallera.weilv.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.view.ViewGroup;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.gallera.order.activity.OrderListActivity;
+import com.gallera.personalcenter.fragment.NewPersonInfoFragment;
+import com.gallera.testsupport.FragmentHost;
+import com.gallera.testsupport.MainLooper;
+import com.gallera.testsupport.StandIn;
+import com.gallera.testsupport.TestLogin;
 import com.gallera.weilv.R;
 
 import org.junit.Test;
@@ -16,14 +23,21 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderActivityTest {
 
+    /** H4: the Me tab's 我的订单 opens the assistant's order list on its 全部 tabs, not the empty page. */
     @Test
-    public void myOrdersOpensOnItsOwnEmptyPageWithoutTitleBar() {
-        MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+    public void myOrdersTileOpensTheOrderList() {
+        StandIn.reset();
+        TestLogin.login();
+        FragmentHost me = FragmentHost.show(new NewPersonInfoFragment());
+        me.findViewById(R.id.linear_order_manager).performClick();
+        Intent next = shadowOf(me).getNextStartedActivity();
+        assertEquals(OrderListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("order_s", -1));
+        assertEquals(0, next.getIntExtra("order_t", -1));
 
-        assertFalse(activity.isFinishing());
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        assertEquals(1, content.getChildCount());
-        assertEquals(0, ((ViewGroup) content.getChildAt(0)).getChildCount());
-        assertNull(activity.findViewById(R.id.tv_title));
+        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, next).setup().get();
+        assertEquals("订单管理", ((TextView) orders.findViewById(R.id.tv_title)).getText().toString());
+        ListView rows = (ListView) orders.findViewById(R.id.order_list);
+        MainLooper.until("orders", () -> rows.getAdapter().getCount() > 2);
     }
 }

@@ -325,6 +325,8 @@ final class CustomerRoutes {
         r.put("avater", m.getString("avatar"));
         r.put("ordernum", String.valueOf(orders));
         r.put("price", String.format("%.2f", spent));
+        // the number of members this member invited
+        r.put("invitation", String.valueOf(d.where("members", "invited_by", m.getString("uid")).size()));
         r.put("g_name", groupName(d, m.getString("g_id")));
         return r;
     }

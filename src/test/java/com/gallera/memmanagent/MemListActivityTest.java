@@ -88,7 +88,7 @@ public class MemListActivityTest {
         MainLooper.until("member", () -> tel.getText().length() > 0);
         assertEquals("赵敏", ((TextView) detail.findViewById(R.id.name_txt)).getText().toString());
         assertEquals("1", ((TextView) detail.findViewById(R.id.order_order_count_txt)).getText().toString());
-        assertEquals("YQ1001", ((TextView) detail.findViewById(R.id.order_invit_count_txt)).getText().toString());
+        assertEquals("2", ((TextView) detail.findViewById(R.id.order_invit_count_txt)).getText().toString()); // 2002 and 2003
 
         detail.findViewById(R.id.tel_img).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -95,7 +95,7 @@ public class TourAndCruiseListActivityTest {
     @Test
     public void oneTapPurchasePutsTheProductIntoMyProducts() {
         activity = open("出境游", "-13");
-        waitFor("3004,3006");
+        waitFor("3004,3006,3008,3009");
         ListView list = (ListView) activity.findViewById(R.id.load_list_view);
         int row = list.getHeaderViewsCount() + 1;
         TextView buy = (TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.purchaseBtn);

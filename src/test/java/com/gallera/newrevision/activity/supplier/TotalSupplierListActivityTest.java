@@ -47,7 +47,7 @@ public class TotalSupplierListActivityTest {
         activity.findViewById(R.id.ll_product_sort).performClick();
         PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((ListView) sort.getContentView().findViewById(R.id.nlv_tourandcruise_pop)).performItemClick(null, 1, 1); // 数量从高到低
-        MainLooper.until("most products first", () -> names(list).startsWith("203,"));
+        MainLooper.until("most products first", () -> names(list).startsWith("205,"));
 
         activity.findViewById(R.id.ll_product_filter).performClick();
         Intent filter = shadowOf(activity).getNextStartedActivity();

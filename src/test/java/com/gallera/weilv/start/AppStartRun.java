@@ -135,7 +135,11 @@ public class AppStartRun {
                     for (int i = 0; i < list.getCount(); i++) {
                         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
                         try {
-                            list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+                            View row = list.getChildAt(i);
+                            // a row that takes its own taps (a card of several cells) gets no item click
+                            View shown = row != null ? row : list.getAdapter().getView(i, null, list);
+                            if (shown.isClickable()) shown.performClick();
+                            else list.performItemClick(row, i, list.getItemIdAtPosition(i));
                         } catch (Throwable e) {
                             report.add("click on " + name(control) + " row " + i + " failed: " + e);
                         }

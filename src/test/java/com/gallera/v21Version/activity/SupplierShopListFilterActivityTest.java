@@ -50,6 +50,8 @@ public class SupplierShopListFilterActivityTest {
         second.performClick();
         // loaded beside 国内游, then again on being selected
         MainLooper.until("周边游", () -> "3003".equals(ids(page(shop, pages, 1))) && sent("-12").size() == 2);
+        // both replies show the same list: give the second time to land, else it may land after the filter's
+        MainLooper.idleFor(300);
         shop.findViewById(R.id.ll_product_filter).performClick();
         Intent filter = shadowOf(shop).getNextStartedActivity();
         assertEquals("-12", filter.getStringExtra("cat_id"));

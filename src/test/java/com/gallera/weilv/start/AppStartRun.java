@@ -137,8 +137,7 @@ public class AppStartRun {
                         try {
                             View row = list.getChildAt(i);
                             // a row that takes its own taps (a card of several cells) gets no item click
-                            View shown = row != null ? row : list.getAdapter().getView(i, null, list);
-                            if (shown.isClickable()) shown.performClick();
+                            if (row != null && row.isClickable()) row.performClick();
                             else list.performItemClick(row, i, list.getItemIdAtPosition(i));
                         } catch (Throwable e) {
                             report.add("click on " + name(control) + " row " + i + " failed: " + e);

@@ -52,7 +52,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     private int page = 1;
     private boolean noMore;
     private boolean requesting;
-    /** Counts the loads sent; a reply that a later load has replaced is dropped. */
+    /** Counts the loads sent; a reply or error of a load that a later one has replaced is dropped. */
     private int loads;
 
     @Override
@@ -213,10 +213,10 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         }).resultString(new StringCallback() {
             @Override
             public void onSucceed(String ret) {
-                finishRequest();
                 if (sent != loads) {
                     return;
                 }
+                finishRequest();
                 try {
                     JSONObject obj = new JSONObject(ret);
                     String status = obj.optString("status");
@@ -253,6 +253,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(int errorType, String message) {
+                if (sent != loads) {
+                    return;
+                }
                 finishRequest();
                 GeneralUtil.toastShowCenter(OrderListActivity.this, "服务器出去旅行了，请稍等片刻~");
                 showEmpty();

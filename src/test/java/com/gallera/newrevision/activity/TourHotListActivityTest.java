@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -70,7 +71,10 @@ public class TourHotListActivityTest {
         assertEquals(TourDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("3008", detail.getStringExtra("productId"));
 
-        activity.findViewById(R.id.other_img).performClick();
+        View other = activity.findViewById(R.id.other_img);
+        assertEquals("the title bar's right image stands at the bar's right edge, clear of 返回",
+                ((View) other.getParent()).getWidth(), other.getRight());
+        other.performClick();
         Intent all = shadowOf(activity).getNextStartedActivity();
         assertEquals(TourListActivity.class.getName(), all.getComponent().getClassName());
         assertEquals("-13", all.getStringExtra("route_type"));

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +48,7 @@ public class OrderSearchActivityTest {
     }
 
     @Test
-    public void ordersAreNarrowedToTheSearchedContact() {
+    public void ordersAreNarrowedToTheSearchedContact() throws Exception {
         ActivityController<OrderListActivity> c = Robolectric.buildActivity(OrderListActivity.class).setup();
         OrderListActivity list = c.get();
         ListView rows = (ListView) list.findViewById(R.id.order_list);
@@ -55,10 +59,22 @@ public class OrderSearchActivityTest {
         search(s, "吴刚");
         assertTrue(s.isFinishing());
         // Android's order for a stopped activity: onRestart, onStart, onActivityResult, onResume
-        c.pause().stop().restart();
+        c.pause().stop();
+        MainLooper.idle();
+        c.restart();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Thread.sleep(500); // the unfiltered reload's reply is queued before the search's load is sent
         shadowOf(list).receiveResult(toSearch, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
         c.resume();
-        MainLooper.until("one order", () -> rows.getAdapter().getCount() == 3 && rows.getAdapter().getItem(1).toString().contains("WL202401010002"));
+        // the replaced reload's reply runs first and leaves the loading dialog up for the search's load
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + MainLooper.DEFAULT_TIMEOUT_MS;
+        while (!(rows.getAdapter().getCount() == 3 && rows.getAdapter().getItem(1).toString().contains("WL202401010002"))) {
+            assertTrue("loading shown until the search's reply", loading.isShowing());
+            assertTrue("one order", System.currentTimeMillis() < end);
+            if (main.isIdle()) Thread.sleep(10); else main.runOneTask();
+        }
+        assertFalse(loading.isShowing());
         assertEquals("搜索：吴刚", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
 
         OrderSearchActivity again = Robolectric.buildActivity(OrderSearchActivity.class).setup().get();

@@ -1,6 +1,7 @@
 package com.gallera.v21Version.fragment;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -315,6 +316,10 @@ public class SellFragment extends BaseFragment {
             RadioButton rb = (RadioButton) inflater.inflate(R.layout.main_top_item, tabGroup, false);
             rb.setId(View.generateViewId());
             rb.setText(o.optString("name"));
+            int pad = GeneralUtil.dip2px(getActivity(), 12);
+            rb.setPadding(pad, 0, pad, 0);
+            rb.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}},
+                    new int[]{0xff3f88f5, 0xff333333}));
             tabGroup.addView(rb);
         }
         pos = 0;

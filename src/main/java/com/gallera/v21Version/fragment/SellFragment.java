@@ -301,6 +301,9 @@ public class SellFragment extends BaseFragment {
         filterArrs.clear();
         tabGroup.removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(getActivity());
+        int pad = GeneralUtil.dip2px(getActivity(), 12);
+        ColorStateList tabText = new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}},
+                new int[]{0xff3f88f5, 0xff333333});
         for (int i = 0; i < arr.length(); i++) {
             JSONObject o = arr.optJSONObject(i);
             if (o == null) {
@@ -316,10 +319,8 @@ public class SellFragment extends BaseFragment {
             RadioButton rb = (RadioButton) inflater.inflate(R.layout.main_top_item, tabGroup, false);
             rb.setId(View.generateViewId());
             rb.setText(o.optString("name"));
-            int pad = GeneralUtil.dip2px(getActivity(), 12);
             rb.setPadding(pad, 0, pad, 0);
-            rb.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}},
-                    new int[]{0xff3f88f5, 0xff333333}));
+            rb.setTextColor(tabText);
             tabGroup.addView(rb);
         }
         pos = 0;

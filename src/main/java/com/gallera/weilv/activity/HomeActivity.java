@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.gallera.base.BaseActivity;
 import com.gallera.customermanagement.activity.StatisticAnalysisFragment;
@@ -74,6 +75,7 @@ public class HomeActivity extends BaseActivity implements OnChangeListener {
 	@Override
 	protected void initValue() {
 		setTitle("首页");
+		backView.setVisibility(View.GONE);
 	}
 
 	@Override

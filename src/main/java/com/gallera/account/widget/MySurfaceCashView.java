@@ -217,14 +217,14 @@ public class MySurfaceCashView extends SurfaceView implements
         this.topProgress = top / 20;
         this.bottomProgress = bottom / 20;
 
-        if (thread == null) {
+        if (thread == null || thread.getState() == Thread.State.TERMINATED) {
             thread = new LoopThread(holder, getContext());
         }
 
         thread.isRunning = true;
         thread.isRestart = false;
-        // Thread.start throws if this thread has already been started, so a second call needs the
-        // thread to have been set to null first.
+        // Thread.start throws if this thread has already been started, so a finished thread is
+        // replaced by a new one above.
         thread.start();
     }
 
@@ -329,27 +329,27 @@ public class MySurfaceCashView extends SurfaceView implements
 
             paint.setColor(topColor);
             // Draws the growing sweep and, once it reaches the target, the exact final angle, so
-            // the last frame never overshoots.
+            // the last frame never overshoots. The top sector is centred on the upward axis, so it
+            // ends where the bottom sector, centred on the downward axis, begins.
             if (topProgress < top) {
-                c.drawArc(oval, -90, topProgress, true, paint);
+                c.drawArc(oval, -90 - top / 2, topProgress, true, paint);
             }
             topProgress += drawT;
             if (topProgress >= top) {
-                c.drawArc(oval, -90, top, true, paint);
+                c.drawArc(oval, -90 - top / 2, top, true, paint);
             }
 
             paint.setColor(bottomColor);
             if (bottomProgress < bottom) {
                 // The start angle is chosen so the bottom sector is centred on the downward axis
-                // at 90 degrees. For example, with bottom 90 it starts at -45 and sweeps to 45,
-                // which is the clockwise range around the right side shifted. It spans
-                // (180-bottom)/2 * -1 to that value plus bottom.
-                c.drawArc(oval, -(180 - bottom) / 2, bottomProgress, true,paint);
+                // at 90 degrees. For example, with bottom 90 it starts at 45 and sweeps to 135.
+                // It spans (180-bottom)/2 to that value plus bottom.
+                c.drawArc(oval, (180 - bottom) / 2, bottomProgress, true,paint);
             }
             bottomProgress += drawB;
 
             if (bottomProgress >= bottom) {
-                c.drawArc(oval, -(180 - bottom) / 2, bottom, true, paint);
+                c.drawArc(oval, (180 - bottom) / 2, bottom, true, paint);
             }
 
             // The loop stops only when both sectors are complete.
@@ -386,7 +386,7 @@ public class MySurfaceCashView extends SurfaceView implements
                 c.drawArc(oval, -90, 360, true, paint);// 画实心圆
 
                 paint.setColor(bottomColor);
-                c.drawArc(oval, -(180 - bottom) / 2, bottom, true, paint);// 画扇形（下圆弧）
+                c.drawArc(oval, (180 - bottom) / 2, bottom, true, paint);// 画扇形（下圆弧）
 
                 isRunning = false;
             }

@@ -527,9 +527,10 @@ public abstract class BaseRefreshFragment extends BaseFragment implements
 				wranLay.setVisibility(View.VISIBLE);
 			} else {
 				wranLay.setVisibility(View.GONE);
-				// Unlike the error branch, getActivity() is not null-checked here.
-				GeneralUtil.toastShowCenter(getActivity().getApplication(),
-						"网络连接失败！");
+				// As in the error branch, the activity is checked before showing the toast.
+				if (getActivity() != null)
+					GeneralUtil.toastShowCenter(getActivity().getApplication(),
+							"网络连接失败！");
 			}
 		}
 	}

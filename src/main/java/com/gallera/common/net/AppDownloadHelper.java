@@ -29,6 +29,9 @@ public class AppDownloadHelper {
                     ctx.unregisterReceiver(this);
 
                     Uri uri = downloadManager.getUriForDownloadedFile(downloadID);
+                    if (uri == null) {
+                        return;
+                    }
                     Intent installIntent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                     installIntent.addCategory(Intent.CATEGORY_DEFAULT);
                     installIntent.setData(uri);

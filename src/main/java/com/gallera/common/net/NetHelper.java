@@ -55,7 +55,7 @@ public class NetHelper {
 
     public static NetConfig bindLifecycel(Fragment fragment){
         //绑定生命周期
-        return NetHelperHolder.INSTANCE.getNetConfig(fragment.getFragmentManager()).setConnectiveManager((ConnectivityManager)fragment.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE));
+        return NetHelperHolder.INSTANCE.getNetConfig(fragment.getChildFragmentManager()).setConnectiveManager((ConnectivityManager)fragment.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE));
     }
 
 

@@ -51,11 +51,11 @@ public class NetHelper {
     }
 
     /**
-     * Throws IllegalStateException if the fragment is not attached, because the manager is then
-     * null. getActivity() must be non-null here.
+     * Throws IllegalStateException if the fragment is not attached, because its child manager
+     * then has no host to commit to. getActivity() must be non-null here.
      */
     public static NetConfig bindLifecycel(Fragment fragment) {
-        return NetHelperHolder.INSTANCE.getNetConfig(fragment.getFragmentManager()).setConnectiveManager((ConnectivityManager) fragment.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE));
+        return NetHelperHolder.INSTANCE.getNetConfig(fragment.getChildFragmentManager()).setConnectiveManager((ConnectivityManager) fragment.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE));
     }
 
     /**
@@ -64,7 +64,7 @@ public class NetHelper {
      */
     @NonNull
     private HttpHandle getNetConfig(final FragmentManager manager) {
-        // A detached fragment has no manager to hold the lifecycle fragment.
+        // A null manager has nowhere to hold the lifecycle fragment.
         if (manager == null) {
             throw new IllegalStateException("错误: 没有attach的fragment");
         }

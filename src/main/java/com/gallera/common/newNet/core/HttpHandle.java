@@ -628,20 +628,33 @@ public class HttpHandle implements NetConfig, NetProcess {
                 .addInterceptor(ServerSetting.INTERCEPTOR)
                 .cache(new Cache(new File(WeiLvApplication.getApplication().getCacheDir(), "HttpResponseCache"), 50 * 1024 * 1024)) //设置缓存
                 .cookieJar(new CookieJar() {
-                    // Kept in memory only, so it is empty after a restart. Duplicate cookies
-                    // accumulate, and matches() filters them per URL.
+                    // Kept in memory only, so it is empty after a restart. A new cookie replaces
+                    // one with the same name, domain and path, and matches() filters them per URL.
                     private final List<Cookie> allCookies = new ArrayList<>();
 
                     @Override
-                    public void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
-                        allCookies.addAll(list);
+                    public synchronized void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
+                        long now = System.currentTimeMillis();
+                        for (Cookie cookie : list) {
+                            for (int i = allCookies.size() - 1; i >= 0; i--) {
+                                Cookie old = allCookies.get(i);
+                                if (old.name().equals(cookie.name()) && old.domain().equals(cookie.domain())
+                                        && old.path().equals(cookie.path())) {
+                                    allCookies.remove(i);
+                                }
+                            }
+                            if (cookie.expiresAt() > now) {
+                                allCookies.add(cookie);
+                            }
+                        }
                     }
 
                     @Override
-                    public List<Cookie> loadForRequest(HttpUrl httpUrl) {
+                    public synchronized List<Cookie> loadForRequest(HttpUrl httpUrl) {
                         List<Cookie> result = new ArrayList<>();
+                        long now = System.currentTimeMillis();
                         for (Cookie cookie : allCookies) {
-                            if (cookie.matches(httpUrl)) {
+                            if (cookie.expiresAt() > now && cookie.matches(httpUrl)) {
                                 result.add(cookie);
                             }
                         }

@@ -188,7 +188,7 @@ public class ButlerPriceActivity extends BaseActivity {
         if (pbs.size() == 1) {
             return first * 2;
         } else if (pbs.size() == 2) {
-            return first * 2 + num(pbs.get(1).getAssistantPrice());
+            return first * 2 + num(pbs.get(1).getAssistantPrice()) * (num(cabin.getNum()) - 2);
         }
         int lower = Math.min(num(pbs.get(1).getAssistantPrice()),
                 num(pbs.get(2).getAssistantPrice()));

@@ -392,6 +392,12 @@ public class CruiseListActivity extends BaseActivity implements View.OnClickList
             public void onError(int status, String msg) {
                 GeneralUtil.logITagCls(this, status + msg);
                 loadingDialog.dismiss();
+                if (type == 1) {
+                    page--;
+                    listView.loadComplete();
+                    return;
+                }
+                listView.reflashComplete();
                 // Status -3 is shown as a network failure. Every other status gets the same
                 // server-busy image and text.
                 if (status == -3) {

@@ -89,7 +89,7 @@ public class CruiseTourListRoomDetailActivity extends BaseActivity {
 		// The detail text is rendered as HTML, so tags in it become formatting rather than literal
 		// text.
 		tv_details.setText(Html.fromHtml(details));
-		if(mDetailBean.getTourBeanList().get(position).getAlbumBeanList().size()>0){
+		if(mDetailBean.getTourBeanList().get(position).getAlbumBeanList()!=null && mDetailBean.getTourBeanList().get(position).getAlbumBeanList().size()>0){
 			ArrayList<String> imageUrls = mDetailBean.getTourBeanList().get(position).getAlbumBeanList();
 			if (imageUrls == null || imageUrls.size() < 1) {
 				// With no image URLs the grid is hidden so no empty grid takes up space.

@@ -102,16 +102,16 @@ public class CruiseButlerPriceAdapter extends SectionedBaseAdapter {
                 pbs.get(position).setAssistantPrice(price);
                 int count = 0;
                 // Totals by cabin size. 1 line: price*2 (500 gives 1000). 2 lines: first*2 +
-                // second (500, 300 gives 1300). 3 lines: first*2 + the lower of the other
-                // two*(num-2). With num 4 and prices 500, 300, 200 the total is 1000 + 200*2 =
-                // 1400. For 4 or more lines no total is stored.
+                // second*(num-2) (500, 300 with num 3 gives 1300). 3 lines: first*2 + the lower
+                // of the other two*(num-2). With num 4 and prices 500, 300, 200 the total is
+                // 1000 + 200*2 = 1400. For 4 or more lines no total is stored.
                 if (pbs.size() == 1) {//一人间
                     // The value is parsed as a long, then truncated to int.
                     count = (int) (count + Long.parseLong(pbs.get(0).getAssistantPrice()));
                     pbs.get(pbs.size() - 1).setAssistantPriceCount("" + count * 2);//乘以2后赋值
                 } else if (pbs.size() == 2) {
                     count = Integer.parseInt(pbs.get(0).getAssistantPrice()) * 2;//成人1的管家价*2
-                    count = count + Integer.parseInt(pbs.get(1).getAssistantPrice()) * 1;//成人2的管家价
+                    count = count + Integer.parseInt(pbs.get(1).getAssistantPrice()) * (Integer.parseInt(cabinList.get(section).getNum()) - 2);//成人2的管家价
                     pbs.get(pbs.size() - 1).setAssistantPriceCount("" + count);//赋值
                 } else if (pbs.size() == 3) {
                     // getNum must be numeric. A num below 2 makes the extra-person term zero or
@@ -207,11 +207,11 @@ public class CruiseButlerPriceAdapter extends SectionedBaseAdapter {
                 pbs.get(position).setAssistantPrice(price);
                 int count = 0;
                 if (pbs.size() == 1) {//一人间
-                    count = (int) (count + Long.parseLong(pbs.get(0).getAssistantPrice()));
-                    pbs.get(pbs.size() - 1).setAssistantPriceCount("" + count * 2);//乘以2后赋值
+                    count = (int) (count + Long.parseLong(pbs.get(0).getAssistantPrice())) * 2;
+                    pbs.get(pbs.size() - 1).setAssistantPriceCount("" + count);//乘以2后赋值
                 } else if (pbs.size() == 2) {
                     count = Integer.parseInt(pbs.get(0).getAssistantPrice()) * 2;//成人1的管家价*2
-                    count = count + Integer.parseInt(pbs.get(1).getAssistantPrice()) * 1;//成人2的管家价
+                    count = count + Integer.parseInt(pbs.get(1).getAssistantPrice()) * (Integer.parseInt(cabinList.get(section).getNum()) - 2);//成人2的管家价
                     pbs.get(pbs.size() - 1).setAssistantPriceCount("" + count);//赋值
                 } else if (pbs.size() == 3) {
                     int num = Integer.parseInt(cabinList.get(section).getNum());

@@ -68,4 +68,17 @@ public class ButlerPriceActivityTest {
         JSONObject shelf = StandIn.find("shelves", "product_id", "3104");
         assertEquals("[2500,1100,900]", shelf.getJSONObject("cabin_prices").getJSONArray("31041").toJSONString());
     }
+
+    @Test
+    public void aOneLineCabinShowsTheDoubledTotalWhileTyping() {
+        StandIn.reset();
+        TestLogin.login();
+        Intent pricing = new Intent(RuntimeEnvironment.getApplication(), ButlerPriceActivity.class).putExtra("product_id", "3103");
+        ButlerPriceActivity activity = Robolectric.buildActivity(ButlerPriceActivity.class, pricing).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.butler_price_list);
+        MainLooper.until("cabin price", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        android.view.View row = list.getAdapter().getView(1, null, list);
+        ((EditText) row.findViewById(R.id.et_butlerprice)).setText("4000");
+        assertEquals("管家定价合计：¥8000", ((android.widget.TextView) row.findViewById(R.id.tv_butlerprice)).getText().toString());
+    }
 }

@@ -95,7 +95,9 @@ public class CruiseJsonUtils {
                 data.setTourBeanList(getTourBeanList(dataJson.optJSONArray("tour")));
                 data.setIs_signing(dataJson.optInt("is_signing"));//是否可以签约 ,0 不可以 1可以
                 data.setIs_collected(dataJson.optInt("is_collected"));//0：未收藏;1:已收藏
-                data.setContacts(dataJson.optJSONArray("contacts").toString());
+                if (dataJson.optJSONArray("contacts") != null) {
+                    data.setContacts(dataJson.optJSONArray("contacts").toString());
+                }
                 data.setIs_favorable(dataJson.optString("is_favorable"));//是否参与优惠活动
                 data.setFavorable_money(dataJson.optString("favorable_money"));//优惠活动的优惠价
                 data.setAdult_min_price(dataJson.optString("adult_min_price"));//成人最低零售价
@@ -654,7 +656,7 @@ public class CruiseJsonUtils {
                     JSONObject itemJson = array.optJSONObject(i);
 
                     CruiseListZong.CruiseListZongRight right = new CruiseListZong.CruiseListZongRight();
-                    temp.setDaysNumsId(i + 1);
+                    right.setDaysNumsId(i + 1);
                     // Months are stored without one leading zero. selectRight's month must use the
                     // same trimmed form, or no month entry will match.
                     right.setDate_m(getTrim0(itemJson.optString("date_m")));

@@ -127,8 +127,9 @@ public class BaseDialog extends Dialog {
         confirm_bt.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-            // Runs for each touch event delivered to the button, not once per completed click.
-            onConfirmAct.confirmAct();
+            // Runs once per tap, when the touch is released.
+            if (event.getAction() == MotionEvent.ACTION_UP)
+                onConfirmAct.confirmAct();
                 return true;
             }
         });

@@ -126,8 +126,10 @@ public class CustomDialog extends Dialog {
         confirm_bt.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-            // Runs for each touch event delivered to the button, not once per completed click.
-            onConfirmAct.confirmAct();
+            // Runs once per completed click, when the finger lifts.
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                onConfirmAct.confirmAct();
+            }
                 return true;
             }
         });

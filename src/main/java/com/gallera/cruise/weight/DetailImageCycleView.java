@@ -40,7 +40,7 @@ public class DetailImageCycleView extends LinearLayout {
 	 */
 	private Runnable mImageTimerTask = new Runnable() {
 		public void run() {
-			if (mImageViews != null) {
+			if (mAdvAdapter != null) {
 				mAdvPager.setCurrentItem(mAdvPager.getCurrentItem() + 1);
 				if (!isStop) {
 					mHandler.postDelayed(mImageTimerTask, 3000);

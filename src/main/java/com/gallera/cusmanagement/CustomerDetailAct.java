@@ -52,8 +52,8 @@ public class CustomerDetailAct extends BaseActivity {
                 public void onClick(View v) {
 
                     if (dialog == null) {
-                        // The dialog is built once, with the number captured at that moment, so a
-                        // phone changed through editing keeps the old number in the dialog.
+                        // The dialog is built once per listener, with the number captured at that
+                        // moment; after an edit both the listener and the dialog are rebuilt.
                         dialog = new BaseDialog(CustomerDetailAct.this, new BaseDialog.OnConfirmAct() {
 
                             @Override
@@ -199,6 +199,8 @@ public class CustomerDetailAct extends BaseActivity {
             dataStr = data.getStringExtra("data");
             sexResId = data.getIntExtra("sex", R.drawable.img_contact_default);
             fillCustomerData();
+            dialog = null;
+            setListeners();
             isEdit = true;
         }
     }

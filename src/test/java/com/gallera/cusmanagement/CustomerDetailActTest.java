@@ -69,6 +69,20 @@ public class CustomerDetailActTest {
         assertEquals("蒋小芳", new JSONObject(shadowOf(detail).getResultIntent().getStringExtra("data")).getString("realname"));
     }
 
+    @Test
+    public void callAfterEditingThePhoneDialsTheNewNumber() {
+        CustomerDetailAct detail = openFromList();
+        detail.findViewById(R.id.other_title).performClick();
+        Intent started = shadowOf(detail).peekNextStartedActivity();
+        EditCustomActivity edit = Book.follow(detail, EditCustomActivity.class);
+        ((EditText) edit.findViewById(R.id.edt_phone)).setText("13622220002");
+        edit.findViewById(R.id.submitBtn).performClick();
+        Book.back(edit, detail, started);
+
+        detail.findViewById(R.id.tel_img).performClick();
+        assertEquals("13622220002", Book.dialogText());
+    }
+
     private static CustomerDetailAct openFromList() {
         CustomerListActivity2 list = Robolectric.buildActivity(CustomerListActivity2.class).setup().get();
         list.findViewById(R.id.trbtn).performClick();

@@ -204,8 +204,8 @@ public class CustomerSearchWindow {
                 // Page starts at 0, so this check lets loading go on until page exceeds totalpage.
                 if (page <= totalpage) {
                     page++;
-                    // Loads the next page with a null keyword, not lastkeyWords.
-                    loadData(null);
+                    // Loads the next page with the current keyword, lastkeyWords.
+                    loadData(lastkeyWords);
                 } else {
                     GeneralUtil.toastShowCenter(WeiLvApplication.getApplication(), "已经到底啦！");
                     mAdapter.notifyDataSetChanged();

@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gallera.cruise.weight.LoadListView;
 import com.gallera.cusmanagement.adapter.SelectCustomerAdapter;
 import com.gallera.testsupport.CustomerBook;
 import com.gallera.testsupport.StandIn;
@@ -89,6 +91,21 @@ public class SelectCustomerActTest {
 
         act.findViewById(R.id.other_title).performClick();
         assertEquals(1, shadowOf(act).getResultIntent().getStringArrayListExtra("selist").size());
+    }
+
+    /** The search window's next page is searched with the same keyword. */
+    @Test
+    public void theSearchWindowsNextPageKeepsTheKeyword() {
+        for (int i = 10; i < 40; i++) CustomerBook.add("韩" + i, "136222201" + i, 1, "NORMAL");
+        SelectCustomerAct act = open(0);
+        act.findViewById(R.id.search_linear).performClick();
+        ((EditText) Book.popup(R.id.searchEdit)).setText("韩");
+        LoadListView found = (LoadListView) Book.popup(R.id.listView);
+        int rows = found.getAdapter().getCount();
+        assertEquals(30, rows - found.getHeaderViewsCount() - found.getFooterViewsCount());
+        found.onScroll(found, 0, rows, rows); // the last row is on screen
+        found.onScrollStateChanged(found, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(31, found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());
     }
 
     @Test

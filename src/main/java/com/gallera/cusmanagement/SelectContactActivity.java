@@ -159,6 +159,7 @@ public class SelectContactActivity extends BaseActivity {
 	protected void searchDone() {
 		selectResultList.clear();
 		selectResultList.addAll(searchResultList);
+		searchResultList.clear();
 		((GroupContactAdapter)contactListView.getAdapter()).notifyDataSetChanged();
 	}
 	/**
@@ -382,6 +383,9 @@ public class SelectContactActivity extends BaseActivity {
 
 	@Override
 	protected void recycle() {
+		handler.removeCallbacks(overlayThread);
+		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+		windowManager.removeView(overlay);
 	}
 	
 	public void setSelectState(ContactAdapter.Holder tag) {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -79,6 +81,24 @@ public class SelectContactActivityTest {
         Book.tap(group(contacts, 1), 0);
         Book.tap(group(contacts, 2), 0);
         assertEquals("最多选择2个", Book.toast());
+    }
+
+    /** A contact picked in the search and then dropped in the list shows as not picked. */
+    @Test
+    public void aContactPickedInTheSearchCanBeDroppedInTheList() {
+        Intent intent = new Intent().putExtra("selectMaxNum", 2).putExtra("actionType", SelectContactActivity.ACTION_SELECT_CONTACT);
+        SelectContactActivity contacts = open(Robolectric.buildActivity(SelectContactActivity.class, intent).setup().get());
+        contacts.findViewById(R.id.search_linear).performClick();
+        EditText edit = (EditText) contacts.findViewById(R.id.searchEdit);
+        edit.setText("139");
+        ListView found = (ListView) contacts.findViewById(R.id.search_listview);
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0); // 李四
+        shadowOf(contacts).setCurrentFocus(edit);
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+        Book.tap(group(contacts, 1), 0); // 李四 again, in the list
+        ListView l = group(contacts, 1);
+        assertEquals(View.VISIBLE, l.getAdapter().getView(0, null, l).findViewById(R.id.add_tv).getVisibility());
     }
 
     @Test

@@ -79,9 +79,8 @@ public class CustomerListAdapter extends BaseAdapter{
 		
 		try {
 			holder.nameTxt.setText(obj.getString("realname"));
-			// "member_id" must be numeric text; a non-number throws NumberFormatException, which
-			// the JSONException catch does not handle.
-			if(Integer.parseInt(obj.getString("member_id")) > 0){
+			// "member_id" is expected to be numeric text; an empty or non-numeric value is treated as 0.
+			if(obj.optInt("member_id", 0) > 0){
 				holder.tag1.setVisibility(View.VISIBLE);
 			}else{
 				holder.tag1.setVisibility(View.GONE);

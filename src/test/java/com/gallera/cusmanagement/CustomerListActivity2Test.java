@@ -71,6 +71,23 @@ public class CustomerListActivity2Test {
     }
 
     @Test
+    public void aRowBoundToAnotherCustomerCallsThatCustomer() {
+        CustomerBook.add("蒋芳", "13622220001", 2, "NORMAL");
+        CustomerBook.add("韩梅", "13622220002", 2, "ADD1");
+        CustomerListActivity2 act = Robolectric.buildActivity(CustomerListActivity2.class).setup().get();
+        act.findViewById(R.id.trbtn).performClick();
+        MainLooper.idle();
+
+        ListView customers = Book.list(act.findViewById(R.id.viewpager), CustomerListAdapter2.class);
+        View row = customers.getAdapter().getView(0, null, customers);
+        row.findViewById(R.id.telImg).performClick();
+        assertEquals("13622220002", Book.dialogText());
+        Book.dialog().dismiss();
+        customers.getAdapter().getView(1, row, customers).findViewById(R.id.telImg).performClick();
+        assertEquals("13622220001", Book.dialogText());
+    }
+
+    @Test
     public void batchDeleteMarksSyncedCustomersAndDropsUnsyncedOnes() {
         CustomerBook.add("蒋芳", "13622220001", 2, "NORMAL");
         CustomerBook.add("韩梅", "13622220002", 2, "ADD1");

@@ -91,12 +91,16 @@ public class CustomListCard extends BaseCard{
 					iconImg.setImageResource(R.drawable.img_blue_man);
 					iconImg.setTag(R.drawable.img_blue_man);
 				}
+				if(dialog!=null&&dialog.isShowing()){
+					dialog.dismiss();
+				}
+				dialog=null;
 				telImg.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						// The dialog is built once per card and reused, so its title and phone
-						// stay those of the first customer clicked on this card.
+						// The dialog is built once per binding and reused until the card is
+						// bound to another customer.
 						if(dialog==null){
 							dialog=new BaseDialog(context,	new BaseDialog.OnConfirmAct() {
 								

@@ -15,8 +15,8 @@ public class CustomerLocalDBHelper extends SQLiteOpenHelper
     public static final String DB_DIR = SysConstant.cacheFile + File.separator + CustomerLocalDBHelper.class.getPackage().getName();
     static
     {
-        // 等待外部存储挂载后再创建数据库目录
-        while ( !Environment.getExternalStorageState().equals( Environment.MEDIA_MOUNTED ) )
+        // 等待外部存储检查完成后再创建数据库目录
+        while ( Environment.MEDIA_CHECKING.equals( Environment.getExternalStorageState() ) )
         {
             try
             {

@@ -73,6 +73,16 @@ public class CustomerSearchActTest {
     }
 
     @Test
+    public void theSameKeywordSearchesAgainAfterTheBoxWasCleared() {
+        CustomerSearchAct search = Robolectric.buildActivity(CustomerSearchAct.class).setup().get();
+        search(search, "13622220002");
+        search(search, "");
+        search(search, "13622220002");
+        ListView found = Book.list(search.findViewById(R.id.listFragment), CustomerListAdapter2.class);
+        assertEquals(Arrays.asList("韩梅"), Book.texts(found, R.id.nameTxt));
+    }
+
+    @Test
     public void pickerFragmentSearchesTheBookAndKeepsTheLimit() {
         CustomerSearchWindow.selectMaxNum = 1;
         CustomerSearchWindow.selectResultList = new ArrayList<>();
@@ -89,6 +99,20 @@ public class CustomerSearchActTest {
         fragment.onSearch("蒋");
         Book.tap(found, 0);
         assertEquals("您已选择1位出游人，无法再添加", Book.toast());
+    }
+
+    @Test
+    public void pickerFragmentFindsTheSameKeywordAgainAfterClearing() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SearchCustomerListFragment fragment = new SearchCustomerListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+
+        fragment.onSearch("韩");
+        fragment.onSearch("");
+        fragment.onSearch("韩");
+        ListView found = Book.list(fragment.getView(), SelectCustomerAdapter2.class);
+        assertEquals(Arrays.asList("韩梅"), Book.texts(found, R.id.tv1));
     }
 
     private static void search(CustomerSearchAct act, String keywords) {

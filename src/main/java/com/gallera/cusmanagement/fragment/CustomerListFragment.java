@@ -484,6 +484,7 @@ public class CustomerListFragment extends BaseListRefreshFragment {
         // does nothing, so no reload happens.
         if (!GeneralUtil.strNotNull(keywords)) {
             map.remove("keywords");
+            lastKeywords = "";
             mAdapter.clearDataList();
             setListVisiable(View.GONE);
         } else if (!lastKeywords.equals(keywords)) {

@@ -109,8 +109,8 @@ public class SearchCustomerListFragment extends BaseListRefreshFragment {
             for (int i = 0; i < pageList.size(); i++) {
                 arr.put(pageList.get(i).getJSONObject());
             }
-            // Counts only rows shown before this page is added. After the first page of 30, the
-            // count is still 0, so pageindex stays 0.
+            // setAdapter calls this twice per load when getUrl() is null: the first call sets
+            // pageindex from the rows already shown, so the second call reads the next page.
             pageindex = mAdapter.getCount() / PAGE_SIZE;
         }
         if (getActivity() instanceof SelectCustomerAct) {
@@ -139,6 +139,7 @@ public class SearchCustomerListFragment extends BaseListRefreshFragment {
     public void onSearch(String keywords) {
         if (!GeneralUtil.strNotNull(keywords)) {
             map.remove("keywords");
+            lastKeywords = "";
             mAdapter.clearDataList();
             setListVisiable(View.GONE);
         } else if (!lastKeywords.equals(keywords)) {

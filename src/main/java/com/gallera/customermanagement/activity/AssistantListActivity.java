@@ -99,6 +99,7 @@ public class AssistantListActivity extends BaseActivity {
             public void onReflash() {
                 page = 1;
                 datas.clear();
+                adapter.notifyDataSetChanged();
                 loadData("https://www.sample-travel.example/v1/assistant_list/assistant_lists", 0, "");
             }
         });
@@ -155,7 +156,15 @@ public class AssistantListActivity extends BaseActivity {
     private synchronized void loadData(final String url, final int type, final String keyword) {
         if (!NetworkUtil.isNetworkAvailable(this)) {
             //请检查您的网络连接
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
             if (type == 0) {
+                if (page == 1) {
+                    listView.reflashComplete();
+                } else {
+                    listView.loadComplete();
+                }
                 error_view.setVisibility(View.VISIBLE);
                 error_view.setErrorStatus(-3, new View.OnClickListener() {
                     @Override
@@ -191,11 +200,18 @@ public class AssistantListActivity extends BaseActivity {
                         if (dialog.isShowing()) {
                             dialog.dismiss();
                         }
+                        if (type == 1) {
+                            if (!keyword.equals(search_input.getText().toString())) {
+                                return;
+                            }
+                            search_datas.clear();
+                        }
                         try {
 
                             JSONObject obj = new JSONObject(result);
                             if ("succeed".equals(obj.optString("status"))) {
-                                JSONArray ass_list = obj.optJSONObject("data").optJSONArray("assistants");
+                                JSONObject data = obj.optJSONObject("data");
+                                JSONArray ass_list = data != null ? data.optJSONArray("assistants") : null;
                                 if (ass_list != null && ass_list.length() > 0) {
                                     //解析数据
                                     for (int i = 0; i < ass_list.length(); i++) {

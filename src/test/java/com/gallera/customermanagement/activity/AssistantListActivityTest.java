@@ -1,8 +1,11 @@
 package com.gallera.customermanagement.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -22,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -59,6 +64,15 @@ public class AssistantListActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.search_lay).getVisibility());
         found.performItemClick(null, 0, 0);
         assertEquals("1003", shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    @Test
+    public void withoutANetworkTheLoadingDialogCloses() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AssistantListActivity offline = Robolectric.buildActivity(AssistantListActivity.class).setup().get();
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.error_view).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -81,6 +81,7 @@ public class HisLikeListActivity extends BaseActivity {
 			public void onReflash() {
 				page = 1;
 				datas.clear();
+				adapter.notifyDataSetChanged();
 				loadData();
 			}
 		});
@@ -111,6 +112,7 @@ public class HisLikeListActivity extends BaseActivity {
 	 */
 	private synchronized void loadData() {
 		if (!NetworkUtil.isNetworkAvailable(this)) {
+			his_like_list.reflashComplete();
 			error_view.setVisibility(View.VISIBLE);
 			// -3 is the no-network state; -2 is a request failure and 1 is empty or unsuccessful
 			// data, all with the same retry action.
@@ -166,6 +168,7 @@ public class HisLikeListActivity extends BaseActivity {
 								// Data is appended, so a refresh depends on the clear done by the
 								// caller.
 								adapter.notifyDataSetChanged();
+								error_view.setVisibility(View.GONE);
 
 								if (page == 1) {
 									his_like_list.reflashComplete();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.gallera.customermanagement.activity.historyfragment.BrowseFragment;
@@ -54,5 +55,19 @@ public class HistoryActivityTest {
         liked.performItemClick(null, 1, 0);
         Intent tour = shadowOf(like).getNextStartedActivity();
         assertEquals(TourDetailsActivity.class.getName(), tour.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRetriedGuessListHidesTheErrorPanel() {
+        StandIn.reset();
+        HisLikeListActivity like = Robolectric.buildActivity(HisLikeListActivity.class,
+                new Intent().putExtra("id", "2001")).setup().get();
+        View error = like.findViewById(R.id.error_view);
+        MainLooper.until("the refusal before login", () -> error.getVisibility() == View.VISIBLE);
+        TestLogin.login();
+        error.findViewById(R.id.bt_refresh).performClick();
+        ListView liked = (ListView) like.findViewById(R.id.his_like_list);
+        MainLooper.until("the guesses", () -> Lists.adapter(liked).getCount() > 0);
+        assertEquals(View.GONE, error.getVisibility());
     }
 }

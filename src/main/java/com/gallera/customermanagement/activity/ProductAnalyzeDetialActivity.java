@@ -132,10 +132,10 @@ public class ProductAnalyzeDetialActivity extends BaseActivity {
                             JSONObject obj = new JSONObject(result);
                             String status = obj.optString("status");
                             if ("succeed".equals(status)) {
-                                // With a "succeed" status but no "data" object, data is null. The
-                                // setText calls below would then throw a NullPointerException,
-                                // which the JSONException catch does not handle.
-                                JSONObject data = obj.optJSONObject("data");
+                                // With a "succeed" status but no "data" object, getJSONObject
+                                // throws a JSONException, which the catch below handles before
+                                // any setText call runs.
+                                JSONObject data = obj.getJSONObject("data");
                                 pro_des.setText(data.optString("product_name"));
                                 pro_price.setText(data.optString("adultPrice"));
                                 // Units are appended on the client; the server sends only the bare

@@ -109,6 +109,7 @@ public class ProductAnalyzeListActivity extends BaseActivity{
             public void onReflash() {
                 page=1;
                 datas.clear();
+                adapter.notifyDataSetChanged();
                 loadData();
             }
         });
@@ -158,6 +159,7 @@ public class ProductAnalyzeListActivity extends BaseActivity{
                     // mix.
                     page=1;
                     datas.clear();
+                    adapter.notifyDataSetChanged();
                     loadData();
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -176,6 +178,12 @@ public class ProductAnalyzeListActivity extends BaseActivity{
      */
     private synchronized void  loadData(){
         if (!NetworkUtil.isNetworkAvailable(this)){
+            if (dialog.isShowing())
+                dialog.dismiss();
+            if (page==1)
+                listView.reflashComplete();
+            else
+                listView.loadComplete();
             error_view.setVisibility(View.VISIBLE);
             // -3: no network
             error_view.setErrorStatus(-3, new View.OnClickListener() {
@@ -208,9 +216,9 @@ public class ProductAnalyzeListActivity extends BaseActivity{
                 try {
                     JSONObject object = new JSONObject(result);
                     if ("succeed".equals(object.optString("status"))) {
-                        // A reply without a "data" object makes optJSONObject return null and this
-                        // line throw, which the JSONException catch does not handle.
-                        JSONArray assistants = object.optJSONObject("data").optJSONArray("product");
+                        // A reply without a "data" object is treated as an empty page.
+                        JSONObject data = object.optJSONObject("data");
+                        JSONArray assistants = data != null ? data.optJSONArray("product") : null;
                         if (assistants!=null && assistants.length()>0){
                             error_view.setVisibility(View.GONE);
                             for (int i = 0 ; i < assistants.length() ; i ++){

@@ -76,6 +76,7 @@ public class ProductPayListActivity extends BaseActivity{
             public void onReflash() {
                 page=1;
                 datas.clear();
+                adapter.notifyDataSetChanged();
                 loadData();
             }
         });
@@ -92,6 +93,12 @@ public class ProductPayListActivity extends BaseActivity{
      */
     private synchronized void  loadData(){
         if (!NetworkUtil.isNetworkAvailable(this)){
+            if (dialog.isShowing())
+                dialog.dismiss();
+            if (page==1)
+                listView.reflashComplete();
+            else
+                listView.loadComplete();
             error_view.setVisibility(View.VISIBLE);
             // -3: no network
             error_view.setErrorStatus(-3, new View.OnClickListener() {
@@ -124,9 +131,10 @@ public class ProductPayListActivity extends BaseActivity{
                 try {
                     JSONObject object = new JSONObject(result);
                     if ("succeed".equals(object.optString("status"))) {
-                        // Payment rows come under "lists"; a missing "data" object makes this line
-                        // throw a NullPointerException that the catch does not handle.
-                        JSONArray assistants = object.optJSONObject("data").optJSONArray("lists");
+                        // Payment rows come under "lists"; a missing "data" object is treated as
+                        // an empty page.
+                        JSONObject data = object.optJSONObject("data");
+                        JSONArray assistants = data != null ? data.optJSONArray("lists") : null;
                         if (assistants!=null && assistants.length()>0){
                             for (int i = 0 ; i < assistants.length() ; i ++){
                                 JSONObject ass_bean = assistants.getJSONObject(i);

@@ -83,6 +83,7 @@ public class ProductVisitListActivity extends BaseActivity{
 				// being appended to the old ones.
 				page = 1;
 				datas.clear();
+				adapter.notifyDataSetChanged();
 				loadData();
 			}
 		});
@@ -98,6 +99,14 @@ public class ProductVisitListActivity extends BaseActivity{
 	 */
 	private synchronized void loadData(){
 		if(!NetworkUtil.isNetworkAvailable(this)){
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}
+			if(page == 1){
+				listView.reflashComplete();
+			}else{
+				listView.loadComplete();
+			}
 			error_view.setVisibility(View.VISIBLE);
 			error_view.setErrorStatus(-3, new View.OnClickListener(){
 
@@ -133,10 +142,10 @@ public class ProductVisitListActivity extends BaseActivity{
 				try {
 					JSONObject obj = new JSONObject(result);
 					if("succeed".equals(obj.optString("status"))){
-						// optJSONObject returns null when "data" is absent, and that case throws a
-						// NullPointerException here, which the JSONException catch below does not
-						// handle.
-						JSONArray assistants = obj.optJSONObject("data").optJSONArray("lists");
+						// optJSONObject returns null when "data" is absent, and that case is
+						// treated as an empty list.
+						JSONObject data = obj.optJSONObject("data");
+						JSONArray assistants = data != null ? data.optJSONArray("lists") : null;
 						if(assistants!=null&&assistants.length()>0){
 							for(int i=0;i<assistants.length();i++){
 								JSONObject ass_bean = assistants.getJSONObject(i);
@@ -145,8 +154,12 @@ public class ProductVisitListActivity extends BaseActivity{
 								b.setSecond(ass_bean.optString("avgSeconds"));
 								b.setPercent(ass_bean.optString("price"));
 								// Only the first member entry is used; a row with no member array
-								// throws and aborts the rest of the page.
-								JSONObject member = ass_bean.optJSONArray("member").getJSONObject(0);
+								// is skipped.
+								JSONArray members = ass_bean.optJSONArray("member");
+								if (members == null) {
+									continue;
+								}
+								JSONObject member = members.getJSONObject(0);
 								// The display name falls back from realname to nickname to mobile,
 								// taking the first one strNotNull accepts.
 								if(GeneralUtil.strNotNull(member.optString("realname"))){

@@ -3,10 +3,14 @@ package com.gallera.customermanagement.activity;
 import static com.gallera.customermanagement.activity.ClientAnalyzeActivityTest.frame;
 import static com.gallera.customermanagement.operateanalysis.OperateAnalysisActivityTest.openTile;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -22,6 +26,7 @@ import com.gallera.testsupport.MainLooper;
 import com.gallera.testsupport.StandIn;
 import com.gallera.testsupport.TestLogin;
 import com.gallera.weilv.R;
+import com.gallera.weilv.utils.DateUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -121,6 +127,33 @@ public class ProductAnalyzeListActivityTest {
         assertEquals("2", sent.getString("skip"));
         assertEquals("10", sent.getString("limit"));
         assertEquals(rows, list.getAdapter().getCount());
+    }
+
+    /** Pulling the visitor list down empties it at once, and the list is told so before the reply comes. */
+    @Test
+    public void pullingTheVisitorListDownTellsTheListItWasEmptied() {
+        long today = DateUtil.getDateToSecond(DateUtil.getFileName());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductVisitListActivity.class)
+                .putExtra("date", today + "-" + today).putExtra("product_id", "3001");
+        ProductVisitListActivity v = Robolectric.buildActivity(ProductVisitListActivity.class, intent).setup().get();
+        final LoadListView list = (LoadListView) v.findViewById(R.id.pro_an_list);
+        MainLooper.until("today's two visitors", () -> list.getAdapter().getCount() == 2 + 2);
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 600, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 600, 0));
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        MainLooper.until("the visitors again", () -> list.getCount() == 2 + 2);
+    }
+
+    /** Without a network the payments screen drops its loading dialog and shows the retry view. */
+    @Test
+    public void paymentsWithoutANetworkShowTheRetryViewNotTheLoadingDialog() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ProductPayListActivity p = Robolectric.buildActivity(ProductPayListActivity.class,
+                new Intent().putExtra("date", "").putExtra("product_id", "3001")).setup().get();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, p.findViewById(R.id.error_view).getVisibility());
     }
 
     private static String text(android.app.Activity a, int id) {

@@ -225,7 +225,8 @@ public class ClientMapFragment extends Fragment {
                         int datu = (int) (150 + 100 * Math.random());//生成一个150~250的随机数
                         Thread.sleep(datu);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             }

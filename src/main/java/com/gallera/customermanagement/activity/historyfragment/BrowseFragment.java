@@ -186,6 +186,7 @@ public class BrowseFragment extends Fragment {
                                         // page-1 result fall into the addAll branch below, because
                                         // the adapter already exists.
                                         historyInfos.clear();
+                                        historyAdapter.notifyDataSetChanged();
                                         getNetDatas();
                                     }
                                 });
@@ -218,6 +219,10 @@ public class BrowseFragment extends Fragment {
                             @Override
                             public void onClick(View v) {
                                 page = 1;
+                                if (historyInfos != null) {
+                                    historyInfos.clear();
+                                    historyAdapter.notifyDataSetChanged();
+                                }
                                 getNetDatas();
                             }
                         });

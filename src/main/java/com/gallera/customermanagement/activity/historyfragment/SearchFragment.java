@@ -226,6 +226,7 @@ public class SearchFragment extends Fragment {
                                         // After clearing, the page-1 result goes to the addAll
                                         // branch, since the adapter already exists.
                                         SearchFragment.this.infos.clear();
+                                        ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
                                         getNetDatas();
                                     }
                                 });
@@ -270,6 +271,10 @@ public class SearchFragment extends Fragment {
                             @Override
                             public void onClick(View v) {
                                 page = 1;
+                                if (SearchFragment.this.infos != null) {
+                                    SearchFragment.this.infos.clear();
+                                    ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+                                }
                                 getNetDatas();
                             }
                         });

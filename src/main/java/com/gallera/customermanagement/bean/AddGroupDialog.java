@@ -45,7 +45,7 @@ public class AddGroupDialog extends Dialog {
         setCanceledOnTouchOutside(false);
 
 
-        // msg0 and msg1 are only set by the three-argument showTitle, so values given before the
+        // msg0 is set by every showTitle taking a title and msg1 only by the three-argument one, so values given before the
         // first show are applied here once the views exist.
         if(!TextUtils.isEmpty(msg0)){
             title.setText(msg0);
@@ -98,6 +98,7 @@ if(edit!=null) {
     }
 
     public void showTitle(String msg) {
+        this.msg0 = msg;
         if(edit!=null) {
             edit.setText("");
         }
@@ -108,6 +109,7 @@ if(edit!=null) {
     }
 
     public void showTitle(String msg, int flag) {
+        this.msg0 = msg;
         if(edit!=null) {
             edit.setText("");
         }

@@ -266,9 +266,15 @@ public class BrowseAnalysisActivity extends BaseActivity implements View.OnClick
                                 browseAnalysisAdapter.replaceAll(datas);
                             } else {
                                 tv_top.setVisibility(View.GONE);
+                                datas.clear();
+                                browseAnalysisAdapter.replaceAll(datas);
                             }
 
                         } catch (JSONException e) {
+                            e.printStackTrace();
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
                     }

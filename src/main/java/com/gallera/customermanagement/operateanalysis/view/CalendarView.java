@@ -32,8 +32,7 @@ public class CalendarView extends FrameLayout {
     private int year;
     private int month;
     /**
-     * Only the month and year drive the grid; day is kept so the month-step date string stays
-     * parseable.
+     * Only the month and year drive the grid; the month step always parses from the 1st.
      */
     private int day = 1;
     private OnDateClickListener dateClickListener;
@@ -58,6 +57,7 @@ public class CalendarView extends FrameLayout {
     }
 
     private void init() {
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
         // Clears the shared selection before seeding it with today, so a new view never shows a
         // range left by an earlier one.
         CalendarHelp.getCalendarHelp().clearDate();
@@ -165,7 +165,7 @@ public class CalendarView extends FrameLayout {
     public void moveToPreviousMonth() {
         try {
             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
-            String data = year + "-" + toDouble("" + month)  + "-" + toDouble("" + day);
+            String data = year + "-" + toDouble("" + month)  + "-" + toDouble("" + 1);
             cal.setTime(sdf.parse(data));
             // Calendar.add rolls the year over, so January steps back to December of the previous
             // year.
@@ -184,7 +184,7 @@ public class CalendarView extends FrameLayout {
     public void moveToNextMonth() {
         try {
             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
-            String data = year + "-" + toDouble("" + month)  + "-" + toDouble("" + day);
+            String data = year + "-" + toDouble("" + month)  + "-" + toDouble("" + 1);
             cal.setTime(sdf.parse(data));
             cal.add(Calendar.MONTH, 1);
             year = cal.get(Calendar.YEAR);

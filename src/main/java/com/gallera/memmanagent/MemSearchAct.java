@@ -169,7 +169,9 @@ public class MemSearchAct extends BaseActivity {
 				clearlinear.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.VISIBLE);
 				hasShow = true;
-				// Entries are added to the adapter, so calling this again may list them twice.
+				// Entries go into a fresh adapter, so calling this again lists them once.
+				adapter = new MemListAdapter(this);
+				listView.setAdapter(adapter);
 				adapter.addDataList(hisArr);
 			}
 			

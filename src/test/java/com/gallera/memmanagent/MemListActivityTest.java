@@ -81,6 +81,24 @@ public class MemListActivityTest {
     }
 
     @Test
+    public void theSameNameSearchedAgainAfterClearingIsListedAgain() {
+        MemSearchAct search = Robolectric.buildActivity(MemSearchAct.class).setup().get();
+        EditText edit = (EditText) search.findViewById(R.id.searchEdt);
+        shadowOf(search).setCurrentFocus(edit);
+        ListView list = list(search);
+        edit.setText("钱进");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        MainLooper.until("result", () -> StandIn.requests("/api/member/lists").size() == 2 && list.getAdapter().getCount() == 1);
+        edit.setText("");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(0, list.getAdapter().getCount());
+        edit.setText("钱进");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        MainLooper.until("result again", () -> list.getAdapter().getCount() == 1);
+        assertEquals("钱进", name(list, 0));
+    }
+
+    @Test
     public void memberDetailShowsTotalsAndCallsTheMember() {
         Intent intent = new Intent().putExtra("memID", "2001").putExtra("sex", R.drawable.img_orange_woman);
         MemDetailAct detail = Robolectric.buildActivity(MemDetailAct.class, intent).setup().get();

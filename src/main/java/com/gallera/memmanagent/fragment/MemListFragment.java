@@ -158,6 +158,7 @@ public class MemListFragment extends BaseListRefreshFragment {
         // Blank keywords clear the list and hide it without sending a request.
         if(!GeneralUtil.strNotNull(keywords)){
             map.remove("keywords");
+            lastKeywords = "";
             mAdapter.clearDataList();
             setListVisiable(View.GONE);
         }else if(!lastKeywords.equals(keywords)){
@@ -177,6 +178,7 @@ public class MemListFragment extends BaseListRefreshFragment {
     }
 
     public void clearData() {
+        lastKeywords = "";
         mAdapter.clearDataList();
     }
 

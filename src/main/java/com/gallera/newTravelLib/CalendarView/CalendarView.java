@@ -82,13 +82,13 @@ public class CalendarView extends FrameLayout {
         });
         Calendar min = Calendar.getInstance();
         int today = min.get(Calendar.DATE);
-        // After sorting, the last entry is the latest date; an empty list throws here.
-        Calendar max = infos.get(infos.size()-1).getCalendar();
+        // After sorting, the last entry is the latest date; with no entries the current month is used.
+        Calendar max = infos.isEmpty() ? (Calendar) min.clone() : infos.get(infos.size()-1).getCalendar();
         // Months are counted as year*12+month so the span crosses year ends, e.g. Nov 2023 to Feb
         // 2024 gives 4 months.
         int minMonth = min.get(Calendar.YEAR)*12+min.get(Calendar.MONTH);
         int maxMonth = max.get(Calendar.YEAR)*12+max.get(Calendar.MONTH);
-        int differ = maxMonth-minMonth+1;
+        int differ = Math.max(maxMonth-minMonth+1, 1);
         monthInfos = new ArrayList<>();
         for(int i = 0; i < differ; i++){
             Calendar c = Calendar.getInstance();

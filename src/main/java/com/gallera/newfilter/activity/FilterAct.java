@@ -286,6 +286,9 @@ public class FilterAct extends BaseActivity {
     }
 
     private void refreshOtherFilterViews() {
+        // fillData below resets the price views, so once the saved selection has been restored
+        // the current price choice is kept here and put back after it.
+        JSONObject price = filterJSONArr == null ? priceManager.getSelectValue() : null;
         // Rows are rebuilt only when the count differs; with the same count the existing rows are
         // updated in place, keeping each row's index tag.
         if (other_linear.getChildCount() != filterObjList.size()) {
@@ -347,7 +350,10 @@ public class FilterAct extends BaseActivity {
         // The saved array's last element is the price selection appended by getfilterJsonArr.
         if (filterJSONArr != null && filterJSONArr.length() > 0) {
             priceManager.setSelectValueObj(filterJSONArr.optJSONObject(filterJSONArr.length() - 1));
+        } else if (price != null) {
+            priceManager.setSelectValueObj(price);
         }
+        filterJSONArr = null;
     }
 
     private List<JSONObject> getFilterObj() {

@@ -117,6 +117,27 @@ public class FilterActTest {
         assertEquals("", confirm(again).optString("price"));
     }
 
+    @Test
+    public void aNewPriceTagIsKeptWhenAnotherFilterIsPicked() {
+        FilterAct filter = openFilter();
+        GridView tags = (GridView) filter.findViewById(R.id.price_gridview);
+        MainLooper.until("the price tags", () -> tags.getAdapter() != null && tags.getAdapter().getCount() == 3);
+        shadowOf(tags).performItemClick(1);
+        confirm(filter);
+
+        FilterAct again = openFilter();
+        GridView restored = (GridView) again.findViewById(R.id.price_gridview);
+        MainLooper.until("the price tags", () -> restored.getAdapter() != null && restored.getAdapter().getCount() == 3);
+        shadowOf(restored).performItemClick(0);
+        String chosen = ((JSONObject) restored.getAdapter().getItem(0)).optString("value");
+        ViewGroup rows = (ViewGroup) again.findViewById(R.id.other_filter_linear);
+        rows.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(again).getNextStartedActivityForResult();
+        shadowOf(again).receiveResult(pick.intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("keyObj", pick.intent.getStringExtra("keyObj")));
+        assertEquals(chosen, confirm(again).optString("price"));
+    }
+
     private static boolean tagSelected(GridView tags, int position) {
         return tags.getAdapter().getView(position, null, tags).findViewById(R.id.tagTxt).isSelected();
     }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The destination (tour) and line (cruise) boards of a channel: a tap opens the list of that destination or line. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +40,19 @@ public class TourFilterFragmentTest {
         Intent open = tapFirstChild(new CruiseFilterFragment("邮轮", "2", "-5"), "东南亚航线");
         assertEquals(CruiseListActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("2", open.getStringExtra("line"));
+    }
+
+    @Test
+    public void theCruiseBoardComesBackWithItsTagWhenTheScreenIsRecreated() {
+        StandIn.reset();
+        TestLogin.login();
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new CruiseFilterFragment("邮轮", "2", "-5")).commit();
+        screen.get().getSupportFragmentManager().executePendingTransactions();
+        screen.recreate();
+        BaseListRefreshFragment board = (BaseListRefreshFragment) screen.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        MainLooper.until("the restored board's categories", () -> row(board, "东南亚航线") >= 0);
     }
 
     /** Hosts the board, waits for the category named and taps the first entry of its grid. */

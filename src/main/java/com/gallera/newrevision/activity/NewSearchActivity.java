@@ -467,6 +467,7 @@ public class NewSearchActivity extends Activity {
 		public void afterTextChanged(final Editable s) {
 			// Empty input hides both the result list and the no-match text and sends no request.
 			if (GeneralUtil.strNotNull(s.toString())) {
+				final String keyword = s.toString();
 				final String url = "https://www.tour-service.example/api/searchApi/search_count";
 				NetHelper.bindLifecycel(NewSearchActivity.this).post(url).addParameters(new Action1<ArrayMap<String, String>>() {
 					@Override
@@ -474,9 +475,9 @@ public class NewSearchActivity extends Activity {
 						// The assistant and seller ids come from the cached user info.
 						parameters.put("assistant_id", UserInfoCache.getUserBaseInfo(NewSearchActivity.this, "id"));
 						parameters.put("seller_id", UserInfoCache.getUserSellerInfo(NewSearchActivity.this, "id"));
-						// The keyword is read from the editable when the request is built, so it
-						// reflects the current text.
-						parameters.put("keyword", s.toString());
+						// The keyword is the text captured when this change fired, so it matches
+						// the rows built from the response.
+						parameters.put("keyword", keyword);
 					}
 				}).resultString(new StringCallback() {
 					@Override
@@ -494,7 +495,7 @@ public class NewSearchActivity extends Activity {
 								JSONObject travel = data.optJSONObject("travel");
 								if (travel.optInt("total") > 0) {
 									SearchTypeBean tB = new SearchTypeBean();
-									tB.setSearch_txt(s.toString());
+									tB.setSearch_txt(keyword);
 									tB.setSearch_type("travel");
 									tB.setTotal(travel.optInt("total"));
 									String t_full_name = travel.optString("full_name");
@@ -509,7 +510,7 @@ public class NewSearchActivity extends Activity {
 								JSONObject cruise = data.optJSONObject("cruise");
 								if (cruise.optInt("total") > 0) {
 									SearchTypeBean cB = new SearchTypeBean();
-									cB.setSearch_txt(s.toString());
+									cB.setSearch_txt(keyword);
 									cB.setSearch_type("cruise");
 									cB.setTotal(cruise.optInt("total"));
 									String t_full_name = cruise.optString("full_name");
@@ -521,7 +522,7 @@ public class NewSearchActivity extends Activity {
 								JSONObject supplier = data.optJSONObject("supplier");
 								if (supplier.optInt("total") > 0) {
 									SearchTypeBean sB = new SearchTypeBean();
-									sB.setSearch_txt(s.toString());
+									sB.setSearch_txt(keyword);
 									sB.setSearch_type("supplier");
 									sB.setTotal(supplier.optInt("total"));
 									String t_full_name = supplier.optString("full_name");

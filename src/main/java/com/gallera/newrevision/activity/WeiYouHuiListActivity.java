@@ -441,6 +441,7 @@ public class WeiYouHuiListActivity extends BaseActivity {
 
 							// Views and the pager are built only when at least one tab came back;
 							// an empty list shows the empty-state view instead.
+							nodata_back_iv_lay.setVisibility(View.GONE);
 							initViews();
 						}else{
 							nodata_back_iv_lay.setVisibility(View.VISIBLE);

@@ -326,8 +326,8 @@ public class TotalSupplierListActivity extends BaseActivity {
         errorView.setErrorStatus(errorType, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retry resets only the page number; isRefresh keeps its last value, so a retry
-                // after a load-more appends to the existing rows.
+                // Retry reloads from page 1 as a refresh, so it replaces the existing rows.
+                isRefresh = true;
                 page = 1;
                 getNetDatas();
             }

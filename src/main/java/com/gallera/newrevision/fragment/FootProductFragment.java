@@ -157,8 +157,8 @@ public class FootProductFragment extends BaseListRefreshFragment{
 		JSONArray arr = new JSONArray();
 		if (result != null) {
 			try {
-				arr = new JSONObject(result).optJSONObject("data")
-						.optJSONArray("list");
+				JSONObject data = new JSONObject(result).optJSONObject("data");
+				arr = data != null ? data.optJSONArray("list") : null;
 				if (arr == null) {
 					arr = new JSONArray();
 				}

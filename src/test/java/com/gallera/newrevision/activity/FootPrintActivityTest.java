@@ -70,6 +70,12 @@ public class FootPrintActivityTest {
     }
 
     @Test
+    public void anErrorReplyWithoutDataEmptiesTheProductListInsteadOfCrashing() {
+        products.setAdapter("{\"status\":\"0\",\"msg\":\"管家不存在\",\"data\":null}", 1);
+        assertTrue(Rows.keys(products, "product_id").isEmpty());
+    }
+
+    @Test
     public void visitedSuppliersOpenTheirShopAndDeletedOnesAreGone() {
         screen.findViewById(R.id.tab_foot_saler).performClick();
         MainLooper.idle();

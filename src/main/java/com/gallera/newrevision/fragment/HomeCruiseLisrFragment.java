@@ -106,6 +106,9 @@ public class HomeCruiseLisrFragment extends BaseListRefreshFragment {
                 return new JSONArray();
             }else{
                 JSONObject jsonObject = new JSONObject(content).optJSONObject("data");
+                if (jsonObject == null) {
+                    return null;
+                }
                 // Later pages return the "new" array as is, which may be null if the key is
                 // missing.
                 result = jsonObject.optJSONArray("new");
@@ -126,9 +129,8 @@ public class HomeCruiseLisrFragment extends BaseListRefreshFragment {
                     }
                     JSONArray new_data = jsonObject.optJSONArray("new");
 
-                    // On page 1, a missing "new" array makes this throw a NullPointerException,
-                    // which the JSONException catch does not handle.
-                    if (new_data.length() > 0) {
+                    // On page 1, a missing "new" array leaves only the hot item, if any.
+                    if (new_data != null && new_data.length() > 0) {
                         for (int i = 0; i < new_data.length(); i++) {
                             result.put(new_data.get(i));
                         }

@@ -90,9 +90,12 @@ public class HomeSupplierListFragment extends BaseListRefreshFragment {
     public JSONArray getJSONArray(String content) {
 
         try {
-            // Unlike the tag lists, no status check is made, so a missing "data" object throws a
-            // NullPointerException here.
+            // Unlike the tag lists, no status check is made; a missing "data" object yields no
+            // list.
             JSONObject jsonObject = new JSONObject(content).optJSONObject("data");
+            if (jsonObject == null) {
+                return null;
+            }
             JSONArray data = jsonObject.optJSONArray("new_suppliers");
 
             JSONArray result;

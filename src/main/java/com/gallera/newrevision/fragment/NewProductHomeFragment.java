@@ -170,7 +170,7 @@ public class NewProductHomeFragment extends BaseFragment {
         initNavigationHSV();
         // The adapter reads the shared fragments and tabTitle lists, so initFragmentList must have
         // run before this.
-        mAdapter = new TabFragmentPagerAdapter(getActivity().getSupportFragmentManager());
+        mAdapter = new TabFragmentPagerAdapter(getChildFragmentManager());
         mAdapter.notifyDataSetChanged();
         mViewPager.setAdapter(mAdapter);
         mViewPager.setCurrentItem(0);
@@ -375,6 +375,9 @@ public class NewProductHomeFragment extends BaseFragment {
                         // refilling so indices match the new fragments list.
                         tabTitle.clear();
                         JSONArray arr = obj.optJSONArray("data");
+                        if (arr == null) {
+                            arr = new JSONArray();
+                        }
                         for (int i = 0; i < arr.length(); i++) {
                             JSONObject o = arr.getJSONObject(i);
                             ColumnItem item = new ColumnItem();
@@ -386,10 +389,16 @@ public class NewProductHomeFragment extends BaseFragment {
                             tabTitle.add(item);
                         }
                         // Fragments are rebuilt even for an empty list, leaving both lists empty.
-                        // The old pager and strip are then left as they are.
+                        // The strip is then emptied and the pager is notified.
                         initFragmentList();
                         if (arr.length() > 0) {
                             initView();
+                        } else {
+                            rg_nav_content.removeAllViews();
+                            lins_with.clear();
+                            if (mAdapter != null) {
+                                mAdapter.notifyDataSetChanged();
+                            }
                         }
                     } else {
                         nodata_back_iv_lay.setVisibility(View.VISIBLE);
@@ -473,8 +482,7 @@ public class NewProductHomeFragment extends BaseFragment {
      */
     public class TabFragmentPagerAdapter extends FragmentStatePagerAdapter {
         public TabFragmentPagerAdapter(FragmentManager fm) {
-            // This receives the activity's support FragmentManager, not the child manager, as
-            // passed in initView.
+            // This receives this fragment's child FragmentManager, as passed in initView.
             super(fm);
         }
 

@@ -32,8 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 public class TourHotListActivityTest {
 
     /** The product tab's page of the 出境游 channel, once its first page has come back. */
-    private static HomeTourListFragment outboundPage(FragmentHost host) {
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+    private static HomeTourListFragment outboundPage(NewProductHomeFragment products) {
+        for (Fragment f : products.getChildFragmentManager().getFragments()) {
             if (f instanceof HomeTourListFragment && ((HomeTourListFragment) f).mAdapter != null
                     && ((HomeTourListFragment) f).mAdapter.getCount() > 0) return (HomeTourListFragment) f;
         }
@@ -44,13 +44,14 @@ public class TourHotListActivityTest {
     public void theOutboundChannelsHotCardLeadsToTheHotListAndTheFullList() throws Exception {
         StandIn.reset();
         TestLogin.login();
-        FragmentHost host = FragmentHost.show(new NewProductHomeFragment());
+        NewProductHomeFragment products = new NewProductHomeFragment();
+        FragmentHost host = FragmentHost.show(products);
         RadioGroup tabs = (RadioGroup) host.findViewById(R.id.rg_nav_content);
         MainLooper.until("channel tabs", () -> tabs.getChildCount() == 4);
         assertEquals("出境游", ((TextView) tabs.getChildAt(2)).getText().toString());
         tabs.getChildAt(2).performClick();
-        MainLooper.until("the channel's first page", () -> outboundPage(host) != null);
-        HomeTourListFragment page = outboundPage(host);
+        MainLooper.until("the channel's first page", () -> outboundPage(products) != null);
+        HomeTourListFragment page = outboundPage(products);
 
         // page 1 leads with the 热门产品 card: the channel's three hot tours
         assertEquals(3, ((JSONArray) page.mAdapter.getItem(0)).length());

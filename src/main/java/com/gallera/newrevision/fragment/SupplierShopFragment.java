@@ -101,8 +101,8 @@ public class SupplierShopFragment extends BaseListRefreshFragment {
         // removes them; keys here are overwritten each call.
         map.put("branch_id", UserInfoCache.getUserSellerInfo(getActivity(), "id"));
         map.put("assistant_id", UserInfoCache.getUserBaseInfo(getActivity(), "id"));
-        // Optional activity fields are only added when non-empty; an earlier non-empty value stays
-        // in the map if the field is later cleared.
+        // Optional activity fields are only added when non-empty; except for keyword, an earlier
+        // non-empty value stays in the map if the field is later cleared.
         if (GeneralUtil.strNotNull(supplierShopActivity.supplierId)) {
             map.put("admin_id", supplierShopActivity.supplierId);
         }
@@ -114,6 +114,8 @@ public class SupplierShopFragment extends BaseListRefreshFragment {
         }
         if (GeneralUtil.strNotNull(supplierShopActivity.keyword)) {
             map.put("keyword", supplierShopActivity.keyword);
+        } else {
+            map.remove("keyword");
         }
         map.put("page", page + "");
         // Remembered so getJSONArray can tell a first-page response from later pages.

@@ -187,6 +187,8 @@ public class SupplierShopFragment1 extends BaseListRefreshFragment {
             }
             if (GeneralUtil.strNotNull(supplierShopActivity1.keyword)) {
                 map.put("keyword", supplierShopActivity1.keyword);
+            } else {
+                map.remove("keyword");
             }
             map.put("page", page + "");
         }

@@ -84,6 +84,7 @@ public class HorizontalRadioBar extends HorizontalScrollView{
    */
   private void refreshItemViews() {
     if (mRadioBtns != null  && mRadioBtns.size() > 0) { // 去除旧view
+      mRadiogp.clearCheck();
       mRadiogp.removeAllViews();
       mRadioBtns = new ArrayList<>();
     }
@@ -98,9 +99,8 @@ public class HorizontalRadioBar extends HorizontalScrollView{
   private void addOneRadioBtn(int i,HashMap<String, Object> map) {
     // Width assumes five items fill the visible row, minus 10dp gaps. Example: 1080px wide, 3
     // items, 10dp = 30px gives (1080 - 60) / 5 = 204px. Before layout getWidth() is 0, so the
-    // result can be zero or negative.
-    int itemWidth =(getWidth() - getPaddingLeft() - getPaddingRight()
-        - (mData.size() - 1 ) * GeneralUtil.dip2px(mContext , 10)) / 5; //每个item的宽度
+    // result can be zero or negative until onSizeChanged updates it.
+    int itemWidth = getItemWidth(); //每个item的宽度
     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(itemWidth,ViewGroup.LayoutParams.WRAP_CONTENT);
 
     RadioButton radbtn = new RadioButton(mRadiogp.getContext());
@@ -142,6 +142,23 @@ public class HorizontalRadioBar extends HorizontalScrollView{
 
   public List<RadioButton> getRadioBtns() {
     return mRadioBtns;
+  }
+
+  private int getItemWidth() {
+    return (getWidth() - getPaddingLeft() - getPaddingRight()
+        - (Math.min(mData.size(), 5) - 1) * GeneralUtil.dip2px(mContext , 10)) / 5;
+  }
+
+  @Override
+  protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+    super.onSizeChanged(w, h, oldw, oldh);
+    if (w != oldw && mRadioBtns.size() > 0) {
+      int itemWidth = getItemWidth();
+      for (RadioButton btn : mRadioBtns) {
+        btn.getLayoutParams().width = itemWidth;
+      }
+      mRadiogp.requestLayout();
+    }
   }
 
 

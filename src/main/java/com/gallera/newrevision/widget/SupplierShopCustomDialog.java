@@ -459,6 +459,9 @@ public class SupplierShopCustomDialog extends Dialog {
 								tiemList.setVisibility(View.GONE);
 							}
 						} else {
+							if (!provice.equals(dialog.provice)) {
+								dialog.cityScreen = null;
+							}
 							dialog.provice = provice;
 							if (tiemList != null && tiemList.getVisibility() == View.GONE) {
 								tiemList.setVisibility(View.VISIBLE);
@@ -478,9 +481,8 @@ public class SupplierShopCustomDialog extends Dialog {
 						if (tiemList != null && dialog.cityScreen == null) {
 							tiemList.setVisibility(View.GONE);
 						}
-					} else {
-						// This branch needs TourHelpBean.province to be non-null whenever a
-						// province is staged.
+					} else if (TourHelpBean.province != null) {
+						// This branch runs only when the province cache has been loaded.
 						for (int i = 0; i < TourHelpBean.province.length(); i++) {
 							String province = TourHelpBean.province.optJSONObject(i).optString("parent");
 							if (province.equals(dialog.provice)) {
@@ -657,6 +659,9 @@ public class SupplierShopCustomDialog extends Dialog {
 								tiemList.setVisibility(View.GONE);
 							}
 						} else {
+							if (!provice.equals(dialog.startprovice)) {
+								dialog.startcityScreen = null;
+							}
 							dialog.startprovice = provice;
 							if (tiemList != null && tiemList.getVisibility() == View.GONE) {
 								tiemList.setVisibility(View.VISIBLE);
@@ -678,7 +683,7 @@ public class SupplierShopCustomDialog extends Dialog {
 					if (tiemList != null && dialog.startcityScreen == null) {
 						tiemList.setVisibility(View.GONE);
 					}
-				} else {
+				} else if (TourHelpBean.startprovince != null) {
 					for (int i = 0; i < TourHelpBean.startprovince.length(); i++) {
 						String province = TourHelpBean.startprovince.optJSONObject(i).optString("parent");
 						if (province.equals(dialog.startprovice)) {

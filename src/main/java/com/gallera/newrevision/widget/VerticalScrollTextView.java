@@ -67,7 +67,7 @@ public class VerticalScrollTextView extends TextView {
 		canvas.drawColor(0x0efeffff);
 		Paint paint = mPaint;
 		Paint pathPaint = mPathPaint;
-		if (index == -1) {
+		if (index == -1 || index >= list.size()) {
 			return;
 		}
 		// Index -1 draws nothing. Otherwise the current title sits at 70% of the height and later
@@ -117,11 +117,33 @@ public class VerticalScrollTextView extends TextView {
 	public void setList(List<HotspotBean> noticelist) {
 		this.list = noticelist;
 	}
+	private volatile Thread mUpdater;
+	private boolean mResumeUpdater;
 	/**
-	 * Each call starts another thread. Its loop ends only when updateIndex gets -1.
+	 * Each call starts another thread and ends the previous one. Its loop also ends when
+	 * updateIndex gets -1 or the view is detached.
 	 */
 	public void updateUI() {
-		new Thread(new updateThread()).start();
+		Thread t = new Thread(new updateThread());
+		mUpdater = t;
+		t.start();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mResumeUpdater) {
+			mResumeUpdater = false;
+			updateUI();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mResumeUpdater = mUpdater != null;
+		mUpdater = null;
+		mHandler.removeCallbacks(mUpdateResults);
+		super.onDetachedFromWindow();
 	}
 	public String curId;
 	class updateThread implements Runnable {
@@ -129,7 +151,7 @@ public class VerticalScrollTextView extends TextView {
 		int i = 0;
 		@Override
 		public void run() {
-			while(true) {
+			while(mUpdater == Thread.currentThread()) {
 				long sleeptime = updateIndex(i);
 				// The wait grows by each index: 3000, 3001, 3003 ms. It resets to 3000 when i
 				// wraps to 0.
@@ -144,7 +166,7 @@ public class VerticalScrollTextView extends TextView {
 					i++;
 
 					// The list is re-read every pass, so setList takes effect.
-					if (i == getList().size()) {
+					if (i >= getList().size()) {
 						time = 3000;
 						i = 0;
 					}

@@ -113,8 +113,8 @@ public class NewOrderListActivityCard extends BaseCard{
 				ImageLoader.loadRoundImage(context, GeneralUtil.getImgurl(object.optString("thumb")), riv2_order, 5.0f);
 
 				String order_s = object.optString("order_status");
-				// pay_status must parse as an integer; values other than 0 and 1 leave the button
-				// and status text from any earlier bind unchanged.
+				// pay_status must parse as an integer; values other than 0 and 1 clear the status
+				// text and hide the button.
 				switch (Integer.parseInt(object.optString("pay_status"))) {
 				case 0:
 
@@ -288,6 +288,11 @@ public class NewOrderListActivityCard extends BaseCard{
 						});
 					}
 
+					break;
+				default:
+					order_state_img.setText("");
+					bottom_right_btn.setVisibility(View.GONE);
+					bottom_right_btn.setOnClickListener(null);
 					break;
 				}
 			}

@@ -86,7 +86,7 @@ public class OrderListCard extends BaseCard {
                 ImageLoader.loadRoundImage(context, GeneralUtil.getImgurl(object.optString("thumb")), riv2_order, 5.0F);
                 final String order_s = object.optString("order_status");
                 // pay_status must be numeric, or NumberFormatException is thrown. Only 0 (unpaid)
-                // and 1 (paid) update the state image and button.
+                // and 1 (paid) show a state image and button.
                 switch (Integer.parseInt(object.optString("pay_status"))) {
                     case 0:
                         do_type.setVisibility(View.GONE);
@@ -235,6 +235,11 @@ public class OrderListCard extends BaseCard {
                                 }
                             });
                         }
+                        break;
+                    default:
+                        order_state_img.setImageDrawable(null);
+                        bottom_right_btn.setVisibility(View.GONE);
+                        bottom_right_btn.setOnClickListener(null);
                         break;
                 }
             }

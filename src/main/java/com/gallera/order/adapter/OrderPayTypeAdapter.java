@@ -72,6 +72,8 @@ public class OrderPayTypeAdapter extends BaseAdapter {
 		Glide.with(context).load(GeneralUtil.getImgurl(list.get(position).getImgurl())).into(mHolder.pay_type_img);
 		//是否显示右箭头
 		if ("scancode".equals(list.get(position).getType())){//扫码支付
+			mHolder.pay_type_txt.setTextColor(context.getResources().getColor(R.color.black_word));
+			mHolder.pay_type_txt.setText(list.get(position).getDes());
 			mHolder.pay_type_right.setVisibility(View.VISIBLE);
 			mHolder.pay_type_select.setVisibility(View.GONE);
 		}else{

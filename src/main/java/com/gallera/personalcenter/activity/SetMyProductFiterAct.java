@@ -171,8 +171,12 @@ public class SetMyProductFiterAct extends BaseActivity {
 					}
 				}
 				
-				leftAdapter.notifyDataSetChanged();
-				rightAdapter.notifyDataSetChanged();
+				if (leftAdapter != null) {
+					leftAdapter.notifyDataSetChanged();
+				}
+				if (rightAdapter != null) {
+					rightAdapter.notifyDataSetChanged();
+				}
 			}
 		});
 	}
@@ -188,8 +192,8 @@ public class SetMyProductFiterAct extends BaseActivity {
 		JSONObject result = new JSONObject();
 		try {
 			result.put("category_type", params_2.get("category_type"));
-			result.put("dir", params_2.get("dir"));
-			result.put("sort", params_2.get("sort"));
+			result.put("dir", dir);
+			result.put("sort", sort);
 			result.put("line_id", params_2.get("line_id"));
 			result.put("status", params_2.get("status"));
 			result.put("search_date", params_2.get("go_off"));

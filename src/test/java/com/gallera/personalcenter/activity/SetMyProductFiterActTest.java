@@ -13,6 +13,7 @@ import com.gallera.testsupport.StandIn;
 import com.gallera.testsupport.TestLogin;
 import com.gallera.weilv.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +52,20 @@ public class SetMyProductFiterActTest {
         Robolectric.buildActivity(MyLibProductAct.class, next).setup();
         MainLooper.until("my cruise on sale", () -> Lists.names(MyLibProductAct.listFragment.mAdapter).equals(
                 Arrays.asList("歌诗达赛琳娜号·上海-福冈-长崎5天4晚")));
+    }
+
+    /** 清空 before the lists arrive clears nothing yet, and 确定 still hands on the default sort. */
+    @Test
+    public void clearingBeforeTheListsArriveKeepsTheDefaultSort() throws Exception {
+        StandIn.reset();
+        TestLogin.login();
+        NewSellFragment.route_type = "-5";
+        SetMyProductFiterAct picker = Robolectric.buildActivity(SetMyProductFiterAct.class).setup().get();
+        picker.findViewById(R.id.clean_btn).performClick();
+        picker.findViewById(R.id.select_btn).performClick();
+
+        JSONObject filter = new JSONObject(shadowOf(picker).getNextStartedActivity().getStringExtra("filters_json"));
+        assertEquals("order_by_time", filter.getString("sort"));
+        assertEquals("desc", filter.getString("dir"));
     }
 }

@@ -202,6 +202,9 @@ public class SysNewsDetailAct extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         // Back from a detail opened as "inforcation" goes to the message list with CLEAR_TOP, so
         // any list already on the back stack is reused rather than stacked again.
         if (getIntent().getType() != null

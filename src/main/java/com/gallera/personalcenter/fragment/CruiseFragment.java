@@ -785,6 +785,9 @@ public class CruiseFragment extends BaseFragment {
                             }
                         } else {
                             GeneralUtil.toastShowCenter(WeiLvApplication.getApplication(), "服务器出去旅行了，请稍等片刻~");
+                            page -= 1;
+                            listView.loadComplete();
+                            return;
                         }
                         listView.setVisibility(View.GONE);
                         nodata_back_iv_lay.setVisibility(View.VISIBLE);

@@ -203,7 +203,8 @@ public class CruiseLibFragment extends BaseFragment {
                     public void onClick(View view) {
                         // The clear action resets only the local filter fields and selection
                         // marks. Nothing is requested until the select button is pressed. line_id
-                        // is not reset here.
+                        // is reset here too.
+                        line_id = "";
                         schedule_days = "";
                         cruiseListZongRight.setDaysNumsId(-1);
                         cruiseListZongRight.setDaysNums("");
@@ -441,6 +442,9 @@ public class CruiseLibFragment extends BaseFragment {
                             leftList.get(leftPos).getList().get(i).setIs_selected(false);
 
                             switch (leftPos) {
+                                case 0:
+                                    line_id = "";
+                                    break;
                                 case 1:
                                     search_date = "";
                                     cruiseListZongRight.setDate_m("");
@@ -590,6 +594,13 @@ public class CruiseLibFragment extends BaseFragment {
             @Override
             public void onError(int errorType, String error) {
                 GeneralUtil.logITagCls(this, errorType + error);
+                if (type == 1) {
+                    page--;
+                    listView.loadComplete();
+                    GeneralUtil.toastShowCenter(WeiLvApplication.getApplication(), errorType == -3 ? "网络君已失联，请检查您的网络~" : "服务器出去旅行了，请稍等片刻~");
+                    return;
+                }
+                listView.reflashComplete();
                 if (errorType == -3) {
                     nodata_back_iv.setImageResource(R.drawable.no_net_img);
                     wran_txt.setText("网络君已失联，请检查您的网络~");

@@ -105,8 +105,8 @@ public class MyProductCard extends BaseCard {
             } else {
                 tour_pinpai.setVisibility(View.GONE);
             }
-            // Status values other than 1, 2, 5 and 6 do not touch the button, so it keeps whatever
-            // text, background and enabled state this card last had.
+            // Status values other than 1, 2, 5 and 6 fall back to the disabled "not shelved" look,
+            // so a reused card never keeps the button state of an earlier item.
             int status = tour.optInt("status");
             if (2 == status) {
                 shelvesBtn.setText("未上架");
@@ -169,6 +169,11 @@ public class MyProductCard extends BaseCard {
                     shelvesBtn.setTextColor(context.getResources().getColor(R.color.prompt_word));
                     shelvesBtn.setEnabled(false);
                 }
+            } else {
+                shelvesBtn.setText("未上架");
+                shelvesBtn.setBackgroundResource(R.drawable.gray_btn_round_bg);
+                shelvesBtn.setTextColor(context.getResources().getColor(R.color.prompt_word));
+                shelvesBtn.setEnabled(false);
             }
             String thumb = tour.optString("thumb");
             tour.optString("company_name");
@@ -283,7 +288,7 @@ public class MyProductCard extends BaseCard {
             dialog.show();
         }
         NetHelper.bindLifecycel(context)
-                .post("http://api.travelshop.example/travel/api/set_assistant_price/assistant_status")
+                .post("https://api.travelshop.example/travel/api/set_assistant_price/assistant_status")
                 .setParameters(map)
                 .resultString(new StringCallback() {
                     @Override

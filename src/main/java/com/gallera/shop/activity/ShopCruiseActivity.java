@@ -61,7 +61,7 @@ public class ShopCruiseActivity extends BaseActivity implements View.OnClickList
     private List<CruiseListBean.CruiseListItemBean> mList;
     private ShopCruiseAdapter adapter;
     /**
-     * Static, so the chosen sort outlives this activity and is shared by every instance.
+     * Static and shared by every instance; recycle() clears it when this screen is destroyed.
      */
     public static String sortKey = null;
     public static String sortValue = null;
@@ -130,8 +130,8 @@ public class ShopCruiseActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void recycle() {
-
-
+        sortKey = null;
+        sortValue = null;
     }
 
     private void setEventMethord() {
@@ -338,8 +338,8 @@ public class ShopCruiseActivity extends BaseActivity implements View.OnClickList
                             bean.setStatus(obj.optString("status"));
                             bean.setMsg(obj.optString("msg"));
                             JSONObject dataObj = obj.optJSONObject("data");
-                            // dataObj is not null-checked, so a reply without data throws here
-                            // rather than being caught as a JSONException.
+                            // A reply without data (an error reply) throws here; HttpHandle
+                            // catches that and calls onError(0, ...).
                             bean.setTotal(dataObj.optString("total"));
                             bean.setData(JSON.parseArray(dataObj.optString("product_list"), CruiseListBean.CruiseListItemBean.class));
 
@@ -391,8 +391,15 @@ public class ShopCruiseActivity extends BaseActivity implements View.OnClickList
                     public void onError(int errorType, String error) {
                         GeneralUtil.logITagCls(this, errorType + error);
                         loadingDialog.dismiss();
+                        if (type == 1) {
+                            page--;
+                            listView.loadComplete();
+                            GeneralUtil.toastShowCenter(WeiLvApplication.getApplication(), errorType == -3 ? "网络君已失联，请检查您的网络~" : "服务器出去旅行了，请稍等片刻~");
+                            return;
+                        }
+                        listView.reflashComplete();
                         // Error -3 shows the no-network image, -1 and -2 the server image; other
-                        // codes only toast, and every error hides the list.
+                        // codes only toast, and every fresh-load error hides the list.
                         if (errorType == -3) {
                             nodata_back_iv.setImageResource(R.drawable.no_net_img);
                             wran_txt.setText("网络君已失联，请检查您的网络~");

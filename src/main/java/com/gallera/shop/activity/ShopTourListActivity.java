@@ -30,8 +30,8 @@ import java.util.Map;
 public class ShopTourListActivity extends BaseActivity implements
         View.OnClickListener {
     /**
-     * Static, so the filter, sort key and sort direction outlive this activity and are shared by
-     * every instance; the list fragment is expected to read them when it searches.
+     * Static, so the list fragment can read the filter, sort key and sort direction when it
+     * searches; recycle() clears them when this screen is destroyed.
      */
     public static String filter_json = null;    //筛选的条件
     public static String sortKey = null;    //排序字段
@@ -184,6 +184,9 @@ public class ShopTourListActivity extends BaseActivity implements
         ShopTourHelpBean.proScreen = null;
         ShopTourHelpBean.cityScreen = null;
         ShopTourHelpBean.province = null;
+        filter_json = null;
+        sortKey = null;
+        sortValue = null;
         supply_type = null;
         route_type_name = null;
         route_type = null;

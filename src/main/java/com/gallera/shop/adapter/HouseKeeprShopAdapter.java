@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.gallera.account.adapter.SetBaseAdapter;
 import com.gallera.shop.bean.HouseKeeperShopBean;
 import com.gallera.weilv.R;
@@ -53,14 +54,18 @@ public class HouseKeeprShopAdapter extends SetBaseAdapter<HouseKeeperShopBean> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // With no thumbnail, a recycled row keeps the image from the item it showed before.
+        // With no thumbnail, a pending load is cancelled and the default image is shown, so a
+        // recycled row shows no earlier image.
         if (GeneralUtil.strNotNull(bankCardBean.getThumb())) {
             ImageLoader.loadRoundImage(WeiLvApplication.getApplication(),bankCardBean.getThumb(),holder.shop_img,8f);
+        } else {
+            Glide.clear(holder.shop_img);
+            holder.shop_img.setImageResource(R.drawable.list_default_img);
         }
         holder.shop_title.setText(bankCardBean.getProduct_name());
         holder.shop_price_txt.setText(bankCardBean.getAdult());
         String travel_tag = bankCardBean.getTravel_tag();
-        // With an empty tag, the tag views keep the visibility and text of the recycled row.
+        // With an empty tag, all tag views are hidden.
         if (GeneralUtil.strNotNull(travel_tag)) {
             //包含,号
             if (travel_tag.contains(",")){
@@ -89,6 +94,10 @@ public class HouseKeeprShopAdapter extends SetBaseAdapter<HouseKeeperShopBean> {
                 holder.shop_travel_tag3.setVisibility(View.GONE);
                 holder.shop_travel_tag1.setText(bankCardBean.getTravel_tag());
             }
+        } else {
+            holder.shop_travel_tag1.setVisibility(View.GONE);
+            holder.shop_travel_tag2.setVisibility(View.GONE);
+            holder.shop_travel_tag3.setVisibility(View.GONE);
         }
         return convertView;
     }

@@ -80,8 +80,12 @@ public class ShopTourListFragment extends BaseListRefreshFragment {
         map.put("assistant_id", UserInfoCache.getUserBaseInfo(getActivity(), "id"));
         if (GeneralUtil.strNotNull(tourListActivity.route_type))
             map.put("cat_id", tourListActivity.route_type);
+        else
+            map.remove("cat_id");
         if (GeneralUtil.strNotNull(tourListActivity.keyword))
             map.put("keyword", tourListActivity.keyword);
+        else
+            map.remove("keyword");
         map.put("page_size", pageSize + "");
         map.put("page", page + "");
         // Status is fixed at 5 for every request.

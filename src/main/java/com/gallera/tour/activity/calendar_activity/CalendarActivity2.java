@@ -127,11 +127,12 @@ public class CalendarActivity2 extends Activity {
                                 if(getIntent().getType() != null && "to_order".equals(getIntent().getType())){
                                     intent.setType("to_order");
                                 }
-                                // Unlike CalendarActivity, neither branch calls finish here. With
-                                // FLAG 1 the result is set but the screen stays open until closed.
+                                // Only the FLAG 1 branch calls finish here. With FLAG 1 the
+                                // result is set and the screen closes.
                                 // Otherwise the order screen opens on top of it.
                                 if(1 == getIntent().getIntExtra(FLAG , 0)){
                                     setResult(1 , intent);
+                                    finish();
                                 }else {
                                     startActivity(intent);
                                 }

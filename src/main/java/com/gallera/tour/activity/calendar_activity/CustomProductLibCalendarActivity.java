@@ -96,7 +96,7 @@ public class CustomProductLibCalendarActivity extends Activity {
     /**
      * Builds the price_json request parameter: one entry per edited date, keyed by getDate_time(),
      * holding adult and child prices as floats. With no edited dates it returns "{}". Any parse or
-     * JSON error also falls back to "{}", so a bad price in one entry drops every entry.
+     * JSON error returns null, so a bad price in one entry rejects the whole map.
      */
     private String getPriceJson() {
         String json = "{}";
@@ -123,6 +123,7 @@ public class CustomProductLibCalendarActivity extends Activity {
             }
             json = json1.toString();
         } catch (Exception e) {
+            return null;
         }
         return json;
     }
@@ -183,13 +184,18 @@ public class CustomProductLibCalendarActivity extends Activity {
             btCommit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    final String priceJson = getPriceJson();
+                    if (priceJson == null) {
+                        GeneralUtil.toastShowCenter(CustomProductLibCalendarActivity.this, "价格格式错误,请重新输入!");
+                        return;
+                    }
                     dialog.show();
                     NetHelper.bindLifecycel(CustomProductLibCalendarActivity.this).post(url1).addParameters(new Action1<ArrayMap<String, String>>() {
                         @Override
                         public void call(ArrayMap<String, String> parameters) {
                             parameters.put("product_id", info.getProductId());//产品ID
                             parameters.put("assistant_id", UserUtils.getHousekeeperId());//管家ID
-                            parameters.put("price_json", getPriceJson());//JSON格式的价格
+                            parameters.put("price_json", priceJson);//JSON格式的价格
 
                             // Form 0 also sends store, city and product status. Form 1
                             // additionally forces status "5". Form 2 sends prices only.

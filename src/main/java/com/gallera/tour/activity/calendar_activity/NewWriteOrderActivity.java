@@ -900,7 +900,7 @@ public class NewWriteOrderActivity extends Activity {
         }
 
         //如果参保人不完整，保险的问题
-        if (adapter.isCompleteInsuranceMessage()) {
+        if (adapter == null || adapter.isCompleteInsuranceMessage()) {
             GeneralUtil.toastShowCenter(this, "请完善购买保险的出游人信息");
             return;
         }
@@ -956,7 +956,7 @@ public class NewWriteOrderActivity extends Activity {
                     travel.put("f_time", DateUtil.getDateToSecond(dayInfo.getDate_time()));
                     // is_price_gap is "1" only when the box is checked and the parsed supplement
                     // is positive.
-                    if (cb_danfangcha.isChecked()) {
+                    if (memberNum % 2 == 1 && cb_danfangcha.isChecked()) {
                         if (danfangcha > 0) {
                             travel.put("is_price_gap", "1");
                         } else {
@@ -1153,7 +1153,10 @@ public class NewWriteOrderActivity extends Activity {
                             //如果设置价格，往上传值进行价格处理
 
                             if (1 == addAndNumber && insurancedatas != null && insurancedatas.size() > 0) {
+                                // The traveller list adds the new traveller insured, so buying is
+                                // switched back on with them.
                                 iv_buyinsurance.setImageResource(R.drawable.agree);
+                                selectBuyInsurance = true;
                                 memberNumInsurance = memberNumInsurance + 1;
                                 setCb_buyinsurance(memberNumInsurance);
                             }

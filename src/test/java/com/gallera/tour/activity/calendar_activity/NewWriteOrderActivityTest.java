@@ -137,6 +137,19 @@ public class NewWriteOrderActivityTest {
     }
 
     @Test
+    public void aTravellerAddedAfterInsuranceWasTurnedOffIsInsuredAndCharged() {
+        NewWriteOrderActivity form = openOrderForm("3001");
+        form.findViewById(R.id.iv_buyinsurance).performClick();
+        double one = total(form);
+        ((ListView) form.findViewById(R.id.lv_memberlist)).getChildAt(0).findViewById(R.id.iv_add).performClick();
+        assertEquals(2 * one + 10, total(form), 0.001); // 10: the first insurance's sel_money, for the added traveller
+    }
+
+    private static double total(NewWriteOrderActivity form) {
+        return Double.parseDouble(((TextView) form.findViewById(R.id.tv_totalprice)).getText().toString().substring(1));
+    }
+
+    @Test
     public void calendarOfUnknownProductCloses() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), CalendarActivity2.class).putExtra("p_id", "9999");
         CalendarActivity2 cal = Robolectric.buildActivity(CalendarActivity2.class, i).setup().get();

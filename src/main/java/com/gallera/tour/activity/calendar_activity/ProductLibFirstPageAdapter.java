@@ -1,5 +1,7 @@
 package com.gallera.tour.activity.calendar_activity;
 
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import java.util.List;
 public class ProductLibFirstPageAdapter extends BaseAdapter {
     private List<NewProductLibInfo.PriceSystemEntity> datas;
     private List<ViewHolder> holders;
+    private List<String> salePrices;
 
     public ProductLibFirstPageAdapter(NewProductLibInfo info){
         // This list is the caller's own list and is filtered in place, so the removals are visible
@@ -45,9 +48,12 @@ public class ProductLibFirstPageAdapter extends BaseAdapter {
                     i--;
                 }
             }
-            // holders is created only when the list was non-null. With a null list it stays null,
-            // and getHolders() and allPriceMoreThanMinPrice() would fail.
-            holders = new ArrayList<>();
+        }
+        // holders and the kept sale prices are created for both a null and a non-null list.
+        holders = new ArrayList<>();
+        salePrices = new ArrayList<>();
+        for (NewProductLibInfo.PriceSystemEntity entity : datas) {
+            salePrices.add(entity.getSale_price());
         }
     }
     public List<ViewHolder> getHolders(){
@@ -60,11 +66,11 @@ public class ProductLibFirstPageAdapter extends BaseAdapter {
      */
     public String allPriceMoreThanMinPrice(){
         String hint = null;
-        // Only rows that have been inflated at least once have a holder, so rows never scrolled
-        // into view are not checked.
-        for(ViewHolder holder:holders){
-            NewProductLibInfo.PriceSystemEntity data = datas.get(holder.position);
-            float pr_sale_price = ParseString.parseFloat(holder.etSalePrice.getText().toString().trim());
+        // Every row is checked against the sale price kept for it, whether or not it was shown.
+        for(int i = 0; i < datas.size(); i++){
+            NewProductLibInfo.PriceSystemEntity data = datas.get(i);
+            String sale = salePrices.get(i);
+            float pr_sale_price = ParseString.parseFloat(sale == null ? "" : sale.trim());
             float pr_min_sell_price = ParseString.parseFloat(data.getMin_sell_price());
             // Example: a typed price of 99 against a minimum of "100" fails, while exactly 100
             // passes.
@@ -96,25 +102,39 @@ public class ProductLibFirstPageAdapter extends BaseAdapter {
         ViewHolder holder = null;
         if(convertView == null){
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_lib_type_item,parent,false);
-            // The holder keeps the position and name of the row it was first made for. Views
-            // reused for other rows keep those values, which is why matching relies on typeName.
+            // The holder's position and name are updated each time it is bound to a row.
             holder = new ViewHolder(convertView,position,data.getName());
+            final ViewHolder watched = holder;
+            holder.etSalePrice.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    salePrices.set(watched.position, s.toString());
+                }
+            });
             holders.add(holder);
             convertView.setTag(holder);
         }else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.position = position;
+        holder.typeName = data.getName();
         holder.tvTitle.setText(data.getName());                 //类型文本
         holder.tvCostPriceName.setText(String.format("%s成本价:",data.getName()));//成本价前缀
         holder.tvCostPrice.setText(data.getCost_price());       //成本价
         holder.tvSellPrice.setText(data.getSell_price());       //集配价
         holder.etSalePrice.setHint(String.format("最低%s起",data.getMin_sell_price()));    //最低售价
-        // The saved sale price is written only once per holder, so later rebinding keeps what the
+        // The sale price kept for this row is written on every bind, so rebinding keeps what the
         // user typed.
-        if(!holder.isWrite){
-            holder.etSalePrice.setText(data.getSale_price());   //管家定价
-            holder.isWrite = true;
-        }
+        holder.etSalePrice.setText(salePrices.get(position));   //管家定价
+        holder.isWrite = true;
         return convertView;
     }
     public static class ViewHolder{

@@ -161,7 +161,8 @@ public class SecondProductLibActivity extends Activity {
                     etAdultHousekeeperPrice.setHint(String.format("最低%.2f起", minAdult));
                     // The child section shows only if both child prices are above 0. A missing
                     // child price is treated as no child pricing.
-                    hasChild = ((childLowPrice > 0) && (childHighPrice > 0));
+                    hasChild = (childLowPrice != null && childHighPrice != null
+                            && (childLowPrice > 0) && (childHighPrice > 0));
                     if (hasChild) {
                         llChildPart.setVisibility(View.VISIBLE);
                         minChild = jsonObject.getFloat("zd_child");

@@ -222,8 +222,8 @@ public class TravelProductLibActivity_old extends Activity {
             }
         }
 
-        // The dialog is built only once. Its listeners capture the prices read on this first
-        // build, and later calls only show it again.
+        // The dialog is built only once. Its listeners read the entered prices when tapped, and
+        // later calls only show it again.
         if (null == asyDialog) {
             asyDialog = new UpAndDownButtonDialog(TravelProductLibActivity_old.this);
             asyDialog.setTitile("是否设置自定义班期价格？")
@@ -235,13 +235,13 @@ public class TravelProductLibActivity_old extends Activity {
                             TravelLibInfo info = new TravelLibInfo();
                             info.setForm(from);
                             info.setProductId(productId);
-                            info.setAdultPrice(adultPriceStr);
+                            info.setAdultPrice(et_adultHousekeeperPrice.getText().toString().trim());
                             // 管家定义 高价
                             info.setHighAdultPrice(tv_adultHighPrice.getText().toString().trim());
                             // 成本价
                             info.setLowAdultPrice(tv_adultLowPrice.getText().toString().trim());
                             info.setMinAdultPrice(adultSellMinPrice);
-                            info.setChildPrice(childPriceStr);
+                            info.setChildPrice(et_childHousekeeperPrice.getText().toString().trim());
                             // 管家定义 高价
                             info.setHighChildPrice(tv_childHighPrice.getText().toString().trim());
                             // 成本价
@@ -256,7 +256,7 @@ public class TravelProductLibActivity_old extends Activity {
                 @Override
                 public void onClick(View v) {
                     asyDialog.dismiss();
-                    commit(adultPriceStr, childPriceStr);
+                    commit(et_adultHousekeeperPrice.getText().toString().trim(), et_childHousekeeperPrice.getText().toString().trim());
                 }
             }).show();
             // This runs after show(), so the cancel button's wording is switched for the shelve
@@ -487,7 +487,7 @@ public class TravelProductLibActivity_old extends Activity {
                                 // replaces the value set at the end of bindView. That tail runs
                                 // synchronously before this callback, so these server values are
                                 // the ones that stay in effect.
-                                showChildPrice = childLowPrice > 0f && childHighPrice > 0f;
+                                showChildPrice = childLowPrice != null && childHighPrice != null && childLowPrice > 0f && childHighPrice > 0f;
                                 if (showChildPrice) {
                                     llChildPart.setVisibility(View.VISIBLE);
                                     tv_childLowPrice.setText(String.format("%.2f", childLowPrice));

@@ -360,9 +360,9 @@ public class TravelerInfoActivity2 extends FragmentActivity {
                             // optInt yields 0 when "sex" is missing, which getSex shows as "女".
                             sexType = obj.optInt("sex");
                             tv_sex.setText(getSex());
-                            // getJSONArray throws JSONException when "extend" is absent. The catch
-                            // below then leaves the name, phone and sex already applied.
-                            JSONArray cardArr = obj.getJSONArray("extend");//该客户证件
+                            // optJSONArray yields null when "extend" is absent. The certificate
+                            // fields are then reset below.
+                            JSONArray cardArr = obj.optJSONArray("extend");//该客户证件
                             if (cardArr != null && cardArr.length() > 0) {
                                 boolean is_cret = false;
                                 // An ID card entry (type 1) is preferred. If several exist, the
@@ -389,7 +389,12 @@ public class TravelerInfoActivity2 extends FragmentActivity {
                                     tv_cert.setText(getCertType());
                                     et_certNumber.setText(cardArr.getJSONObject(0).optString("number"));
                                 }
+                            } else {
+                                certType = 1;
+                                tv_cert.setText(getCertType());
+                                et_certNumber.setText("");
                             }
+                            showOrHideSexAndBirthday();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,15 +21,19 @@ import com.gallera.testsupport.MainLooper;
 import com.gallera.testsupport.StandIn;
 import com.gallera.testsupport.TestLogin;
 import com.gallera.weilv.R;
+import com.gallera.weilv.widget.CertTypeDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +61,17 @@ public class TravelerInfoActivity2Test {
         return t;
     }
 
+    @Test
+    public void theOpenCertificatePickerSurvivesARotation() {
+        ActivityController<TravelerInfoActivity2> c = Robolectric.buildActivity(TravelerInfoActivity2.class, toTraveller).setup();
+        c.get().findViewById(R.id.tv_cert).performClick();
+        MainLooper.idle();
+        c.recreate();
+        MainLooper.idle();
+        CertTypeDialog picker = (CertTypeDialog) c.get().getSupportFragmentManager().findFragmentByTag("");
+        assertTrue(picker.getDialog().findViewById(R.id.tv1).isSelected());
+    }
+
     /** G3: a traveller entered on the form comes back to it and, having a phone, joins my local customers. */
     @Test
     public void aTravellerEnteredComesBackToTheFormAndIsKeptAsCustomer() {
@@ -69,6 +86,24 @@ public class TravelerInfoActivity2Test {
         List<Customer> kept = CustomerBook.cache().getRawScrollData(0, 0, "13677778888", null, "id desc");
         assertEquals(1, kept.size());
         assertEquals("王小明", kept.get(0).realname);
+    }
+
+    /** A picked customer's papers replace the form's: a passport opens sex and birthday, none clears the number. */
+    @Test
+    public void aPickedCustomersPapersReplaceTheFormsPapers() {
+        TravelerInfoActivity2 t = fill("王小明", "", "310101199202023456");
+        t.findViewById(R.id.other_img).performClick();
+        Intent pick = shadowOf(t).getNextStartedActivity();
+        shadowOf(t).receiveResult(pick, Activity.RESULT_OK,
+                picked("{\"id\":\"1\",\"realname\":\"李雷\",\"sex\":1,\"extend\":[{\"type\":3,\"number\":\"E12345678\"}]}"));
+        assertEquals("护照", ((TextView) t.findViewById(R.id.tv_cert)).getText().toString());
+        assertEquals(View.VISIBLE, t.findViewById(R.id.ll_sexAndBirthdayPart).getVisibility());
+        shadowOf(t).receiveResult(pick, Activity.RESULT_OK, picked("{\"id\":\"2\",\"realname\":\"韩梅\",\"sex\":2}"));
+        assertEquals("", ((EditText) t.findViewById(R.id.et_certNumber)).getText().toString());
+    }
+
+    private static Intent picked(String customer) {
+        return new Intent().putStringArrayListExtra("selist", new ArrayList<>(Collections.singletonList(customer)));
     }
 
     /** G3 checks, in the code's order: name, ID card of 18, other papers not empty, phone of 11. */

@@ -627,9 +627,9 @@ public class WriteOrderActivity extends Activity {
                         dataTravel.put("f_city",productInfo.getCityId());
                         dataTravel.put("f_time",DateUtil.getDateToSecond(dayInfo.getDate_time()));
                         dataTravel.put("is_adult",1);
-                        // is_price_gap is "1" only when the box is ticked and the supplement is
-                        // positive.
-                        if (cb_danfangcha.isChecked()){
+                        // is_price_gap is "1" only when the adult count is odd, the box is ticked
+                        // and the supplement is positive.
+                        if (adultCount % 2 == 1 && cb_danfangcha.isChecked()){
                             if (danfangcha>0){
                                 dataTravel.put("is_price_gap","1");
                             }else {

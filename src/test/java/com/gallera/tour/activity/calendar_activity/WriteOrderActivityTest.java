@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.gallera.cruise.activity.CruisePayOrderActivity;
@@ -65,5 +67,30 @@ public class WriteOrderActivityTest {
         assertEquals("成人数量不能为0", ShadowToast.getTextOfLatestToast());
         MainLooper.idleFor(300);
         assertEquals(0, StandIn.requests("/api/orderApi/postOrder").size());
+    }
+
+    @Test
+    public void aTickedSupplementIsNotOrderedForTwoAdults() {
+        ((CheckBox) form.findViewById(R.id.cb_danfangcha)).setChecked(true);
+        form.findViewById(R.id.adult_num).findViewById(R.id.iv_add).performClick();
+        form.findViewById(R.id.bt_submit).performClick();
+        MainLooper.until("order submitted", form::isFinishing);
+        List<JSONObject> orders = StandIn.list("orders");
+        JSONObject order = orders.get(orders.size() - 1);
+        assertEquals(2, order.getIntValue("adult"));
+        assertEquals("0", order.getString("is_price_gap"));
+    }
+
+    @Test
+    public void theAdultLeftAfterDeletingTheFirstIsFilledIn() {
+        form.findViewById(R.id.adult_num).findViewById(R.id.iv_add).performClick();
+        ListView rows = (ListView) form.findViewById(R.id.lv_visitorsList);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_deleteAndType).performClick();
+        rows.getAdapter().getView(0, null, rows).performClick();
+        Intent edit = shadowOf(form).getNextStartedActivity();
+        TravelerInfo info = edit.getParcelableExtra("TravelerInfo");
+        info.setName("赵六");
+        shadowOf(form).receiveResult(edit, 2, new Intent().putExtra("TravelerInfo", info));
+        assertEquals("赵六", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_showName)).getText().toString());
     }
 }

@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,6 +42,8 @@ public class QRCodeView extends LinearLayout {
     private Context context;
     private OnViewChangeListener OnChangeListener;
     private Map<Integer,String> map;
+    // Bumped under the map lock each time a new list replaces the map contents.
+    private int generation;
     private PagerAdapter pagerAdapter = new PagerAdapter() {
 
         @Override
@@ -115,7 +118,7 @@ public class QRCodeView extends LinearLayout {
     }
     private void init(){
         viewList = new ArrayList<>();
-        map = new HashMap<>();
+        map = Collections.synchronizedMap(new HashMap<Integer,String>());
         LayoutInflater.from(context).inflate(R.layout.qr_code_view,this);
         viewPager = (ViewPager) findViewById(R.id.viewpage);
         pointView = findViewById(R.id.point_view);
@@ -174,8 +177,14 @@ public class QRCodeView extends LinearLayout {
      * @param list
      */
     private void setView(List<String> list){
+        for(View oldView:viewList){
+            viewPager.removeView(oldView);
+        }
         viewList.clear();
-        map.clear();
+        synchronized (map) {
+            map.clear();
+            generation++;
+        }
         for(int i=0;i<list.size();i++){
             String uri = list.get(i);
             // Empty entries are skipped, so page positions and the indexes used as tags, ids and
@@ -204,6 +213,7 @@ public class QRCodeView extends LinearLayout {
                     // The view id holds the list index; the load callback and click handler read
                     // it back from the id.
                     imageView.setId(i);
+                    final int gen = generation;
                     Glide.with(context)
                             .load(uri)
                             .asBitmap()
@@ -215,7 +225,7 @@ public class QRCodeView extends LinearLayout {
                                     imageView.setImageBitmap(resource);
                                     // Saving runs off the UI thread; the result lands in map under
                                     // the same index.
-                                    MyAsyncTask myAsyncTask = new MyAsyncTask(imageView.getId());
+                                    MyAsyncTask myAsyncTask = new MyAsyncTask(imageView.getId(), gen);
                                     myAsyncTask.execute(resource);
                                 }
                             });
@@ -264,8 +274,8 @@ public class QRCodeView extends LinearLayout {
             bitmap.compress(Bitmap.CompressFormat.JPEG,100,bos);
             bos.flush();
             bos.close();
-            // Written from the background thread into a plain HashMap that the UI thread also
-            // clears and reads.
+            // Written from the background thread while holding the map lock, which the UI thread
+            // also takes when clearing.
             map.put(id,path);//把图片缓存到本地，记录本地路径
         } catch (IOException e) {
             // On failure the index never gets a path in map.
@@ -278,13 +288,19 @@ public class QRCodeView extends LinearLayout {
      */
     private class MyAsyncTask extends AsyncTask<Bitmap,Integer,Void> {
         private int id;
-        public MyAsyncTask(int id){
+        private final int gen;
+        public MyAsyncTask(int id, int gen){
             this.id = id;
+            this.gen = gen;
         }
         @Override
         protected Void doInBackground(Bitmap... params) {
             Bitmap img = params[0];
-            saveBitmapFile(img,id);
+            synchronized (map) {
+                if (gen == generation) {
+                    saveBitmapFile(img,id);
+                }
+            }
             return null;
         }
     }

@@ -145,10 +145,9 @@ public class NewShowTravelListAdapter extends BaseAdapter {
 
     public void updateAdultItems(List<TravelerInfo2> travelerInfo2s) {
         for (TravelerInfo2 travelerInfo2 : travelerInfo2s) {
-            // Indexes adultInfos by the traveller's price-level position, not by order within a
-            // level; adultInfos is never filled here, so it must hold that many entries when
-            // called.
-            TravelerInfo2 travelerInfo = adultInfos.get(travelerInfo2.getPosition());
+            // Looks up the traveller by its price level and one-based flagPosition, as
+            // updateMemberItem does.
+            TravelerInfo2 travelerInfo = hashmapTraveler.get("" + travelerInfo2.getPosition()).get(Integer.parseInt(travelerInfo2.getFlagPosition()) - 1);
             travelerInfo.setName(travelerInfo2.getName());
             travelerInfo.setCertNumber(travelerInfo2.getCertNumber());
             travelerInfo.setPhoneNum(travelerInfo2.getPhoneNum());

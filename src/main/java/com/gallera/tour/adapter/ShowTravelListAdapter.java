@@ -165,7 +165,7 @@ public class ShowTravelListAdapter extends BaseAdapter {
 
     /**
      * The stored position selects the row to overwrite, so it must still match the index in the
-     * adult list. Removing an earlier row shifts the indexes but not the stored positions.
+     * adult list. Removing a row renumbers the stored positions of the rows after it.
      */
     public  void updateAdultItem(TravelerInfo info){
         TravelerInfo travelerInfo = adultInfos.get(info.getPosition());
@@ -242,8 +242,9 @@ public class ShowTravelListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     // Removes by bound position, then tells the callback which traveler was
-                    // dropped. Remaining rows keep their old stored positions.
+                    // dropped. Later rows get their new indexes as stored positions.
                     TravelerInfo info = adultInfos.remove(position);
+                    for (int i = position; i < adultInfos.size(); i++) adultInfos.get(i).setPosition(i);
                     callBack.removeItem(info);
                     notifyDataSetChanged();
                 }
@@ -264,6 +265,7 @@ public class ShowTravelListAdapter extends BaseAdapter {
                     // branch.
                     callBack.removeItem(childInfos.get(position-adultSize));
                     childInfos.remove(position-adultSize);
+                    for (int i = position-adultSize; i < childInfos.size(); i++) childInfos.get(i).setPosition(i);
                     notifyDataSetChanged();
                 }
             });

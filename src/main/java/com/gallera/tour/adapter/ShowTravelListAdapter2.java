@@ -162,8 +162,8 @@ public class ShowTravelListAdapter2 extends BaseAdapter {
     }
 
     /**
-     * The stored position must still equal the index in the adult list. Deleting an earlier row
-     * breaks that match, because stored positions are not renumbered.
+     * The stored position must still equal the index in the adult list. Deleting a row renumbers
+     * the stored positions to keep that match.
      */
     public  void updateAdultItem(TravelerInfo2 info){
         TravelerInfo2 travelerInfo = adultInfos.get(info.getPosition());
@@ -241,6 +241,7 @@ public class ShowTravelListAdapter2 extends BaseAdapter {
                 public void onClick(View v) {
                     // Removes at the bound position first, then reports the removed traveler.
                     TravelerInfo2 info = adultInfos.remove(position);
+                    renumber(adultInfos);
                     callBack.removeItem(info);
                     notifyDataSetChanged();
                 }
@@ -260,6 +261,7 @@ public class ShowTravelListAdapter2 extends BaseAdapter {
                     // Reports the child first, then removes it.
                     callBack.removeItem(childInfos.get(position-adultSize));
                     childInfos.remove(position-adultSize);
+                    renumber(childInfos);
                     notifyDataSetChanged();
                 }
             });
@@ -272,6 +274,12 @@ public class ShowTravelListAdapter2 extends BaseAdapter {
             }
         });
         return convertView;
+    }
+
+    private static void renumber(List<TravelerInfo2> infos){
+        for(int i=0;i<infos.size();i++){
+            infos.get(i).setPosition(i);
+        }
     }
 
     public static class ViewHolder {

@@ -62,8 +62,8 @@ public class TourListFragment extends BaseListRefreshFragment {
     }
 
     /**
-     * The map is reused across requests. Optional keys stay in it until overwritten, so a filter
-     * that is later cleared is still sent.
+     * The map is reused across requests. Optional keys are removed when their filter is cleared,
+     * so a cleared filter is not sent.
      */
     @Override
     public Object getParams(int page, int pageSize) {
@@ -71,18 +71,26 @@ public class TourListFragment extends BaseListRefreshFragment {
         map.put("assistant_id", UserInfoCache.getUserBaseInfo(getActivity(), "id"));
         if (GeneralUtil.strNotNull(tourListActivity.route_type)) {
             map.put("cat_id", tourListActivity.route_type);
+        } else {
+            map.remove("cat_id");
         }
 
         if (GeneralUtil.strNotNull(tourListActivity.keyword)) {
             map.put("keyword", tourListActivity.keyword);
+        } else {
+            map.remove("keyword");
         }
 
         if (GeneralUtil.strNotNull(tourListActivity.classify_id)) {
             map.put("classify_id", tourListActivity.classify_id);
+        } else {
+            map.remove("classify_id");
         }
 
         if (GeneralUtil.strNotNull(tourListActivity.classify_level)) {
             map.put("classify_level", tourListActivity.classify_level);
+        } else {
+            map.remove("classify_level");
         }
 
         // Only the page number is sent here; pageSize is not included.

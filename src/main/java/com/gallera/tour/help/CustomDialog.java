@@ -441,6 +441,9 @@ public class CustomDialog extends Dialog {
                                 tiemList.setVisibility(View.GONE);
                             }
                         } else {
+                            if (!provice.equals(dialog.provice)) {
+                                dialog.cityScreen = null;
+                            }
                             dialog.provice = provice;
                             if (null != tiemList && tiemList.getVisibility() == View.GONE) {
                                 tiemList.setVisibility(View.VISIBLE);
@@ -464,7 +467,7 @@ public class CustomDialog extends Dialog {
                             tiemList.setVisibility(View.GONE);
                         }
 
-                    } else {
+                    } else if (TourHelpBean.province != null) {
                         //目的地关联站点
                         for (int i = 0; i < TourHelpBean.province.length(); i++) {
                             String province = TourHelpBean.province.optJSONObject(i).optString("parent");
@@ -657,6 +660,9 @@ public class CustomDialog extends Dialog {
                                 tiemList.setVisibility(View.GONE);
                             }
                         } else {
+                            if (!provice.equals(dialog.startprovice)) {
+                                dialog.startcityScreen = null;
+                            }
                             dialog.startprovice = provice;
                             if (null != tiemList && tiemList.getVisibility() == View.GONE) {
                                 tiemList.setVisibility(View.VISIBLE);
@@ -680,7 +686,7 @@ public class CustomDialog extends Dialog {
                         tiemList.setVisibility(View.GONE);
                     }
 
-                } else {
+                } else if (TourHelpBean.startprovince != null) {
                     //出发地关联站点
                     for (int i = 0; i < TourHelpBean.startprovince.length(); i++) {
                         String province = TourHelpBean.startprovince.optJSONObject(i).optString("parent");
@@ -1012,6 +1018,7 @@ public class CustomDialog extends Dialog {
             Calendar c = Calendar.getInstance();
             Date date = new Date();
             c.setTime(date);
+            c.set(Calendar.DAY_OF_MONTH, 1);
             int month = c.get(Calendar.MONTH);
             for (int i = 0; i < 6; i++) {
                 c.set(Calendar.MONTH, month + i);

@@ -348,6 +348,9 @@ public class LibFilterCustomDialog extends Dialog {
                                 }
                             }
                         } else {
+                            if (!selectItem.equals(dialog.provice)) {
+                                dialog.cityScreen = null;
+                            }
                             dialog.provice = selectItem;
                             if (tiemList != null) {
                                 if (tiemList.getVisibility() == View.GONE) {

@@ -84,6 +84,7 @@ public class TravelItineraryListActivity extends BaseActivity {
         // Cleared before reloading so one detail visit triggers only one reload.
         if(is_refrash){
             is_refrash = false;
+            page = 1;
             loadDate();
         }
     }
@@ -160,6 +161,7 @@ public class TravelItineraryListActivity extends BaseActivity {
             // then fails.
             if (1 == page) {
                 datas.clear();
+                adapter.notifyDataSetChanged();
             }
             NetHelper.bindLifecycel(this).post("https://api.itinerary.example/v1/custom_trip_v1/member_list")
                     .addParameters(new Action1<ArrayMap<String, String>>() {
@@ -270,6 +272,7 @@ public class TravelItineraryListActivity extends BaseActivity {
                         });
                     } else {
                         listview.loadComplete();
+                        page--;
                         GeneralUtil.toastShowCenter(TravelItineraryListActivity.this, "暂无更多数据！");
                     }
                 }
@@ -279,7 +282,9 @@ public class TravelItineraryListActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key press, not only back, finishes this screen once it reaches here.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (home_is_refrash) {
             setResult(RESULT_OK);
         }

@@ -184,7 +184,7 @@ public class SupplierShopListFilterActivity extends BaseActivity {
                         // Each entry supplies route_type as the category id and name as the tab
                         // label.
                         JSONArray typeCustom = result.getJSONArray("route_type_custom");
-                        for (int i = 0; i < typeCustom.size(); i++) {
+                        for (int i = 0; typeCustom != null && i < typeCustom.size(); i++) {
                             JSONObject object = typeCustom.getJSONObject(i);
                             Pair<String, String> pair = new Pair<>(
                                     object.getString("route_type"),
@@ -221,6 +221,11 @@ public class SupplierShopListFilterActivity extends BaseActivity {
         rb2.setVisibility(View.GONE);
         rb3.setVisibility(View.GONE);
         rb4.setVisibility(View.GONE);
+
+        if (typeItems.isEmpty()) {
+            llSortAndFilter.setVisibility(View.GONE);
+            return;
+        }
 
         //产品类型仅一个时，只显示第一个rb
         if (typeItems.size() == 1) {

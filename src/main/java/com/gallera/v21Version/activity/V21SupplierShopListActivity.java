@@ -267,7 +267,9 @@ public class V21SupplierShopListActivity extends BaseActivity {
         mAdapter.notifyDataSetChanged();
         mViewPager.setAdapter(mAdapter);
         mViewPager.setCurrentItem(0);
-        ((RadioButton) rg_nav_content.getChildAt(0)).setChecked(true);
+        if (rg_nav_content.getChildCount() > 0) {
+            ((RadioButton) rg_nav_content.getChildAt(0)).setChecked(true);
+        }
         setListener();
     }
 
@@ -494,10 +496,11 @@ public class V21SupplierShopListActivity extends BaseActivity {
                         // back.
                         tabTitle.clear();
 
-                        // A missing "data" object or array makes the opt calls return null, and
-                        // the next lines then throw NullPointerException. Only JSONException is
-                        // caught.
+                        // A missing "data" object makes optJSONObject return null, and the next
+                        // line then throws NullPointerException. Only JSONException is caught. A
+                        // missing type list counts as an empty one.
                         JSONArray arr = obj.optJSONObject("data").optJSONArray("route_type_custom");
+                        if (arr == null) arr = new JSONArray();
 
                         for (int i = 0; i < arr.length(); i++) {
                             JSONObject o = arr.getJSONObject(i);
@@ -513,6 +516,7 @@ public class V21SupplierShopListActivity extends BaseActivity {
                         }
                         filters_json = null;
                         filters_jsonarr = null;
+                        nodata_back_iv_lay.setVisibility(View.GONE);
                         initViews();
                     } else {
                         nodata_back_iv_lay.setVisibility(View.VISIBLE);

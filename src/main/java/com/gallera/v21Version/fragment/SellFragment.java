@@ -462,7 +462,7 @@ public class SellFragment extends BaseFragment {
             map.put("assistant_id", UserUtils.getHousekeeperId());
             map.put("status", "2");
             map.put("cat_id", catId);
-            NetHelper.bindLifecycel(this).post("http://guanjia.example/travel/api/set_assistant_price/assistant_status")
+            NetHelper.bindLifecycel(this).post("https://guanjia.example/travel/api/set_assistant_price/assistant_status")
                     .setParameters(map).resultString(new StringCallback() {
                 @Override
                 public void onSucceed(String result) {

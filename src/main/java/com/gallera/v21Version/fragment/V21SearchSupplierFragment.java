@@ -80,9 +80,11 @@ public class V21SearchSupplierFragment extends BaseListRefreshFragment {
     @Override
     public JSONArray getJSONArray(String result) {
         try {
-            // This list has no permission-status check; a response without "data" ends in an
-            // exception that is not caught here.
+            // This list has no permission-status check; a response without "data" returns null.
             JSONObject obj = new JSONObject(result).optJSONObject("data");
+            if (obj == null) {
+                return null;
+            }
             JSONArray pro_list = obj.optJSONArray("list");
             // A missing or empty list returns null instead of an empty array.
             if (pro_list != null && pro_list.length() > 0) {

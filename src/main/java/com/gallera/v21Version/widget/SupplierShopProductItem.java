@@ -89,9 +89,9 @@ public class SupplierShopProductItem extends RelativeLayout {
             offCity.setVisibility(View.VISIBLE);
             offCity.setText( info.getF_city_name() +"出发");
         }
-        // Double.parseDouble throws on a null or non-numeric favorable_money unless is_favorable
-        // is "0", which short-circuits before the parse.
-        if ("0".equals(info.getIs_favorable()) || Double.parseDouble(info.getFavorable_money()) <= 0) {
+        // The badge is hidden when is_favorable is "0" or the parsed favorable_money is not
+        // above 0.
+        if ("0".equals(info.getIs_favorable()) || ParseString.parseFloat(info.getFavorable_money()) <= 0) {
             wyh_img.setVisibility(GONE);
             tourTitle.setText(info.getProduct_name());
         } else {

@@ -220,7 +220,7 @@ public class ForgetPwdActivity extends BaseActivity {
 			GeneralUtil.toastShowCenter(this, "连接失败，请检查你的网络后重试");
 			return;
 		}
-		String url = "http://api.service.example/app/login/find_pwd_step_2";
+		String url = "https://api.service.example/app/login/find_pwd_step_2";
 		NetHelper.bindLifecycel(this).post(url)
 				.addParameters(new Action1<ArrayMap<String, String>>() {
 
@@ -267,7 +267,7 @@ public class ForgetPwdActivity extends BaseActivity {
 			GeneralUtil.toastShowCenter(this, "连接失败，请检查你的网络后重试");
 			return;
 		}
-		String url = "http://api.service.example/app/login/p_login";
+		String url = "https://api.service.example/app/login/p_login";
 		NetHelper.bindLifecycel(this).post(url)
 				.addParameters(new Action1<ArrayMap<String, String>>() {
 

@@ -130,7 +130,7 @@ public class HomeActivity extends BaseActivity implements OnChangeListener {
 			}
 			return true;
 		}
-		return false;
+		return super.dispatchKeyEvent(event);
 	}
 
 	public void start_Activity(Intent intent) {

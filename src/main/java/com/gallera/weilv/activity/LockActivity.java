@@ -54,7 +54,7 @@ public class LockActivity extends BaseActivity implements LocusPassWordView.OnGe
         super.onCreate(savedInstanceState);
         String patternString =
             SharedPreferencesUtils.getParam("ass_" + UserUtils.getHousekeeperId() + "_lock_key", "");
-        if (patternString == null) { // 没有设置手势密码，直接关掉该页面
+        if (patternString == null || patternString.isEmpty()) { // 没有设置手势密码，直接关掉该页面
             finish();
         } else { // 使用手势密码登录
             setContentView(R.layout.act_lock_layout);
@@ -141,7 +141,7 @@ public class LockActivity extends BaseActivity implements LocusPassWordView.OnGe
         if (!NetworkUtil.isNetworkAvailable(this)) {
             GeneralUtil.toastShowCenter(LockActivity.this, "连接失败，请检查你的网络后重试");
         } else {
-            String url = "http://api.example/app/login/p_login";
+            String url = "https://api.example/app/login/p_login";
             NetHelper.bindLifecycel(this).post(url).addParameters(new Action1<ArrayMap<String, String>>() {
 
                 @Override

@@ -121,7 +121,7 @@ public class LockSetupActivity extends BaseActivity implements LocusPassWordView
         if (!NetworkUtil.isNetworkAvailable(this)) {
             GeneralUtil.toastShowCenter(LockSetupActivity.this, "连接失败，请检查你的网络后重试");
         } else {
-            String url = "http://api.example/app/login/gesture_update";
+            String url = "https://api.example/app/login/gesture_update";
             NetHelper.bindLifecycel(this).post(url).addParameters(new Action1<ArrayMap<String, String>>() {
 
                 @Override

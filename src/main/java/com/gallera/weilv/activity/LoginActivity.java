@@ -201,6 +201,7 @@ public class LoginActivity extends BaseActivity {
 					if (is_login_psw) {
 						loginBtn.setBackgroundResource(R.drawable.new_logoin_bg);
 						loginBtn.setClickable(true);
+						loginBtn.setEnabled(true);
 					}else {
 						loginBtn.setBackgroundResource(R.drawable.new_logoin_bg);
 						loginBtn.setClickable(false);
@@ -229,6 +230,7 @@ public class LoginActivity extends BaseActivity {
 					if (is_login_msg) {
 						loginBtn.setBackgroundResource(R.drawable.new_logoin_bg);
 						loginBtn.setClickable(true);
+						loginBtn.setEnabled(true);
 					}else {
 						loginBtn.setBackgroundResource(R.drawable.new_logoin_bg);
 						loginBtn.setClickable(false);
@@ -350,9 +352,9 @@ public class LoginActivity extends BaseActivity {
 			GeneralUtil.toastShowCenter(this, "请输入正确的手机号!");
 			return;
 		}
-		String url = "http://api.example/app/login/p_login";
+		String url = "https://api.example/app/login/p_login";
 		if (loginWay == 2) {
-			url = "http://api.example/app/login/m_login";
+			url = "https://api.example/app/login/m_login";
 		}
 
 		NetHelper.bindLifecycel(this).post(url).addParameters(new Action1<ArrayMap<String, String>>() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +80,18 @@ public class LoginActivityTest {
         type(R.id.edt_phone1, TestLogin.PHONE);
         type(R.id.edt_pwd1, "");
         assertFalse(login.findViewById(R.id.loginBtn).isEnabled());
+    }
+
+    @Test
+    public void aFilledCodeFormCanStillLogInAfterAVisitToThePasswordTab() {
+        login.findViewById(R.id.text_login2).performClick();
+        type(R.id.edt_phone2, TestLogin.PHONE);
+        type(R.id.edt_pwd2, "123456");
+        assertTrue(login.findViewById(R.id.loginBtn).isEnabled());
+        login.findViewById(R.id.text_login1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        login.findViewById(R.id.text_login2).performClick();
+        assertTrue(login.findViewById(R.id.loginBtn).isEnabled());
     }
 
     @Test

@@ -208,15 +208,16 @@ public class SearchActivity extends Activity {
                                 his_str = (String) SharedPreferencesUtils
                                         .getParam(SearchActivity.this, str_list_type
                                                 .get(pos).getId(), "");
-                                // contains is a substring test on the whole stored string, so "ab"
-                                // is treated as present when "abc" is. In that case, or when there
-                                // is no history, the else branch rewrites the value to just
-                                // "<id>:str" and drops all earlier entries.
-                                if (GeneralUtil.strNotNull(his_str)
-                                        && !his_str.contains(str)) {
+                                // Only whole entries count as present, so "ab" is still added when
+                                // "abc" is stored. A term already present leaves the history as it
+                                // is. With no history, the else branch starts the value "<id>:str".
+                                if (GeneralUtil.strNotNull(his_str)) {
                                     // New terms go at the end. sethisList reads from the end, so
                                     // the newest term is listed first.
-                                    his_str = his_str + "," + str;
+                                    if (!("," + his_str.substring(his_str.indexOf(":") + 1) + ",")
+                                            .contains("," + str + ",")) {
+                                        his_str = his_str + "," + str;
+                                    }
                                 } else {
                                     his_str = str_list_type.get(pos).getId()
                                             + ":" + str;

@@ -67,6 +67,17 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void searchingAnEarlierKeywordAgainKeepsTheRestOfTheHistory() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search(search, "丽江");
+        search(search, "大理");
+        search(search, "丽江");
+        ListView history = (ListView) search.findViewById(R.id.v_group);
+        assertEquals(2, history.getAdapter().getCount());
+        assertEquals("大理", history.getAdapter().getItem(0));
+    }
+
+    @Test
     public void searchingMyProductsListsOnlyTheMatchingOnes() throws Exception {
         // as 产品管理's search opens it on its first tab
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchProductActivity.class).putExtra("mode", 1);

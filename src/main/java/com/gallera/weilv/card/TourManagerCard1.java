@@ -371,7 +371,7 @@ public class TourManagerCard1 extends BaseCard {
 		// The loading dialog is shown only if not already up, so repeated taps do not stack it.
 		if(dialog!=null && !dialog.isShowing())
 			dialog.show();
-		NetHelper.bindLifecycel(context).post("http://guanjia.example/travel/api/set_assistant_price/assistant_status").setParameters(map).resultString(new StringCallback() {
+		NetHelper.bindLifecycel(context).post("https://guanjia.example/travel/api/set_assistant_price/assistant_status").setParameters(map).resultString(new StringCallback() {
 			@Override
 			public void onSucceed(String result) {
 				// The loading dialog is dismissed before parsing, so it closes even when the

@@ -30,8 +30,8 @@ public class HomeCruiseFragment extends BaseListRefreshFragment {
     public void listItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Row 0 holds the cruise banner block built in getJSONArray, so only positions from 1 open
         // a product.
-        JSONObject o = (JSONObject) mAdapter.getItem(position);
         if (position > 0) {
+            JSONObject o = (JSONObject) mAdapter.getItem(position);
             Intent intent = new Intent(getActivity(), CruiseDetailActivity.class);
             intent.putExtra("product_id", o.optString("product_id"));
             intent.putExtra("typeFrom", 0);
@@ -75,9 +75,11 @@ public class HomeCruiseFragment extends BaseListRefreshFragment {
     public JSONArray getJSONArray(String result) {
         JSONArray JSONArray = null;
         try {
-            // A response without "data" leaves object null, and the NullPointerException is not
-            // caught here.
+            // A response without "data" leaves object null, and then no array is returned.
             JSONObject object = new JSONObject(result).optJSONObject("data");
+            if (object == null) {
+                return JSONArray;
+            }
             JSONArray arr = object.optJSONArray("cruise_list");
 
             // Page 1 puts the whole "CruiseTour" array in as a single first element ahead of the

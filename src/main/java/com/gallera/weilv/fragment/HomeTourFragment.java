@@ -28,10 +28,10 @@ public class HomeTourFragment extends BaseListRefreshFragment {
 
     @Override
     public void listItemClick(AdapterView<?> parent, View view, int position, long id) {
-        JSONObject o = (JSONObject) mAdapter.getItem(position);
         // Positions 0 and 1 hold the group and local tour blocks added on page 1, so only
         // positions from 2 are products.
         if (position > 1) {
+            JSONObject o = (JSONObject) mAdapter.getItem(position);
             Intent intent = new Intent(getActivity(), TourDetailsActivity.class);
             intent.putExtra("productId", o.optString("product_id"));//路线id
             intent.putExtra("productRoute", o.optString("route_type"));
@@ -77,9 +77,11 @@ public class HomeTourFragment extends BaseListRefreshFragment {
     public JSONArray getJSONArray(String result) {
         JSONArray JSONArray = null;
         try {
-            // A response without "data" makes object null, and the NullPointerException is not
-            // caught.
+            // A response without "data" makes object null, and no list is returned.
             JSONObject object = new JSONObject(result).optJSONObject("data");
+            if (null == object) {
+                return JSONArray;
+            }
             JSONArray arr = object.optJSONArray("product_list");
 
             // Page 1 starts with two array elements, "GroupTour" then "LocalTour", ahead of the

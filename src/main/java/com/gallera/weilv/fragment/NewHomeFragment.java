@@ -725,12 +725,13 @@ public class NewHomeFragment extends BaseFragment implements OnClickListener {
                                     if ((c_with/(HomeActivity.scW - lPx*2)) >4) {
                                         String s =finalContent;
                                         //超过四行时截断显示
-                                        s = s.substring(0,(int)((HomeActivity.scW - lPx*2)/tv_wei_content.getTextSize())*4)+"...   ";
+                                        s = s.substring(0,Math.min(s.length(),(int)((HomeActivity.scW - lPx*2)/tv_wei_content.getTextSize())*4))+"...   ";
                                         tv_wei_content.setText(s);
                                         //且显示更多
                                         tv_wei_more.setVisibility(View.VISIBLE);
                                     }else{
                                         //不足自动撑开，隐藏更多
+                                        tv_wei_content.setText(finalContent);
                                         tv_wei_more.setVisibility(View.GONE);
                                     }
                                 }
@@ -837,11 +838,11 @@ public class NewHomeFragment extends BaseFragment implements OnClickListener {
         }
 
         if(levitateLists != null && levitateLists.size() > 0) {
-            fl_newyear.setVisibility(View.VISIBLE);
+            fl_newyear.setVisibility(View.GONE);
 
             // The display value stored from the previous response decides whether the floating ad
             // shows again. That happens when nothing was stored yet or when it was "loop". The
-            // container is, however, already made visible just above.
+            // container is hidden just above, so it stays hidden otherwise.
             display1 = SharedPreferencesUtils.getParam("display1","");
             if(!GeneralUtil.strNotNull(display1))  {
                 if(isshowLe) {

@@ -46,4 +46,15 @@ public class NewHomeFragmentTest {
         MainLooper.until("the article", () -> title.getText().length() > 0);
         assertEquals(hot.getString("title"), title.getText().toString());
     }
+
+    @Test
+    public void aShortAdvertorialShowsItsWholeText() {
+        StandIn.start();
+        FreshProcess.prefs();
+        TestLogin.login();
+        NewHomeFragment home = new NewHomeFragment();
+        FragmentHost.show(home);
+        final TextView content = (TextView) home.getView().findViewById(R.id.tv_wei_content);
+        MainLooper.until("the advertorial's text", () -> "本周热卖：三亚、丽江、日本".equals(content.getText().toString().trim()));
+    }
 }

@@ -158,7 +158,10 @@ public class DateUtil {
 				// Re-parsing the formatted string resets the time to midnight on each pass, so
 				// each step stays one calendar day.
 				time=sdf.parse(s).getTime();
-				Date date=new Date(time+perDayMilSec);
+				Calendar cal=Calendar.getInstance();
+				cal.setTimeInMillis(time);
+				cal.add(Calendar.DATE, 1);
+				Date date=cal.getTime();
 				s=sdf.format(date);
 				// This is a string comparison. It orders dates correctly only because both sides
 				// are fixed-width yyyy-MM-dd, so dateEnd must use the same zero-padded form.
@@ -403,11 +406,17 @@ public class DateUtil {
 	public static String getNumsByTwoDays(String dateString1, String dateString2) {
 		String strD = "未知天数" ;
 		try {
-			// With no year in the pattern, both dates parse into the same default year, so the day
-			// count ignores year boundaries.
+			// With no year in the pattern, both dates parse into the same default year, so a first
+			// date earlier in the year than the second is taken to fall in the following year.
 			SimpleDateFormat formatter = new SimpleDateFormat("MM-dd");
 			java.util.Date d1 = formatter.parse(dateString1);
 			java.util.Date d2 = formatter.parse(dateString2);
+			if (d1.before(d2)) {
+				Calendar cal = Calendar.getInstance();
+				cal.setTime(d1);
+				cal.add(Calendar.YEAR, 1);
+				d1 = cal.getTime();
+			}
 			// The first date minus the second, so the check-out date comes first. For example,
 			// "03-05" and "03-02" give "3晚".
 			long diff = d1.getTime() - d2.getTime();//这样得到的差值是毫秒级别

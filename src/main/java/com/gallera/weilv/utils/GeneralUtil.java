@@ -818,7 +818,7 @@ public class GeneralUtil
         }
 
         int str = 1;
-        if (sex.trim().equals("女"))
+        if (sex != null && sex.trim().equals("女"))
             str = 2;
         return str;
     }

@@ -43,12 +43,12 @@ public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
 
 	@Override
 	public String getItemTextStr(int index) {
-		// A CharSequence that is not a String, such as a SpannableString, makes this cast throw
-		// ClassCastException.
+		// A CharSequence that is not a String, such as a SpannableString, is converted through
+		// toString().
 		if (index >= 0 && index < items.length) {
 			T item = items[index];
 			if (item instanceof CharSequence) {
-				return (String) item;
+				return item.toString();
 			}
 			return item.toString();
 		}

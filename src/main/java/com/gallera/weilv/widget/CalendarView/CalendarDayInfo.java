@@ -61,6 +61,7 @@ public class CalendarDayInfo implements Parcelable,ICalendarDayInfo {
                 calendar.setTime(sdf.parse(date_time));
             } catch (ParseException e) {
                 e.printStackTrace();
+                calendar = null;
                 return null;
             }
         }

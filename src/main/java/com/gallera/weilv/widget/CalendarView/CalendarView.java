@@ -76,13 +76,13 @@ public class CalendarView extends FrameLayout {
         });
         Calendar min = Calendar.getInstance();
         int todayNum=min.get(Calendar.DAY_OF_MONTH);
-        // The last entry after sorting gives the final month; an empty list throws here.
-        Calendar max = infos.get(infos.size() - 1).getCalendar();
+        // The last entry after sorting gives the final month; an empty list uses the current month.
+        Calendar max = infos.isEmpty() ? min : infos.get(infos.size() - 1).getCalendar();
         // Months are counted as year*12+month, so December 2023 to January 2024 differ by 1.
         int from = min.get(Calendar.YEAR) * 12 + min.get(Calendar.MONTH);
         int end = max.get(Calendar.YEAR) * 12 + max.get(Calendar.MONTH);
         // If the latest entry is before the current month, len is 0 or less and no months are
-        // built, so get(0) below fails.
+        // built.
         int len = end - from + 1;
         monthInfos = new ArrayList<>();
         for (int i = 0; i < len; i++) {
@@ -104,7 +104,9 @@ public class CalendarView extends FrameLayout {
             }
         }
         // The first month is always the current month, so today's date is marked there.
-        monthInfos.get(0).setToday(todayNum);
+        if (!monthInfos.isEmpty()) {
+            monthInfos.get(0).setToday(todayNum);
+        }
 
 
 

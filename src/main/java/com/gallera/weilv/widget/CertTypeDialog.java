@@ -23,6 +23,7 @@ public class CertTypeDialog extends DialogFragment{
     private TypeCallBack callBack;
     private List<TextView> tvs;
     private int type;
+    private static final String KEY_TYPE = "type";
 
     public void setListener(TypeCallBack callBack) {
         this.callBack = callBack;
@@ -31,6 +32,9 @@ public class CertTypeDialog extends DialogFragment{
     @Override
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt(KEY_TYPE, type);
+        }
         final Dialog dialog = new Dialog(getActivity(), R.style.MenuDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.cert_type_dialog);
@@ -54,6 +58,12 @@ public class CertTypeDialog extends DialogFragment{
         return dialog;
     }
 
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_TYPE, type);
+    }
+
     public void setType(int type) {
         this.type = type;
     }
@@ -75,8 +85,10 @@ public class CertTypeDialog extends DialogFragment{
             tvs.get(i).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // callBack must be set before a click, or this throws NullPointerException.
-                    callBack.callBack(j + 1);
+                    // callBack is not kept across recreation, so a click without one does nothing.
+                    if (callBack != null) {
+                        callBack.callBack(j + 1);
+                    }
                 }
             });
         }

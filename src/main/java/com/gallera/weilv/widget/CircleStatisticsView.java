@@ -135,7 +135,7 @@ public class CircleStatisticsView extends View{
 		}else if(screenWidth<=720){
 			height = screenWidth-250;
 		}else {
-			height = heightMeasureSpec;
+			height = heightSpecSize;
 		}
 		setMeasuredDimension(width, height);
 	}
@@ -250,10 +250,10 @@ public class CircleStatisticsView extends View{
 					float avaText=(float) Math.floor(dataList.get(i)/dataCount * 100f+0.5);
 					if(avaText>0){
 						if(xnew< oval.centerX()){
-							// The last slice on the left is shown one percent lower, so rounded
-							// shares such as 34+33+34 still total 100.
+							// The last slice on the left shows 100 minus the other rounded shares,
+							// so the shares still total 100.
 							if(i==dataList.size()-1){
-								drawInfoText(canvas,xnew-70,ynew-15, persent+ GeneralUtil.strFloatPrice(""+(avaText-1),"0.0")+"%",10, Color.parseColor("#b6b6b8"));
+								drawInfoText(canvas,xnew-70,ynew-15, persent+ GeneralUtil.strFloatPrice(""+lastShare(dataCount),"0.0")+"%",10, Color.parseColor("#b6b6b8"));
 							}else {
 								drawInfoText(canvas,xnew-70,ynew-15, persent+ GeneralUtil.strFloatPrice(""+avaText,"0.0")+"%",10, Color.parseColor("#b6b6b8"));
 							}
@@ -360,6 +360,14 @@ public class CircleStatisticsView extends View{
 		return (int) (dpValue * dm.density + 0.5f);
 	}
 
+	private float lastShare(double dataCount) {
+		float sum=0;
+		for (int i = 0; i < dataList.size()-1; i++) {
+			sum+=(float) Math.floor(dataList.get(i)/dataCount * 100f+0.5);
+		}
+		return 100-sum;
+	}
+
 	/**
 	 * Maps an ACTION_DOWN to an angle on the same clockwise, 0-at-three-o'clock scale as the
 	 * stored slice angles, then finds the slice whose [x, y] range contains it. Every down event
@@ -373,28 +381,30 @@ public class CircleStatisticsView extends View{
 			float y=event.getY();
 
 			int r=0;
+			float cx=oval.centerX();
+			float cy=oval.centerY();
 
 			//移动的位置x y是坐标轴x y的绝对值，使用正切函数算出角度
 			//右上区域
-			if(x>=getMeasuredWidth()/2 && y<=getMeasuredHeight()/2){
+			if(x>=cx && y<=cy){
 				// Upper-right gives -90..0, matching slices that start at -90.
-				r= (int) ((Math.atan((x-getMeasuredWidth()/2)/(getMeasuredHeight()/2-y))*180)/Math.PI-90);
+				r= (int) ((Math.atan((x-cx)/(cy-y))*180)/Math.PI-90);
 			}
 			//右下区域
-			if(x>=getMeasuredWidth()/2 && y>=getMeasuredHeight()/2){
-				r = (int) ((1.0f)*(Math.atan((y-getMeasuredHeight()/2)*1.0f/(x-getMeasuredWidth()/2))*180)/Math.PI);
+			if(x>=cx && y>=cy){
+				r = (int) ((1.0f)*(Math.atan((y-cy)*1.0f/(x-cx))*180)/Math.PI);
 			}
 
 			//左下区域
-			if(x<=getMeasuredWidth()/2 && y>=getMeasuredHeight()/2 ){
-				r = (int) ((Math.atan((getMeasuredWidth()/2-x)/(y-getMeasuredHeight()/2))*180)/Math.PI+90) ;
+			if(x<=cx && y>=cy ){
+				r = (int) ((Math.atan((cx-x)/(y-cy))*180)/Math.PI+90) ;
 			}
 
 			//左上区域
-			if(x<=getMeasuredWidth()/2 && y<=getMeasuredHeight()/2 ){
+			if(x<=cx && y<=cy ){
 				// Upper-left gives 180..270; the quadrant checks overlap on the axes, so a later
 				// block overrides an earlier one.
-				r = (int) ((Math.atan((getMeasuredHeight()/2-y)/(getMeasuredWidth()/2-x))*180)/Math.PI +180);
+				r = (int) ((Math.atan((cy-y)/(cx-x))*180)/Math.PI +180);
 			}
 
 			for (int i = 0; i < points.size(); i++) {

@@ -32,7 +32,7 @@ public class NewSwipeRefreshLayout extends SwipeRefreshLayout {
     private int pullDis;//下拉距离
 
     public NewSwipeRefreshLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public NewSwipeRefreshLayout(Context context, AttributeSet attrs) {

@@ -59,11 +59,7 @@ public class SelectTextWindow {
         selectWindow.setOutsideTouchable(true);
         ColorDrawable cd = new ColorDrawable(0x00000000);
         selectWindow.setBackgroundDrawable(cd);
-        LayoutParams lp = act.getWindow().getAttributes();
-        // Dims the activity here although nothing is shown yet. If show is never called, the
-        // dimming stays until some later dismiss.
-        lp.alpha = 0.4f;
-        act.getWindow().setAttributes(lp);
+        // The activity is dimmed by show, not here, so nothing is dimmed before the window shows.
         selectWindow.setAnimationStyle(R.style.MenuBottom);
         selectWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -99,7 +99,7 @@ public class SexWindow implements OnWheelChangedListener {
     }
 
     public String getSelectValue() {
-        return sexSelect;
+        return sexSelect != null ? sexSelect : sexs[wheelView.getCurrentItem()];
     }
 
     public void dismiss() {

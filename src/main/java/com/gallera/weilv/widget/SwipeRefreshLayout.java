@@ -258,7 +258,8 @@ public class SwipeRefreshLayout extends ViewGroup {
         if (view == null || view.getVisibility() != VISIBLE) {
             return null;
         }
-        if (view instanceof AbsListView || view instanceof ScrollView || view instanceof WebView) {
+        if (view instanceof AbsListView || view instanceof ScrollView || view instanceof WebView
+                || view.canScrollVertically(-1) || view.canScrollVertically(1)) {
             return view;
         }
         if (view instanceof ViewGroup) {

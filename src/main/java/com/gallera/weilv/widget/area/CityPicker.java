@@ -122,6 +122,8 @@ public class CityPicker extends LinearLayout {
 					area_list = AreaUtil.getAreaList(city_list.get(0).region_id);
 					counyPicker.setData(area_list);
 					counyPicker.setDefault(0);
+					temCityIndex = 0;
+					tempCounyIndex = 0;
 					
 					int lastProvinceId = Integer.valueOf(provincePicker.getListSize());
 					// Only an id past the list size moves the wheel; an id equal to the size is
@@ -164,6 +166,7 @@ public class CityPicker extends LinearLayout {
 					area_list = AreaUtil.getAreaList(city_list.get(id).region_id);
 					counyPicker.setData(area_list);
 					counyPicker.setDefault(0);
+					tempCounyIndex = 0;
 					
 					int lastCityId = Integer.valueOf(cityPicker.getListSize());
 					if(id > lastCityId){

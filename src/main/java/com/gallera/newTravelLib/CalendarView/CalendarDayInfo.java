@@ -61,6 +61,7 @@ public class CalendarDayInfo implements Parcelable, com.gallera.weilv.widget.Cal
                     calendar.setTime(sdf.parse(date_time));
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    calendar = null;
                     return null;
                 }
             }

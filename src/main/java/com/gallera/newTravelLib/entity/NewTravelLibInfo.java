@@ -97,6 +97,7 @@ public class NewTravelLibInfo implements ICalendarDayInfo {
                 calendar.setTime(sdf.parse(rawData.getDate_time()));
             } catch (ParseException e) {
                 e.printStackTrace();
+                calendar = null;
                 return null;
             }
         }

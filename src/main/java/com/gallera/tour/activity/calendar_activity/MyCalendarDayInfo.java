@@ -127,6 +127,7 @@ public class MyCalendarDayInfo implements ICalendarDayInfo {
                 calendar.setTime(sdf.parse(rawData.getDate_time()));
             } catch (ParseException e) {
                 e.printStackTrace();
+                calendar = null;
                 return null;
             }
         }

@@ -74,6 +74,7 @@ public class ProductLibInfo  implements ICalendarDayInfo{
                 calendar.setTime(date);
             } catch (ParseException e) {
                 e.printStackTrace();
+                calendar = null;
                 return null;
             }
         }

@@ -117,6 +117,9 @@ public class HomeTourListFragment extends BaseListRefreshFragment {
                 return new JSONArray();
             }else{
                 JSONObject jsonObject = new JSONObject(content).optJSONObject("data");
+                if (jsonObject == null) {
+                    return null;
+                }
                 // Returned directly for pages after the first, and may be null.
                 result = jsonObject.optJSONArray("new");
 
@@ -136,9 +139,8 @@ public class HomeTourListFragment extends BaseListRefreshFragment {
                     }
                     JSONArray new_data = jsonObject.optJSONArray("new");
 
-                    // Throws a NullPointerException on page 1 if "new" is absent; that is not
-                    // caught below.
-                    if (new_data.length() > 0) {
+                    // On page 1, a missing "new" array leaves only the hot item, if any.
+                    if (new_data != null && new_data.length() > 0) {
                         for (int i = 0; i < new_data.length(); i++) {
                             result.put(new_data.get(i));
                         }

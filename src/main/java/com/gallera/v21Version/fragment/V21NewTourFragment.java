@@ -52,6 +52,10 @@ public class V21NewTourFragment extends BaseListRefreshFragment {
 
     @Override
     public void listItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // On page 1 the leading item is the category JSONArray, not a product.
+        if (!(mAdapter.getItem(position) instanceof JSONObject)) {
+            return;
+        }
         JSONObject o = (JSONObject) mAdapter.getItem(position);
         Intent intent = new Intent(getActivity(), TourDetailsActivity.class);
         intent.putExtra("productId", o.optString("product_id"));
@@ -111,6 +115,9 @@ public class V21NewTourFragment extends BaseListRefreshFragment {
                 return new JSONArray();
             } else {
                 JSONObject obj = new JSONObject(result).optJSONObject("data");
+                if (obj == null) {
+                    return null;
+                }
                 JSONArray hots = obj.optJSONArray("hot");
 
                 JSONArray pro_list = null;

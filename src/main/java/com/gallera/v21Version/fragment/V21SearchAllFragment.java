@@ -107,6 +107,9 @@ public class V21SearchAllFragment extends BaseListRefreshFragment {
                 return new JSONArray();
             } else {
                 JSONObject obj = new JSONObject(result).optJSONObject("data");
+                if (obj == null) {
+                    return null;
+                }
                 // This value is replaced on both branches below, so it is only read from the
                 // response here.
                 JSONArray pro_list = obj.optJSONObject("product").optJSONArray("list");

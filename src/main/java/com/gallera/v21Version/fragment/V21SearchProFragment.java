@@ -103,6 +103,9 @@ public class V21SearchProFragment extends BaseListRefreshFragment {
                 return new JSONArray();
             } else {
                 JSONObject obj = new JSONObject(result).optJSONObject("data");
+                if (obj == null) {
+                    return null;
+                }
                 JSONArray pro_list = obj.optJSONArray("list");
                 // A missing or empty list falls through to null, as does a "-1" status on a later
                 // page.

@@ -134,7 +134,9 @@ public class V21SupplierShopListFragment extends BaseListRefreshFragment {
         try {
             JSONObject json = new JSONObject(obj);
             JSONObject data = json.optJSONObject("data");
-            jsonArray = data.optJSONArray("product_list");
+            if (data != null) {
+                jsonArray = data.optJSONArray("product_list");
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -1,6 +1,7 @@
 package com.gallera.newrevision.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,29 @@ public class NewProductHomeFragmentTest {
         Intent detail = shadowOf(f.getActivity()).getNextStartedActivity();
         assertEquals(TourDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("3001", detail.getStringExtra("productId"));
+    }
+
+    @Test
+    public void aRefusedSupplierReloadShowsTheError() {
+        TestLogin.login();
+        NewProductHomeFragment f = showChannels();
+        final BaseRefreshFragment suppliers = (BaseRefreshFragment) f.fragments.get(0);
+        MainLooper.until("suppliers", () -> suppliers.mAdapter.getCount() == 6);
+        TestLogin.logout();
+        suppliers.onRefreshing();
+        final TextView error = (TextView) suppliers.getView().findViewById(R.id.error_txt);
+        MainLooper.until("the error panel", () -> "服务器出去旅行了，请稍等片刻~".equals(error.getText().toString()));
+    }
+
+    @Test
+    public void tappingTheDestinationRowOfAChannelOpensNothing() {
+        TestLogin.login();
+        NewProductHomeFragment f = showChannels();
+        ((RadioGroup) f.getView().findViewById(R.id.rg_nav_content)).getChildAt(1).performClick();
+        final BaseRefreshFragment page = (BaseRefreshFragment) f.fragments.get(1);
+        MainLooper.until("channel products", () -> page.mAdapter != null && page.mAdapter.getCount() == 6);
+        page.mListView.performItemClick(null, 0, 0); // row 0 is the destination grid, not a product
+        assertNull(shadowOf(f.getActivity()).getNextStartedActivity());
     }
 
     @Test

@@ -108,7 +108,7 @@ public class OrderListActivityCard extends BaseCard {
                 // states.
                 final String order_s = object.optString("order_status");
                 // pay_status must parse as an int, or NumberFormatException is thrown. Values
-                // other than 0 and 1 match no case and change none of the views set below.
+                // other than 0 and 1 clear the state image and hide the button.
                 switch (Integer.parseInt(object.optString("pay_status"))) {
                     case 0:
                         do_type.setVisibility(View.GONE);
@@ -262,6 +262,11 @@ public class OrderListActivityCard extends BaseCard {
                                 }
                             });
                         }
+                        break;
+                    default:
+                        order_state_img.setImageDrawable(null);
+                        bottom_right_btn.setVisibility(View.GONE);
+                        bottom_right_btn.setOnClickListener(null);
                         break;
                 }
             }

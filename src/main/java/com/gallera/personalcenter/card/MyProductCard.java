@@ -130,8 +130,9 @@ public class MyProductCard extends BaseCard {
                     tour_pinpai.setVisibility(View.GONE);
                 }
 
-                // optInt returns 0 for a missing or non-numeric status. No branch matches 0, so
-                // the button keeps whatever text and state it had from its last binding.
+                // optInt returns 0 for a missing or non-numeric status. Statuses other than 1, 2,
+                // 5 and 6 fall back to the disabled "未上架" look, so a reused card never keeps
+                // the button state of an earlier item.
                 int status = tour.optInt("status");
                 if (2 == status) { //未提交
                     shelvesBtn.setText("未上架");
@@ -184,6 +185,11 @@ public class MyProductCard extends BaseCard {
                         shelvesBtn.setTextColor(context.getResources().getColor(R.color.prompt_word));
                         shelvesBtn.setEnabled(false);
                     }
+                } else {
+                    shelvesBtn.setText("未上架");
+                    shelvesBtn.setBackgroundResource(R.drawable.gray_btn_round_bg);
+                    shelvesBtn.setTextColor(context.getResources().getColor(R.color.prompt_word));
+                    shelvesBtn.setEnabled(false);
                 }
                 // The product image loads with an 8 corner radius; company_name is read but its
                 // value is not used here.

@@ -284,6 +284,9 @@ public class ShopCustomDialog extends Dialog {
 								tiemList.setVisibility(View.GONE);
 							}
 						} else {
+							if (!provice.equals(dialog.provice)) {
+								dialog.cityScreen = null;
+							}
 							dialog.provice = provice;
 
 							if ((null != tiemList) && (View.GONE == tiemList.getVisibility())) {

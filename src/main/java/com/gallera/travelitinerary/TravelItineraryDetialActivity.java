@@ -193,14 +193,16 @@ public class TravelItineraryDetialActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // When opened with type "inforcation", any key press relaunches the list with CLEAR_TOP so
-        // the back stack lands on it.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
+        // When opened with type "inforcation", back relaunches the list with CLEAR_TOP so the
+        // back stack lands on it.
         if (getIntent().getType() != null && "inforcation".equals(getIntent().getType())) {
             Intent i = new Intent(this, TravelItineraryListActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
         }
-        // Finishes on every key, not only back.
         finish();
         return super.onKeyDown(keyCode, event);
 

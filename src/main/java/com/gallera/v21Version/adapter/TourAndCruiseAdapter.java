@@ -83,9 +83,9 @@ public class TourAndCruiseAdapter extends SetBaseAdapter<TourAndCruiseBean> {
                 holder.ll_tour_nolist.setVisibility(View.GONE);
                 holder.rl_nolist.setVisibility(View.GONE);
                 holder.rl_product_item.setVisibility(View.VISIBLE);
-                // Both fields must parse as numbers; an empty or non-numeric value throws here and
-                // breaks the bind.
-                if (Integer.parseInt(tourAndCruiseBean.getIs_favorable()) > 0 && Double.parseDouble(tourAndCruiseBean.getFavorable_money()) > 0) {
+                // is_favorable must parse as a number; an empty or non-numeric favorable_money
+                // counts as 0 and hides the badge.
+                if (Integer.parseInt(tourAndCruiseBean.getIs_favorable()) > 0 && ParseString.parseDouble(tourAndCruiseBean.getFavorable_money()) > 0) {
                     holder.wyh_img.setVisibility(View.VISIBLE);
                 } else {
                     holder.wyh_img.setVisibility(View.GONE);

@@ -319,7 +319,7 @@ public class SellTourCard extends BaseCard {
 		if (null != dialog && !dialog.isShowing()) {
 			dialog.show();
 		}
-		NetHelper.bindLifecycel(context).post("http://guanjia.example/travel/api/set_assistant_price/assistant_status").setParameters(map)
+		NetHelper.bindLifecycel(context).post("https://guanjia.example/travel/api/set_assistant_price/assistant_status").setParameters(map)
 				.resultString(new StringCallback() {
 			@Override
 			public void onSucceed(String result) {

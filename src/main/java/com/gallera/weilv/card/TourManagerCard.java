@@ -344,7 +344,7 @@ public class TourManagerCard extends BaseCard {
 		if(dialog!=null&&!dialog.isShowing())
 			dialog.show();
 		NetHelper.bindLifecycel(context)
-				.post("http://api.example/travel/api/set_assistant_price/assistant_status")
+				.post("https://api.example/travel/api/set_assistant_price/assistant_status")
 				.setParameters(map)
 				.resultString(new StringCallback() {
 

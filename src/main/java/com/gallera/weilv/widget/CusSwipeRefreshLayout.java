@@ -31,7 +31,7 @@ public class CusSwipeRefreshLayout extends SwipeRefreshLayout {
     private AnimationDrawable animationDrawable;
 
     public CusSwipeRefreshLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     private int pullDis;

@@ -223,9 +223,9 @@ public class TourListActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 equals Activity.RESULT_OK, the result from search: name, type and keyword are
-        // overwritten, even with null, while classify values change only when non-empty.
-        if (-1==resultCode){
+        // RESULT_OK is the result from search: name, type and keyword are overwritten, even with
+        // null, while classify values change only when non-empty.
+        if (RESULT_OK==resultCode){
             if (data != null) {
                 route_type_name=data.getStringExtra("route_type_name");
                 route_type=data.getStringExtra("route_type");
@@ -240,7 +240,7 @@ public class TourListActivity extends BaseActivity implements View.OnClickListen
             }
             fragment.onSearch();
 
-        } else if (1000==resultCode){
+        } else if (FilterAct.FILTER_RESULT_OK==resultCode){
             if (data != null) {
                 filters_json = data.getStringExtra("filters_json");
                 filters_jsonarr = data.getStringExtra("filters_jsonarr");

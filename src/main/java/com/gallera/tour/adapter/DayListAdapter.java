@@ -76,8 +76,7 @@ public class DayListAdapter extends BaseAdapter {
        // settings.
        ViewGroup.LayoutParams lp=tour.tourDay.getLayoutParams();
        // Labels are one-based: position 0 shows "D1", position 4 shows "D5".
-       String str="D".concat(String.valueOf(position+1));
-       tour.tourDay.setText(str);
+       tour.tourDay.setText("D".concat(String.valueOf(position+1)));
        // Both branches set width, colour and background, so a recycled view never keeps the
        // previous tab's highlight.
        if(item==position){

@@ -28,7 +28,7 @@ public class InsurancemsgAdapter extends SetBaseAdapter<InsurancemsgBean> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        InsurancemsgBean bean = (InsurancemsgBean) getItem(position);
+        InsurancemsgBean bean = getItem(position);
         ViewHolder holderView = null;
 
         if (convertView == null) {

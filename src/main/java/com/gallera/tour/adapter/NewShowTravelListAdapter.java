@@ -406,9 +406,9 @@ public class NewShowTravelListAdapter extends BaseAdapter {
 
     /**
      * Returns true when some traveller has insurance but no name yet, i.e. when details are still
-     * missing, despite the name.
+     * missing.
      */
-    public boolean isCompleteInsuranceMessage() {
+    public boolean isInsuranceInfoIncomplete() {
         for (int i = 0; i < hashmapTraveler.size(); i++) {
             for (int j = 0; j < hashmapTraveler.get("" + i).size(); j++) {
                 TravelerInfo2 info2 = hashmapTraveler.get("" + i).get(j);

@@ -73,12 +73,12 @@ public class CalendarActivity extends Activity {
         if (info == null) {
             getData(getIntent().getStringExtra("p_id"));
         } else {
-            initview();
+            loadCalendar();
         }
     }
 
 
-    private void initview() {
+    private void loadCalendar() {
         final LoadingDialog dialog = LoadingDialog.createDialog(this);
         dialog.show();
         // Responses are read as success on status "1" and failure on "2", with the day list under
@@ -92,7 +92,7 @@ public class CalendarActivity extends Activity {
                     @Override
                     public void call(ArrayMap<String, String> parameters) {
                         // Runs when the request is built, so info must already be set. getData
-                        // only calls initview after assigning it.
+                        // only calls loadCalendar after assigning it.
                         parameters.put("product_id" , info.getProductId());
                         parameters.put("branch_id" , UserUtils.getSellerId());
                         parameters.put("assistant_id" , UserUtils.getHousekeeperId());
@@ -219,11 +219,10 @@ public class CalendarActivity extends Activity {
                                 info.setProductName(infos.optString("product_name"));
                                 info.setPrice_gap(infos.optString("price_gap"));
                                 info.setSchedule_days(infos.optString("schedule_days"));
-                                String cityId = infos.optString("f_city");
-                                info.setCityId(cityId);
+                                info.setCityId(infos.optString("f_city"));
                                 info.setChildStandard(infos.optString("child_standard"));
                                 info.setProductRoute(infos.optString("route_type"));
-                                initview();
+                                loadCalendar();
                             } else {
                                 GeneralUtil.toastShowCenter(CalendarActivity.this, "获取团期失败，请重试！");
                                 finish();

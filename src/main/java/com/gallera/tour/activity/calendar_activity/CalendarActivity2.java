@@ -78,12 +78,12 @@ public class CalendarActivity2 extends Activity {
         if (info == null) {
             getData(getIntent().getStringExtra("p_id"));
         } else {
-            initview();
+            loadCalendar();
         }
     }
 
 
-    private void initview() {
+    private void loadCalendar() {
         final LoadingDialog dialog = LoadingDialog.createDialog(this);
         dialog.show();
         JsonStyle style = new JsonStyle("1" , "2");
@@ -95,7 +95,7 @@ public class CalendarActivity2 extends Activity {
                     @Override
                     public void call(ArrayMap<String, String> parameters) {
                         // The product id is read when the request is built, so info must be
-                        // non-null by the time initview runs.
+                        // non-null by the time loadCalendar runs.
                         parameters.put("product_id" , info.getProductId());
                         parameters.put("branch_id" , UserUtils.getSellerId());
                         parameters.put("assistant_id" , UserUtils.getHousekeeperId());
@@ -113,8 +113,7 @@ public class CalendarActivity2 extends Activity {
                         // Each entry is re-serialised to a string and parsed by MyCalendarDayInfo.
                         // Example: three objects in loop_dates give three calendar days.
                         for(int i = 0 ; i < loop_dates.size() ; i++){
-                            JSONObject jsonObject = loop_dates.getJSONObject(i);
-                            datas.add(new MyCalendarDayInfo(jsonObject.toString()));
+                            datas.add(new MyCalendarDayInfo(loop_dates.getJSONObject(i).toString()));
                         }
                         calendar.setData(datas, new DayView.CallBack() {
                             @Override
@@ -224,11 +223,10 @@ public class CalendarActivity2 extends Activity {
                                 info.setProductName(infos.optString("product_name"));
                                 info.setPrice_gap(infos.optString("price_gap"));
                                 info.setSchedule_days(infos.optString("schedule_days"));
-                                String cityId = infos.optString("f_city");
-                                info.setCityId(cityId);
+                                info.setCityId(infos.optString("f_city"));
                                 info.setChildStandard(infos.optString("child_standard"));
                                 info.setProductRoute(infos.optString("route_type"));
-                                initview();
+                                loadCalendar();
                             } else {
                                 GeneralUtil.toastShowCenter(CalendarActivity2.this, "获取团期失败，请重试！");
                                 finish();

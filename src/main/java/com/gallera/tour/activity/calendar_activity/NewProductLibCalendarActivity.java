@@ -368,9 +368,7 @@ public class NewProductLibCalendarActivity extends Activity {
                             List<ICalendarDayInfo> datas = new ArrayList<>();
 
                             for (int i=0; i<loop_dates.size(); i++) {
-                                com.alibaba.fastjson.JSONObject jsonObject = loop_dates.getJSONObject(i);
-
-                                MyCalendarDayInfo dayInfo = new MyCalendarDayInfo(jsonObject.toString());
+                                MyCalendarDayInfo dayInfo = new MyCalendarDayInfo(loop_dates.getJSONObject(i).toString());
                                 dayInfo.setFrom(info.getFrom());
 
                                 //is_custom为2时, 售价取传入的价格

@@ -530,8 +530,7 @@ public class NewWriteOrderActivity extends Activity {
             et_contact_email.setText(UserUtils.getHousekeeperEmailNum());
         }
 
-        Intent intent = getIntent();
-        showInfo(intent);
+        showInfo(getIntent());
         setOnclick();
     }
 
@@ -900,7 +899,7 @@ public class NewWriteOrderActivity extends Activity {
         }
 
         //如果参保人不完整，保险的问题
-        if (adapter == null || adapter.isCompleteInsuranceMessage()) {
+        if (adapter == null || adapter.isInsuranceInfoIncomplete()) {
             GeneralUtil.toastShowCenter(this, "请完善购买保险的出游人信息");
             return;
         }
@@ -1090,7 +1089,7 @@ public class NewWriteOrderActivity extends Activity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
 
-            final NewCelendarInfo.PriceSystemEntity priceSystemEntity = (NewCelendarInfo.PriceSystemEntity) getItem(position);
+            final NewCelendarInfo.PriceSystemEntity priceSystemEntity = getItem(position);
 
             if (convertView == null) {
                 holder = new ViewHolder();
@@ -1190,7 +1189,7 @@ public class NewWriteOrderActivity extends Activity {
     public class MemberlistDetailAdapter extends SetBaseAdapter<NewCelendarInfo.PriceSystemEntity> {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final NewCelendarInfo.PriceSystemEntity priceSystemEntity = (NewCelendarInfo.PriceSystemEntity) getItem(position);
+            final NewCelendarInfo.PriceSystemEntity priceSystemEntity = getItem(position);
 
             ViewHolder holderDetail;
             if (convertView == null) {

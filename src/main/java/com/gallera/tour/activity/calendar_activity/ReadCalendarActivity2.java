@@ -93,8 +93,7 @@ public class ReadCalendarActivity2 extends  Activity{
                     JSONArray loop_dates = jsonObject.getJSONArray("data");
                     List<ICalendarDayInfo> datas = new ArrayList<>();
                     for (int i = 0;i<loop_dates.size();i++){
-                        JSONObject jsonObject1 = loop_dates.getJSONObject(i);
-                        MyCalendarDayInfo dayInfo = new MyCalendarDayInfo(jsonObject1.toString());
+                        MyCalendarDayInfo dayInfo = new MyCalendarDayInfo(loop_dates.getJSONObject(i).toString());
                         // from = 3 tags these days as opened from this read-only line calendar,
                         // for code that checks getFrom().
                         dayInfo.setFrom(3);

@@ -120,8 +120,7 @@ public class TravelProductLibActivity extends Activity {
             wranTxt.setVisibility(View.VISIBLE);
         }
         try {
-            String str = receive.getStringExtra("productInfo");
-            productId = JSON.parseObject(str).getString("product_id");
+            productId = JSON.parseObject(receive.getStringExtra("productInfo")).getString("product_id");
         } catch (Exception e) {
             GeneralUtil.toastShowCenter(this, "本产品未找到数据");
             return;

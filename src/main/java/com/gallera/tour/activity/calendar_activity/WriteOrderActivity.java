@@ -175,9 +175,9 @@ public class WriteOrderActivity extends Activity {
             @Override
             public void onClick(View v) {
                 int visibility=fl_warning.getVisibility();
-                // 0 is View.VISIBLE, so a visible notice is hidden. Otherwise the child standard
-                // is loaded fresh each time it opens.
-                if (visibility==0){
+                // A visible notice is hidden. Otherwise the child standard is loaded fresh each
+                // time it opens.
+                if (visibility==View.VISIBLE){
                     fl_warning.setVisibility(View.GONE);
                 }else {
                     fl_warning.setVisibility(View.VISIBLE);
@@ -478,8 +478,8 @@ public class WriteOrderActivity extends Activity {
     }
 
     private void showInfo(Intent intent) {
-        productInfo = (ProductInfo) intent.getParcelableExtra(CalendarActivity.PRODUCT_INFO);
-        dayInfo = (CalendarDayInfo) intent.getParcelableExtra(CalendarActivity.TIME_INFO);
+        productInfo = intent.getParcelableExtra(CalendarActivity.PRODUCT_INFO);
+        dayInfo = intent.getParcelableExtra(CalendarActivity.TIME_INFO);
         if (productInfo != null) {
             tv_productName.setText(productInfo.getProductName());
         }

@@ -40,7 +40,7 @@ public class QRCodeView extends LinearLayout {
     private List<View> viewList;
     private View pointView;
     private Context context;
-    private OnViewChangeListener OnChangeListener;
+    private OnViewChangeListener viewChangeListener;
     private Map<Integer,String> map;
     // Bumped under the map lock each time a new list replaces the map contents.
     private int generation;
@@ -111,10 +111,10 @@ public class QRCodeView extends LinearLayout {
 
     /**
      * 设置监听器
-     * @param OnChangeListener:按钮点击回调
+     * @param viewChangeListener:按钮点击回调
      */
-    public void setOnViewChangeListener(OnViewChangeListener OnChangeListener){
-        this.OnChangeListener = OnChangeListener;
+    public void setOnViewChangeListener(OnViewChangeListener viewChangeListener){
+        this.viewChangeListener = viewChangeListener;
     }
     private void init(){
         viewList = new ArrayList<>();
@@ -133,8 +133,8 @@ public class QRCodeView extends LinearLayout {
 
             @Override
             public void onPageSelected(int position) {
-                if(OnChangeListener!=null)
-                    OnChangeListener.OnChangeListener(position);
+                if(viewChangeListener!=null)
+                    viewChangeListener.onPageChanged(position);
                 // Only two dots exist: page 0 lights the first, any later page lights the second.
                 if(position==0){
                     text1.setBackgroundResource(R.drawable.circle_blue);
@@ -201,8 +201,8 @@ public class QRCodeView extends LinearLayout {
                     imageView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if(OnChangeListener!=null)
-                                OnChangeListener.OnClickListener(Integer.parseInt(v.getTag().toString()));
+                            if(viewChangeListener!=null)
+                                viewChangeListener.onImageClick(Integer.parseInt(v.getTag().toString()));
                         }
                     });
                     map.put(i,uri);
@@ -232,8 +232,8 @@ public class QRCodeView extends LinearLayout {
                     imageView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if(OnChangeListener!=null)
-                                OnChangeListener.OnClickListener(v.getId());
+                            if(viewChangeListener!=null)
+                                viewChangeListener.onImageClick(v.getId());
                         }
                     });
                     viewList.add(imageView);
@@ -310,10 +310,10 @@ public class QRCodeView extends LinearLayout {
         /**
          * Called with the new page position when the pager settles on a page.
          */
-        void OnChangeListener(int pageid);
+        void onPageChanged(int pageid);
         /**
          * Called with the list index of the tapped image.
          */
-        void OnClickListener(int pageid);
+        void onImageClick(int pageid);
     }
 }

@@ -189,7 +189,7 @@ public class UploadQRCodeActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.takephoto_select:
                 // The second menu entry is relabelled "删除" (delete), so it removes the item last
-                // reported by OnChangeListener.
+                // reported by onPageChanged.
                 doDelete();
                 break;
         }
@@ -388,7 +388,7 @@ public class UploadQRCodeActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void OnChangeListener(int item) {
+    public void onPageChanged(int item) {
         // The current page is remembered so that delete acts on the visible item.
         deleteIndex = item;
         if (item == 0) {
@@ -400,7 +400,7 @@ public class UploadQRCodeActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void OnClickListener(int item) {
+    public void onImageClick(int item) {
         if (item == 0) {
             isImg_1 = true;
         } else {
@@ -553,8 +553,7 @@ public class UploadQRCodeActivity extends BaseActivity implements View.OnClickLi
                         // The label change and the "susscced" broadcast happen for any parsed
                         // reply, even when status is not 1.
                         commit.setText("修改");
-                        QcodeBean b = new QcodeBean("susscced", "susscced");
-                        sendHelper.sendTarget(b);
+                        sendHelper.sendTarget(new QcodeBean("susscced", "susscced"));
                         if (1 == status) {
                             // When toWhere is set, this screen closes behind the success page.
                             // Otherwise it stays, and the success page's "完成" button finishes it.

@@ -233,11 +233,11 @@ public abstract class BaseRefreshFragment extends BaseFragment implements
 	}
 
 	public void setLoadMore(boolean isLoadMore) {
-		mSwipeRefreshLayout.isLoadMore(isLoadMore);
+		mSwipeRefreshLayout.setPushEnabled(isLoadMore);
 	}
 
 	public void setRefreshing(boolean isRefreshing) {
-		mSwipeRefreshLayout.isRefreshing(isRefreshing);
+		mSwipeRefreshLayout.setPullEnabled(isRefreshing);
 	}
 
 	public void onRefreshing() {

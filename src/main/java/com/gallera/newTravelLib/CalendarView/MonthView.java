@@ -35,7 +35,7 @@ public class MonthView extends LinearLayout {
         super(context, attrs);
         View v = LayoutInflater.from(context).inflate(R.layout.calendar_month, this, true);
         title = (TextView) v.findViewById(R.id.tv_monthText);
-        title.setTypeface(FontCustom.setFont(context));
+        title.setTypeface(FontCustom.getFont(context));
         month = (GridView) v.findViewById(R.id.gd_month);
     }
 

@@ -36,7 +36,7 @@ public class AdWebViewActivity extends BaseActivity
 	private ImageView titleRefresh_iv;
 	private Context context;
 
-	public Handler h = new Handler()
+	public Handler handler = new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg)
@@ -197,7 +197,7 @@ public class AdWebViewActivity extends BaseActivity
 		@JavascriptInterface
 		public void runOnToastJavaScript(final int type, final String id)
 		{
-			h.post(new Runnable()
+			handler.post(new Runnable()
 			{
 				@Override
 				public void run()

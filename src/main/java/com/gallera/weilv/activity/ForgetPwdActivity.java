@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.util.ArrayMap;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -173,11 +174,11 @@ public class ForgetPwdActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (pwdEdt1.getInputType() == 144) {
-					pwdEdt1.setInputType(129);
+				if (pwdEdt1.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+					pwdEdt1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					eyeImg1.setImageResource(R.drawable.invisable);
 				} else {
-					pwdEdt1.setInputType(144);
+					pwdEdt1.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					eyeImg1.setImageResource(R.drawable.visable);
 				}
 			}
@@ -186,11 +187,11 @@ public class ForgetPwdActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (pwdEdt2.getInputType() == 144) {
-					pwdEdt2.setInputType(129);
+				if (pwdEdt2.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+					pwdEdt2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					eyeImg2.setImageResource(R.drawable.invisable);
 				} else {
-					pwdEdt2.setInputType(144);
+					pwdEdt2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					eyeImg2.setImageResource(R.drawable.visable);
 				}
 			}

@@ -141,7 +141,7 @@ public class HomeActivity extends BaseActivity implements OnChangeListener {
 	public void onActivityResult(final int requestCode, final int resultCode,
 			final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (-1 == resultCode) {
+		if (RESULT_OK == resultCode) {
 			mylibFragment.onRefresh();
 		}
 	}

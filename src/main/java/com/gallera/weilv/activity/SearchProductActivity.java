@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.gallera.base.BaseActivity;
 import com.gallera.base.BaseFragment;
+import com.gallera.newfilter.activity.FilterAct;
 import com.gallera.personalcenter.activity.ProductManagerAct;
 import com.gallera.weilv.R;
 import com.gallera.weilv.fragment.ProductCruiseManagerFragment;
@@ -186,7 +187,7 @@ public class SearchProductActivity extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 1000 marks a filter result from the filter screen.
-		if (1000 == resultCode && data != null) {
+		if (FilterAct.FILTER_RESULT_OK == resultCode && data != null) {
 
 			String tfilter_json = data.getStringExtra("filters_json");
 			String tfilter_josn_arr = data.getStringExtra("filters_jsonarr");

@@ -134,7 +134,7 @@ public class SplashActivity extends InstrumentedActivity implements TagAliasCall
             super.handleMessage(msg);
             Intent i;
 
-            if (SharedPreferencesUtils.<Boolean>getParam("isFirstIn",true)){
+            if (SharedPreferencesUtils.getParam("isFirstIn",true)){
                 i = new Intent(SplashActivity.this, GuideActivity.class);
             }else {
                 String logined =(String) SharedPreferencesUtils.getParam(SplashActivity.this,"login","");
@@ -149,7 +149,7 @@ public class SplashActivity extends InstrumentedActivity implements TagAliasCall
                         i = new Intent();
                         i.setClass(SplashActivity.this, LockActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putInt("mode", 0);
+                        bundle.putInt("mode", LockActivity.MODE_AUTO_LOGIN);
                         i.putExtras(bundle);
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }else{

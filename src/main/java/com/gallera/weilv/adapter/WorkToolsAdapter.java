@@ -18,7 +18,7 @@ public class WorkToolsAdapter extends SetBaseAdapter<WorkBean> {
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder holder;
-        WorkBean workBean = (WorkBean) getItem(position);
+        WorkBean workBean = getItem(position);
         if (view == null) {
             holder = new ViewHolder();
             view = View.inflate(WeiLvApplication.getApplication(), R.layout.item_work, null);

@@ -320,8 +320,7 @@ public class TourManagerCard extends BaseCard {
 		exitDialog.setCannelTxt("让我再想想");
 
 		try {
-			String content = "下架后该产品将不在您的管家店铺中显示，您确定继续提交吗？";
-			exitDialog.setContentText(content);
+			exitDialog.setContentText("下架后该产品将不在您的管家店铺中显示，您确定继续提交吗？");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -364,8 +363,7 @@ public class TourManagerCard extends BaseCard {
 									// This assumes the card's adapter is a TourManagerAdapter.
 									// Refreshing its fragment reloads the list so the removed
 									// product disappears.
-									TourManagerAdapter sellAdpter=(TourManagerAdapter) adapter;
-									sellAdpter.fragment.onRefreshing();
+									((TourManagerAdapter) adapter).fragment.onRefreshing();
 									GeneralUtil.toastShowCenter(context,"下架成功！");
 								}else{
 									GeneralUtil.toastShowCenter(context,""+data.optString("msg"));

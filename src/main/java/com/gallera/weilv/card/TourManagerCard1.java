@@ -385,8 +385,7 @@ public class TourManagerCard1 extends BaseCard {
 						if (1==flag) {
 							// The adapter must be a TourManagerAdapter. A successful take-down
 							// refreshes its fragment so the row's new status is reloaded.
-							TourManagerAdapter sellAdpter = (TourManagerAdapter) adapter;
-							sellAdpter.fragment.onRefreshing();
+							((TourManagerAdapter) adapter).fragment.onRefreshing();
 							GeneralUtil.toastShowCenter(context, "下架成功！");
 						} else
 							GeneralUtil.toastShowCenter(context, ""+ data.optString("msg"));

@@ -119,8 +119,8 @@ public class NewHomeFragment extends BaseFragment implements OnClickListener {
 
     private boolean isshowNewYear = true;
     private boolean isshowLe = true;
-    private String display;
-    private String display1;
+    private String popDisplay;
+    private String levitateDisplay;
     private FrameLayout fl_newyear;
     private ImageView iv_close_ticket;
     private ImageView iv_ticket;
@@ -300,7 +300,7 @@ public class NewHomeFragment extends BaseFragment implements OnClickListener {
             // At most 6 products fill exactly one page, because ceil(size / 6) is 1 for sizes 4 to
             // 6. Above 6 the count is rounded down, so 8 items give 1 page and 13 give 2, and the
             // "all" link is shown.
-            if(listFavorables != null && listFavorables.size() <= 6){
+            if(listFavorables != null && listFavorables.size() <= maxCountPerPage){
                 PageCount = (int) Math.ceil(listFavorables.size() / (double) maxCountPerPage);
             } else{
                 tv_favorable_all.setVisibility(View.VISIBLE);
@@ -843,12 +843,12 @@ public class NewHomeFragment extends BaseFragment implements OnClickListener {
             // The display value stored from the previous response decides whether the floating ad
             // shows again. That happens when nothing was stored yet or when it was "loop". The
             // container is hidden just above, so it stays hidden otherwise.
-            display1 = SharedPreferencesUtils.getParam("display1","");
-            if(!GeneralUtil.strNotNull(display1))  {
+            levitateDisplay = SharedPreferencesUtils.getParam("display1","");
+            if(!GeneralUtil.strNotNull(levitateDisplay))  {
                 if(isshowLe) {
                     fl_newyear.setVisibility(View.VISIBLE);
                 }
-            } else if("loop".equals(display1)) {
+            } else if("loop".equals(levitateDisplay)) {
                 if(isshowLe) {
                     fl_newyear.setVisibility(View.VISIBLE);
                 }
@@ -862,12 +862,12 @@ public class NewHomeFragment extends BaseFragment implements OnClickListener {
         }
         if (popLists != null && popLists.size() > 0) {
             //显示、隐藏
-            display = SharedPreferencesUtils.getParam("display","");
-            if(!GeneralUtil.strNotNull(display))  {
+            popDisplay = SharedPreferencesUtils.getParam("display","");
+            if(!GeneralUtil.strNotNull(popDisplay))  {
                 if(isshowNewYear) {
                     showNewYearPop();
                 }
-            } else if("loop".equals(display)) {
+            } else if("loop".equals(popDisplay)) {
                 if(isshowNewYear) {
                     showNewYearPop();
                 }

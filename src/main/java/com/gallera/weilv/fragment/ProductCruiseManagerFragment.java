@@ -70,7 +70,6 @@ public class ProductCruiseManagerFragment extends BaseListRefreshFragment{
     }
     // 按首个可见项的高度估算已滚动的距离
     public int getScrollY() {  
-        int i = 0;  
         View c = mListView.getChildAt(0);  
         if (c == null) {  
             return 0;  
@@ -79,8 +78,7 @@ public class ProductCruiseManagerFragment extends BaseListRefreshFragment{
         int top = c.getTop();  
         // Assumes every row has the height of the first visible one; e.g. position 3, row height
         // 100, top -40 gives 40 + 300 = 340 pixels. Rows of mixed height make this an estimate.
-        i = -top + firstVisiblePosition * c.getHeight() ;  
-        return i;  
+        return -top + firstVisiblePosition * c.getHeight() ;  
   
     } 
     /**
@@ -134,12 +132,12 @@ public class ProductCruiseManagerFragment extends BaseListRefreshFragment{
         // Clicks toggle selection only when the row is flagged "edit" and the host is
         // ProductManagerAct; any other click opens the detail page.
         if(activity instanceof ProductManagerAct && o.optBoolean("edit")){
-            ProductManagerAct parentFragment = (ProductManagerAct) getActivity();
+            ProductManagerAct managerAct = (ProductManagerAct) getActivity();
             // Deselecting any row always unticks the host's "select all" image, since the list can
             // no longer be fully selected.
             if(o.optBoolean("select")){
                 ((JSONObject) mAdapter.getItem(position)).remove("select");
-                parentFragment.select_all_img.setImageResource(R.drawable.img_uncheck_blue);
+                managerAct.select_all_img.setImageResource(R.drawable.img_uncheck_blue);
             }else{
                 try {
                     ((JSONObject) mAdapter.getItem(position)).put("select",true);
@@ -157,9 +155,9 @@ public class ProductCruiseManagerFragment extends BaseListRefreshFragment{
             CruiseManagerAdapter adaper = (CruiseManagerAdapter) mAdapter;
             String selectIds = adaper.getSelectIds();
             if(selectIds!=null && GeneralUtil.strNotNull(selectIds)){
-                parentFragment.setOperLinearState(true);
+                managerAct.setOperLinearState(true);
             }else{
-                parentFragment.setOperLinearState(false);
+                managerAct.setOperLinearState(false);
             }
         }else{
             //设置intent

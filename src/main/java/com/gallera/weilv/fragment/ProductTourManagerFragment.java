@@ -85,7 +85,6 @@ public class ProductTourManagerFragment extends BaseListRefreshFragment{
     // 按首个可见项的高度估算已滚动的距离
     public int getScrollY()
     {  
-        int i = 0;  
         View c = mListView.getChildAt(0);  
         if (c == null)
         {  
@@ -98,9 +97,7 @@ public class ProductTourManagerFragment extends BaseListRefreshFragment{
   
         // Same estimate as the cruise list: -top plus first visible position times the first row's
         // height, e.g. position 2, height 120, top -30 gives 270.
-        i = -top + firstVisiblePosition * c.getHeight() ;  
-  
-        return i;  
+        return -top + firstVisiblePosition * c.getHeight() ;  
   
     } 
     /**
@@ -134,10 +131,10 @@ public class ProductTourManagerFragment extends BaseListRefreshFragment{
         JSONObject o = (JSONObject) mAdapter.getItem(position);
         BaseActivity activity = (BaseActivity) getActivity();
         if(o.optBoolean("edit") && activity instanceof ProductManagerAct){//编辑态
-            ProductManagerAct parentFragment = (ProductManagerAct) getActivity();
+            ProductManagerAct managerAct = (ProductManagerAct) getActivity();
             if(o.optBoolean("select")){
                 ((JSONObject) mAdapter.getItem(position)).remove("select");
-                parentFragment.select_all_img.setImageResource(R.drawable.img_uncheck_blue);
+                managerAct.select_all_img.setImageResource(R.drawable.img_uncheck_blue);
             }else{
                 try {
                     ((JSONObject) mAdapter.getItem(position)).put("select",true);
@@ -154,9 +151,9 @@ public class ProductTourManagerFragment extends BaseListRefreshFragment{
             TourManagerAdapter adaper = (TourManagerAdapter) mAdapter;
             String selectIds = adaper.getSelectIds();
             if(selectIds!=null && GeneralUtil.strNotNull(selectIds)){
-                parentFragment.setOperLinearState(true);
+                managerAct.setOperLinearState(true);
             }else{
-                parentFragment.setOperLinearState(false);
+                managerAct.setOperLinearState(false);
             }
         }else{
             //设置intent

@@ -123,10 +123,10 @@ public class WorkFragment extends BaseFragment {
         progressDialog = GeneralUtil.createDialog(getActivity(), "正在加载中...");
         // The four skip listeners below close this popup and the ones after it, in the order they
         // are built here.
-        workPopCash = new WorkPopCash(getActivity(), onClickListener1);
-        workPopCoustom = new WorkPopCoustom(getActivity(), onClickListener2);
-        workPopTools = new WorkPopTools(getActivity(), onClickListener3);
-        workPopMy = new WorkPopMy(getActivity(), onClickListener4);
+        workPopCash = new WorkPopCash(getActivity(), cashSkipListener);
+        workPopCoustom = new WorkPopCoustom(getActivity(), customSkipListener);
+        workPopTools = new WorkPopTools(getActivity(), toolsSkipListener);
+        workPopMy = new WorkPopMy(getActivity(), mySkipListener);
         // The code popup gets no listener, so it has no skip handler of its own and is only closed
         // by the other popups' skip buttons.
         workPopCode = new WorkPopCode(getActivity(), null);
@@ -503,7 +503,7 @@ public class WorkFragment extends BaseFragment {
      * Skip on the cash popup closes it and every popup after it; each later listener closes one
      * popup fewer, so skipping at any step ends the rest of the sequence.
      */
-    View.OnClickListener onClickListener1 = new View.OnClickListener() {
+    View.OnClickListener cashSkipListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
@@ -518,7 +518,7 @@ public class WorkFragment extends BaseFragment {
         }
     };
 
-    View.OnClickListener onClickListener2 = new View.OnClickListener() {
+    View.OnClickListener customSkipListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
@@ -532,7 +532,7 @@ public class WorkFragment extends BaseFragment {
         }
     };
 
-    View.OnClickListener onClickListener3 = new View.OnClickListener() {
+    View.OnClickListener toolsSkipListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
@@ -545,7 +545,7 @@ public class WorkFragment extends BaseFragment {
         }
     };
 
-    View.OnClickListener onClickListener4 = new View.OnClickListener() {
+    View.OnClickListener mySkipListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {

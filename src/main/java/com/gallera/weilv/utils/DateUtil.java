@@ -76,8 +76,7 @@ public class DateUtil {
 		long hour=Long.parseLong(my[1].split(":")[0]);
 		long min=Long.parseLong(my[1].split(":")[1]);
 		long sec=Long.parseLong(my[1].split(":")[2]);
-		long zong=hour*60*60+min*60+sec;
-		return zong;
+		return hour*60*60+min*60+sec;
 	}
 
 	/**
@@ -251,8 +250,7 @@ public class DateUtil {
 	 * @return
 	 */
 	public static Date getTimestamp_second(String time){
-		Date SampleDate = new Date(Long.valueOf(time)*1000);
-		return  SampleDate;
+		return new Date(Long.valueOf(time)*1000);
 	}
 
 
@@ -266,15 +264,13 @@ public class DateUtil {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(second);
 		calendar.set(Calendar.DAY_OF_WEEK, DayOfWeek);
-		Date date = calendar.getTime();
 
-		return  date;
+		return calendar.getTime();
 	}
 	public static Date getDayByMs(long second){
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(second);
-		Date date = calendar.getTime();
-		return  date;
+		return calendar.getTime();
 	}
 
 	/**
@@ -494,8 +490,7 @@ public class DateUtil {
             // The day is set to 1 before asking for the maximum, so the current day of month
             // cannot roll the date into another month. For example, 2016 and 02 give 29.
             cal.set(year, month-1, day);
-            int last = cal.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
-		    return last;
+		    return cal.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
 	}
 
 	//获取月份与日期
@@ -507,14 +502,12 @@ public class DateUtil {
 
 	public static String getFileName(){
 		SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
-		String date1 = format1.format(new Date(System.currentTimeMillis()));
-		return date1;
+		return format1.format(new Date(System.currentTimeMillis()));
 	}
 
 	public static String getDateEN(){
 		SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String date1 = format1.format(new Date(System.currentTimeMillis()));
-		return date1;
+		return format1.format(new Date(System.currentTimeMillis()));
 	}
 
 	//传入的日期与当前时间比较，判断传入时间是否大于当前时间

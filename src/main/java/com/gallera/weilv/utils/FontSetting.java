@@ -16,7 +16,7 @@ public class FontSetting {
     public static void setCustomFont(View view) {
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
-            textView.setTypeface(FontCustom.setFont(view.getContext()));
+            textView.setTypeface(FontCustom.getFont(view.getContext()));
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {

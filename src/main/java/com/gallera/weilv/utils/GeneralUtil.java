@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.util.ArrayMap;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -104,8 +105,7 @@ public class GeneralUtil
             returnPrice = defaultPrice;
         else{
             Double priceDouble = Double.parseDouble(price.trim());
-            int priceInt = priceDouble.intValue();
-            returnPrice = priceInt + "";
+            returnPrice = priceDouble.intValue() + "";
         }
         return returnPrice;
     }
@@ -249,8 +249,7 @@ public class GeneralUtil
     public static void toastShow(Context context, String msg2Content)
     {
         if (context != null){
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, msg2Content, 0).show();
+            Toast.makeText(context, msg2Content, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -259,13 +258,13 @@ public class GeneralUtil
     public static void toastShow(Context context, int strid)
     {
         if (context != null)
-            Toast.makeText(context, strid, 0).show();
+            Toast.makeText(context, strid, Toast.LENGTH_SHORT).show();
     }
 
 
     /**
      * One application-context toast is reused, so rapid calls replace the shown text instead of
-     * queuing up toasts. Gravity 17 is Gravity.CENTER.
+     * queuing up toasts.
      */
     private static Toast toast;
     public static void toastShowCenter(Context context, String msg)
@@ -273,8 +272,8 @@ public class GeneralUtil
         if (context != null)
         {
             if (toast == null){
-                toast = Toast.makeText(context.getApplicationContext(), msg, 0);
-                toast.setGravity(17, 0, 0);
+                toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
             }else {
                 toast.setText(msg);
             }
@@ -299,7 +298,7 @@ public class GeneralUtil
         msgTxt.setText(msg);
         msgTxt.setTextColor(txtcolor);
         Toast localtoast = new Toast(act.getApplicationContext());
-        localtoast.setGravity(17, 0, 0);
+        localtoast.setGravity(Gravity.CENTER, 0, 0);
         localtoast.setDuration(Toast.LENGTH_SHORT);
         localtoast.setView(layout);
         localtoast.show();
@@ -351,8 +350,7 @@ public class GeneralUtil
     {
         String tempStr = strNullBack(str);
         Double doubleValue = Double.parseDouble(((tempStr.trim().length()>0) ? tempStr.trim() : "0"));
-        int intValue = doubleValue.intValue();
-        return intValue;
+        return doubleValue.intValue();
     }
 
     public static void setText(View view, String text)
@@ -590,11 +588,10 @@ public class GeneralUtil
      */
     public static boolean isRightCardNumber(int type, String number)
     {
-        boolean bool = false;
         switch (type)
         {
             default:
-                return bool;
+                return false;
             case 1:
                 return isIDCard(number);
             case 2:
@@ -717,7 +714,7 @@ public class GeneralUtil
      * 根据所有子项的高度设置ListView的完整高度
      * @param listView
      */
-    public static void getListViewHeight(ListView listView)  {
+    public static void setListViewHeightBasedOnChildren(ListView listView)  {
         // 获取ListView对应的Adapter
         ListAdapter listAdapter = listView.getAdapter();
         if (listAdapter == null) {
@@ -756,8 +753,7 @@ public class GeneralUtil
                     public void call(ArrayMap<String, String> parameters) {
                         parameters.put("assistant_id", UserInfoCache.getUserBaseInfo(context,"id"));
                         parameters.put("platform", "android");
-                        String strs = parameters.toString();
-                        Log.i("-----------", strs);
+                        Log.i("-----------", parameters.toString());
 
                     }
                 }).resultString(new StringCallback() {
@@ -817,10 +813,10 @@ public class GeneralUtil
             }
         }
 
-        int str = 1;
+        int sexCode = 1;
         if (sex != null && sex.trim().equals("女"))
-            str = 2;
-        return str;
+            sexCode = 2;
+        return sexCode;
     }
 
     public static String prosessHtml(String htnlstr)
@@ -918,8 +914,7 @@ public class GeneralUtil
                         parameters.put("assistant_id", UserInfoCache.getUserBaseInfo(context,"id"));
                         parameters.put("product_id", pro_id);
                         parameters.put("branch_id", UserInfoCache.getUserSellerInfo(context,"id")); //店id
-                        String strs = parameters.toString();
-                        Log.i("-----------", strs);
+                        Log.i("-----------", parameters.toString());
 
                     }
                 }).resultString(new StringCallback() {
@@ -963,8 +958,7 @@ public class GeneralUtil
                         parameters.put("assistant_id", UserInfoCache.getUserBaseInfo(context,"id"));
                         parameters.put("product_id", pro_id);
                         parameters.put("seller_id", UserInfoCache.getUserSellerInfo(context,"id")); //店id
-                        String strs = parameters.toString();
-                        Log.i("-----------", strs);
+                        Log.i("-----------", parameters.toString());
 
                     }
                 }).resultString(new StringCallback() {

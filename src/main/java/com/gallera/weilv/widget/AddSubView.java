@@ -23,8 +23,8 @@ public class AddSubView extends LinearLayout{
         void listen(int num);
     }
 
-    public interface AddSubListener1{
-        void listen1(int num, int tag, int type);
+    public interface AddSubTagListener{
+        void listenWithTag(int num, int tag, int type);
     }
 
     public AddSubView(Context context, AttributeSet attrs) {
@@ -44,7 +44,7 @@ public class AddSubView extends LinearLayout{
     }
 
     /**
-     * Replaces any listeners set by setNumListener1, since both set the same buttons' click
+     * Replaces any listeners set by setTagNumListener, since both set the same buttons' click
      * listeners.
      */
     public void setNumListener(final AddSubListener listener) {
@@ -89,14 +89,14 @@ public class AddSubView extends LinearLayout{
     /**
      * Like setNumListener, but also passes tag and the direction: 0 for minus, 1 for plus.
      */
-    public void setNumListener1(final AddSubListener1 listener1, final int tag) {
+    public void setTagNumListener(final AddSubTagListener tagListener, final int tag) {
         iv_subtract.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (number > 0) {
                     number--;
                     setNum(number);
-                    listener1.listen1(number, tag, 0);
+                    tagListener.listenWithTag(number, tag, 0);
                 }
             }
         });
@@ -105,7 +105,7 @@ public class AddSubView extends LinearLayout{
             public void onClick(View v) {
                 number++;
                 setNum(number);
-                listener1.listen1(number, tag, 1);
+                tagListener.listenWithTag(number, tag, 1);
             }
         });
     }

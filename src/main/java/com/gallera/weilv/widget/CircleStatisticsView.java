@@ -22,8 +22,8 @@ import java.util.List;
 /**
  * Pie chart of up to four slices, drawn from a screen-width–specific layout, which reports taps on
  * a slice through OnChunkListener with a 1-based index. Slice i takes its colour, label and label
- * colour from index i of colorList, detailTextList and colorList1, so dataList must hold at most
- * four values.
+ * colour from index i of colorList, detailTextList and labelColorList, so dataList must hold at
+ * most four values.
  */
 public class CircleStatisticsView extends View{
 
@@ -35,7 +35,7 @@ public class CircleStatisticsView extends View{
 	private RectF oval;
 	private Resources res;
 	private List<Integer> colorList=new ArrayList<>();
-	private List<Integer> colorList1=new ArrayList<>();
+	private List<Integer> labelColorList=new ArrayList<>();
 	private List<String> detailTextList=new ArrayList<>();
 	private List<Point> points;
 	private OnChunkListener onChunkListener;
@@ -94,10 +94,10 @@ public class CircleStatisticsView extends View{
 		colorList.add(Color.parseColor("#e9e7ed"));
 		colorList.add(Color.parseColor("#ffbfa0"));
 
-		colorList1.add(Color.parseColor("#8bedf7"));
-		colorList1.add(Color.parseColor("#7fc7fe"));
-		colorList1.add(Color.parseColor("#e9e7ed"));
-		colorList1.add(Color.parseColor("#ff8c8c"));
+		labelColorList.add(Color.parseColor("#8bedf7"));
+		labelColorList.add(Color.parseColor("#7fc7fe"));
+		labelColorList.add(Color.parseColor("#e9e7ed"));
+		labelColorList.add(Color.parseColor("#ff8c8c"));
 
 		detailTextList.add("已支付");
 		detailTextList.add("已退款");
@@ -194,12 +194,12 @@ public class CircleStatisticsView extends View{
 
 						drawInfoText(canvas,xnew-70,ynew-40, GeneralUtil.strIntPrice(""+String.valueOf(dataList.get(i)), "0")+order,12, Color.parseColor("#5a5a5a"));
 						drawInfoText(canvas,xnew-70,ynew-15, persent+ GeneralUtil.strFloatPrice(""+avaText,"0.0")+"%",10, Color.parseColor("#b6b6b8"));
-						drawInfoText(canvas,xnew-70,ynew+35, detailTextList.get(i),10, colorList1.get(i));
+						drawInfoText(canvas,xnew-70,ynew+35, detailTextList.get(i),10, labelColorList.get(i));
 						canvas.drawLine(xnew, ynew, xnew-140, ynew, mPaint);
 					}else {
 						drawInfoText(canvas,xnew+70,ynew-40, GeneralUtil.strIntPrice(""+String.valueOf(dataList.get(i)), "0")+order,12, Color.parseColor("#5a5a5a"));
 						drawInfoText(canvas,xnew+70,ynew-15, persent+ GeneralUtil.strFloatPrice(""+avaText,"0.0")+"%",10, Color.parseColor("#b6b6b8"));
-						drawInfoText(canvas,xnew+70,ynew+35, detailTextList.get(i),10, colorList1.get(i));
+						drawInfoText(canvas,xnew+70,ynew+35, detailTextList.get(i),10, labelColorList.get(i));
 						canvas.drawLine(xnew, ynew, xnew+140, ynew, mPaint);
 					}
 				}
@@ -258,14 +258,14 @@ public class CircleStatisticsView extends View{
 								drawInfoText(canvas,xnew-70,ynew-15, persent+ GeneralUtil.strFloatPrice(""+avaText,"0.0")+"%",10, Color.parseColor("#b6b6b8"));
 							}
 
-							drawInfoText(canvas,xnew-70,ynew+30, detailTextList.get(i),10, colorList1.get(i));
+							drawInfoText(canvas,xnew-70,ynew+30, detailTextList.get(i),10, labelColorList.get(i));
 							drawInfoText(canvas,xnew-70,ynew-40, GeneralUtil.strIntPrice(""+String.valueOf(dataList.get(i)), "0")+order,12, Color.parseColor("#5a5a5a"));
 
 							canvas.drawLine(xnew, ynew, xnew-140, ynew, mPaint);
 						}else {
 							drawInfoText(canvas,xnew+90,ynew-40, GeneralUtil.strIntPrice(""+String.valueOf(dataList.get(i)), "0")+order,12, Color.parseColor("#5a5a5a"));
 							drawInfoText(canvas,xnew+90,ynew-15, persent+ GeneralUtil.strFloatPrice(""+avaText,"0.0")+"%",10, Color.parseColor("#b6b6b8"));
-							drawInfoText(canvas,xnew+90,ynew+30, detailTextList.get(i),10, colorList1.get(i));
+							drawInfoText(canvas,xnew+90,ynew+30, detailTextList.get(i),10, labelColorList.get(i));
 							canvas.drawLine(xnew, ynew, xnew+140, ynew, mPaint);
 						}
 					}
@@ -314,12 +314,12 @@ public class CircleStatisticsView extends View{
 					if(xnew< oval.centerX()){
 						drawInfoText(canvas,xnew-30,ynew-40, GeneralUtil.strIntPrice(""+String.valueOf(dataList.get(i)), "0")+order,12, Color.parseColor("#5a5a5a"));
 						drawInfoText(canvas,xnew-30,ynew-15, persent+ GeneralUtil.strFloatPrice(""+avaText,"0.0")+"%",10, Color.parseColor("#b6b6b8"));
-						drawInfoText(canvas,xnew-30,ynew+30, detailTextList.get(i),10, colorList1.get(i));
+						drawInfoText(canvas,xnew-30,ynew+30, detailTextList.get(i),10, labelColorList.get(i));
 						canvas.drawLine(xnew, ynew, xnew-140, ynew, mPaint);
 					}else {
 						drawInfoText(canvas,xnew+85,ynew-40, GeneralUtil.strIntPrice(""+String.valueOf(dataList.get(i)), "0")+order,12, Color.parseColor("#5a5a5a"));
 						drawInfoText(canvas,xnew+85,ynew-15, persent+ GeneralUtil.strFloatPrice(""+avaText,"0.0")+"%",10, Color.parseColor("#b6b6b8"));
-						drawInfoText(canvas,xnew+85,ynew+30, detailTextList.get(i),10, colorList1.get(i));
+						drawInfoText(canvas,xnew+85,ynew+30, detailTextList.get(i),10, labelColorList.get(i));
 
 						canvas.drawLine(xnew, ynew, xnew+140, ynew, mPaint);
 					}

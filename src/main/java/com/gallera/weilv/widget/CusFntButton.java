@@ -1,7 +1,6 @@
 package com.gallera.weilv.widget;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.Button;
 
@@ -30,8 +29,7 @@ public class CusFntButton extends Button {
 
 	private void init(Context context) {
 		if (!isInEditMode()) {
-			Typeface typeface = FontCustom.setFont(context);
-			setTypeface(typeface);
+			setTypeface(FontCustom.getFont(context));
 		}
 	}
 }

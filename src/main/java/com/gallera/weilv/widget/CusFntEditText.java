@@ -27,7 +27,7 @@ public class CusFntEditText extends EditText {
 
     private void init(Context context) {
         if (!isInEditMode()) {
-            setTypeface(FontCustom.setFont(context));
+            setTypeface(FontCustom.getFont(context));
         }
     }
 }

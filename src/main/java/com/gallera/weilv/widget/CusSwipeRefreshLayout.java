@@ -141,8 +141,8 @@ public class CusSwipeRefreshLayout extends SwipeRefreshLayout {
                 scW).setDuration(0);
         ObjectAnimator o2 = ObjectAnimator.ofFloat(img2, "translationX", -scW,
                 0).setDuration(0);
-        o1.setRepeatCount(-1);
-        o2.setRepeatCount(-1);
+        o1.setRepeatCount(ValueAnimator.INFINITE);
+        o2.setRepeatCount(ValueAnimator.INFINITE);
         o1.setRepeatMode(ValueAnimator.RESTART);
         o2.setRepeatMode(ValueAnimator.RESTART);
         o1.setInterpolator(new LinearInterpolator());

@@ -28,7 +28,7 @@ public class CusfntRadioButton extends RadioButton {
         // Skipped in the layout editor, where loading the font may fail, so the preview still
         // renders.
         if (!isInEditMode()) {
-            setTypeface(FontCustom.setFont(context));
+            setTypeface(FontCustom.getFont(context));
         }
     }
 }

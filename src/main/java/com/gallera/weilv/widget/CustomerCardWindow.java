@@ -30,7 +30,7 @@ public class CustomerCardWindow {
      */
     public final static int REFRESH_VIEW = 1;
     private Activity act;
-    private PopupWindow sexWindow;
+    private PopupWindow cardWindow;
     private ScrollerNumberPicker wheelView;
     private TextView confrimBtn;
     private String cardSelect;
@@ -89,17 +89,17 @@ public class CustomerCardWindow {
 
         // Popup spans the full screen width and four elevenths of its height; with a height of
         // 1920 that is 1920 / 11 = 174, times 4 = 696 pixels.
-        sexWindow = new PopupWindow(popview, scW, scH / 11 * 4);
-        sexWindow.setFocusable(true);
-        sexWindow.setTouchable(true);
-        sexWindow.setOutsideTouchable(true);
+        cardWindow = new PopupWindow(popview, scW, scH / 11 * 4);
+        cardWindow.setFocusable(true);
+        cardWindow.setTouchable(true);
+        cardWindow.setOutsideTouchable(true);
         // A background drawable is set so that outside touches and back presses can dismiss the
         // popup.
         ColorDrawable cd = new ColorDrawable(0x000000);
-        sexWindow.setBackgroundDrawable(cd);
-        sexWindow.setAnimationStyle(R.style.MenuBottom);
+        cardWindow.setBackgroundDrawable(cd);
+        cardWindow.setAnimationStyle(R.style.MenuBottom);
         // Undoes the dimming applied in show(), however the popup is closed.
-        sexWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        cardWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
             public void onDismiss() {
@@ -133,20 +133,20 @@ public class CustomerCardWindow {
     /**
      * The list must be non-empty, since the first entry is read right away.
      */
-    public void show(List<String> sex, View.OnClickListener onClickListener) {
+    public void show(List<String> cardList, View.OnClickListener onClickListener) {
         // The data is reset and the window dimmed only when the popup is not already visible,
         // which avoids stacking dim or reset calls.
-        if (!sexWindow.isShowing()) {
-            wheelView.setStrData(sex);
+        if (!cardWindow.isShowing()) {
+            wheelView.setStrData(cardList);
             wheelView.setDefault(0);
-            cardSelect = sex.get(0);
+            cardSelect = cardList.get(0);
             selectIndex = 0;
-            this.cards = sex;
+            this.cards = cardList;
 
             WindowManager.LayoutParams lp = act.getWindow().getAttributes();
             lp.alpha = 0.4f;
             act.getWindow().setAttributes(lp);
-            sexWindow.showAtLocation(act.getWindow().getDecorView(),
+            cardWindow.showAtLocation(act.getWindow().getDecorView(),
                     Gravity.BOTTOM, 0, 0);
         }
 
@@ -163,7 +163,7 @@ public class CustomerCardWindow {
     }
 
     public void dismiss() {
-        sexWindow.dismiss();
+        cardWindow.dismiss();
     }
 
     public interface OnSelectingListener {

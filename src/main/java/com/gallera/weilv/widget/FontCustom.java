@@ -14,7 +14,7 @@ public class FontCustom {
 
     private static Typeface typeface;
 
-    public static Typeface setFont(Context context) {
+    public static Typeface getFont(Context context) {
         if (typeface == null) {
             try {
                 typeface = Typeface.createFromAsset(context.getAssets(), FONT_PATH);

@@ -26,8 +26,8 @@ import android.widget.ScrollView;
  * <p>
  * Pushing up while the content is at its bottom works the same with a footer and the
  * OnPushLoadMoreListener (onPushDistance, onPushEnable, onLoadMore); the footer stays until
- * setLoadMore(false). Load-more needs a listener. isRefreshing(boolean) and isLoadMore(boolean)
- * switch the pull and the push gesture on or off (both on at first).
+ * setLoadMore(false). Load-more needs a listener. setPullEnabled(boolean) and
+ * setPushEnabled(boolean) switch the pull and the push gesture on or off (both on at first).
  */
 public class SwipeRefreshLayout extends ViewGroup {
 
@@ -142,14 +142,14 @@ public class SwipeRefreshLayout extends ViewGroup {
     /**
      * Switches the pull-to-refresh gesture on or off.
      */
-    public void isRefreshing(boolean enable) {
+    public void setPullEnabled(boolean enable) {
         this.pullEnabled = enable;
     }
 
     /**
      * Switches the push-to-load-more gesture on or off.
      */
-    public void isLoadMore(boolean enable) {
+    public void setPushEnabled(boolean enable) {
         this.pushEnabled = enable;
     }
 

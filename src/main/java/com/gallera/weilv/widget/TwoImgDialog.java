@@ -41,8 +41,7 @@ public class TwoImgDialog extends Dialog {
 	 */
 	public static TwoImgDialog createBuilder(Context context){
 		// Uses the CruiseDialog style through the single-context constructor.
-		TwoImgDialog twoImgDialog=new TwoImgDialog(context);
-		return twoImgDialog;
+		return new TwoImgDialog(context);
 	}
 	
 	public TwoImgDialog(Context context) {

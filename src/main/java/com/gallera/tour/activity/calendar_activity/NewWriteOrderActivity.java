@@ -1134,9 +1134,9 @@ public class NewWriteOrderActivity extends Activity {
 
             // The listener is set again on every bind with position as the tag. tag in the
             // callback is therefore this row's tier index.
-            holder.child_num.setNumListener1(new AddSubView.AddSubListener1() {
+            holder.child_num.setTagNumListener(new AddSubView.AddSubTagListener() {
                 @Override
-                public void listen1(int num, int tag, int addAndNumber) {
+                public void listenWithTag(int num, int tag, int addAndNumber) {
                     // 余位为0时不允许再增加人数
                     if ((dayInfo.getStock() - memberNum ==0)&&(1 == addAndNumber)) {
                         GeneralUtil.toastShowCenter(WeiLvApplication.getApplication(), "余位不足");

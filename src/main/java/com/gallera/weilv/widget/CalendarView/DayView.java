@@ -41,8 +41,8 @@ public class DayView extends LinearLayout {
         View root = inflater.inflate(R.layout.calendar_day, this, true);
         day = (TextView) root.findViewById(R.id.tv_day);
         dayDescription = (TextView) root.findViewById(R.id.tv_description);
-        day.setTypeface(FontCustom.setFont(context));
-        dayDescription.setTypeface(FontCustom.setFont(context));
+        day.setTypeface(FontCustom.getFont(context));
+        dayDescription.setTypeface(FontCustom.getFont(context));
     }
     public void setInfo(final ICalendarDayInfo info) {
 

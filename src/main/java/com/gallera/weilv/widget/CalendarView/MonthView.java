@@ -31,7 +31,7 @@ public class MonthView extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         View root = inflater.inflate(R.layout.calendar_month, this, true);
         title = (TextView) root.findViewById(R.id.tv_monthText);
-        title.setTypeface(FontCustom.setFont(context));
+        title.setTypeface(FontCustom.getFont(context));
         month = (GridView) root.findViewById(R.id.gd_month);
     }
     /**

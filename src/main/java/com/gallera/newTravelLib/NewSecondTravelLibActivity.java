@@ -150,8 +150,8 @@ public class NewSecondTravelLibActivity extends BaseActivity {
 			}
 			Collections.sort(defaultInfos, new Comparator<ICalendarDayInfo>() {
 				@Override
-				public int compare(ICalendarDayInfo iCalendarDayInfo, ICalendarDayInfo t1) {
-					return Long.compare(iCalendarDayInfo.getMillisSecond(), t1.getMillisSecond());
+				public int compare(ICalendarDayInfo lhs, ICalendarDayInfo rhs) {
+					return Long.compare(lhs.getMillisSecond(), rhs.getMillisSecond());
 				}
 			});
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");

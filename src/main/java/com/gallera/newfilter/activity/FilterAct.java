@@ -363,15 +363,13 @@ public class FilterAct extends BaseActivity {
                 // Stops before the last element because that slot holds the price selection, not a
                 // filter row.
                 for (int i = 0; i < filterJSONArr.length() - 1; i++) {
-                    JSONObject iobj = filterJSONArr.optJSONObject(i);
-                    listObj.add(iobj);
+                    listObj.add(filterJSONArr.optJSONObject(i));
                 }
             } else {
                 // First load or after Reset: rows come from the server's filter_list.
                 JSONArray arr = new JSONObject(filterInitResult).optJSONObject("data").optJSONArray("filter_list");
                 for (int i = 0; i < arr.length(); i++) {
-                    JSONObject iobj = arr.optJSONObject(i);
-                    listObj.add(iobj);
+                    listObj.add(arr.optJSONObject(i));
                 }
             }
         } catch (JSONException e) {

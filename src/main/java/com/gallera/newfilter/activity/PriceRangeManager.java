@@ -114,11 +114,11 @@ public class PriceRangeManager {
         // the two is ever selected.
         seekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
             @Override
-            public void valueChanged(Number iValue, Number xValue) {
-                GeneralUtil.LogMsg("wjz", iValue + "  -------------  " + xValue);
+            public void valueChanged(Number minValue, Number maxValue) {
+                GeneralUtil.LogMsg("wjz", minValue + "  -------------  " + maxValue);
                 // Stored as "min-max" with whole numbers, e.g. 199.7 and 800.2 give "199-800";
                 // setSelectValueObj splits this back on "-".
-                paramValue = iValue.intValue() + "-" + xValue.intValue();
+                paramValue = minValue.intValue() + "-" + maxValue.intValue();
                 tagAdapter.clearSelect();
                 dataResource = 2;
             }

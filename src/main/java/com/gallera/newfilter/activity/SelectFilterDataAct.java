@@ -82,9 +82,8 @@ public class SelectFilterDataAct extends BaseActivity{
 					Bundle bundle = new Bundle();
 					bundle.putString("keyObj", keyObj.toString());
 					intent.putExtras(bundle);
-					// -1 is Activity.RESULT_OK. The error paths below return RESULT_CANCELED
-					// instead.
-					setResult(-1, intent);
+					// The error paths below return RESULT_CANCELED instead.
+					setResult(RESULT_OK, intent);
 					finish();
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -102,7 +101,7 @@ public class SelectFilterDataAct extends BaseActivity{
 		abcList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				overlay.setText(abcArr.get(position).toString());
+				overlay.setText(abcArr.get(position));
 				overlay.setVisibility(View.VISIBLE);
 				// The pending hide is dropped first, so quick taps keep the overlay visible for
 				// 1.5 seconds after the last tap instead of after the first.
@@ -111,7 +110,7 @@ public class SelectFilterDataAct extends BaseActivity{
 				handler.postDelayed(overlayThread, 1500);
 				// The letter comes from abcPrefixList, which was built from the same keys put into
 				// abcMap, so the lookup finds an entry for every letter in the index.
-				listview.setSelection(abcMap.get(abcArr.get(position).toString()));	//定位到所对应的ABC
+				listview.setSelection(abcMap.get(abcArr.get(position)));	//定位到所对应的ABC
 			}
 		});
 	}

@@ -78,7 +78,7 @@ public class CruiseFilterFragment extends BaseListRefreshFragment {
     }
 
     @Override
-    public Object getParams(int i, int i1) {
+    public Object getParams(int page, int pageSize) {
         // map is created in getLayoutId, which must run first; otherwise this throws
         // NullPointerException. Keys merged by onSearch persist across requests unless overwritten
         // here.
@@ -89,7 +89,7 @@ public class CruiseFilterFragment extends BaseListRefreshFragment {
         map.put("new_page","1");
         map.put("product_type",product_type);
         // Remembered so getJSONArray can tell the first page from later ones.
-        page_index = i;
+        page_index = page;
         return map;
     }
 

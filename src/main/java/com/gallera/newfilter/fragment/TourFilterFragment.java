@@ -78,7 +78,7 @@ public class TourFilterFragment extends BaseListRefreshFragment {
     }
 
     @Override
-    public Object getParams(int i, int i1) {
+    public Object getParams(int page, int pageSize) {
         // Depends on map from getLayoutId. Keys added by onSearch stay in the map for later
         // requests unless replaced here.
         map.put("assistant_id", UserInfoCache.getUserBaseInfo(getActivity(),"id"));
@@ -88,7 +88,7 @@ public class TourFilterFragment extends BaseListRefreshFragment {
         map.put("new_page","1");
         map.put("product_type",product_type);
         // Recorded so getJSONArray knows whether to build the first page.
-        page_index = i;
+        page_index = page;
         return map;
     }
 

@@ -15,6 +15,7 @@ import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -162,8 +163,8 @@ public class NewSearchActivity extends Activity {
 		search_text.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// 3 is the IME "search" action. Other editor actions fall through untouched.
-				if (actionId == 3) {
+				// Only the IME search action is handled; other actions fall through untouched.
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					// getCurrentFocus() must be non-null here, which holds while the search field
 					// has focus.
@@ -501,7 +502,7 @@ public class NewSearchActivity extends Activity {
 									String t_full_name = travel.optString("full_name");
 									if (GeneralUtil.strNotNull(t_full_name)) {
 										// full_name holds a JSON string. For travel and cruise the
-										// detail id is its "product_id"; the supplier block at 479
+										// detail id is its "product_id"; the supplier block below
 										// uses "id" instead.
 										tB.setDetial_id(new JSONObject(t_full_name).optString("product_id"));
 									}

@@ -61,7 +61,7 @@ public class SupplierShopActivity extends BaseActivity implements View.OnClickLi
         keyword = getIntent().getStringExtra("search");
         setContentView(R.layout.activity_supplier_shop);
         // 添加到最近浏览.
-        addAttention();
+        saveRecentlyViewed();
     }
 
     @Override
@@ -237,9 +237,8 @@ public class SupplierShopActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; any other result, including a cancel, leaves the list
-        // unchanged.
-        if (-1 == resultCode) {
+        // Only RESULT_OK reloads; any other result, including a cancel, leaves the list unchanged.
+        if (RESULT_OK == resultCode) {
             fragment.onSearch();
         }
     }
@@ -247,7 +246,7 @@ public class SupplierShopActivity extends BaseActivity implements View.OnClickLi
     /**
      * 最近查看
      */
-    private void addAttention() {
+    private void saveRecentlyViewed() {
         String url = "https://www.shop.example/api/recently/save_recently_supplier";
         NetHelper.bindLifecycel(this)
                 .post(url)

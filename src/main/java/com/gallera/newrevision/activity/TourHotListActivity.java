@@ -72,9 +72,8 @@ public class TourHotListActivity extends BaseActivity{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; the list refreshes only when a started activity reports
-		// success.
-		if(-1 == resultCode){
+		// The list refreshes only when a started activity reports success.
+		if(RESULT_OK == resultCode){
 			fragment.onRefreshing();
 		}
 	}

@@ -500,7 +500,7 @@ public class WeiYouHuiListActivity extends BaseActivity {
 
 		// Only result code 1000 applies filters; any other result leaves the current filters and
 		// highlight as they were.
-		if (1000 == resultCode) {
+		if (FilterAct.FILTER_RESULT_OK == resultCode) {
 
 			defaultTxt.setTextColor(getResources().getColor(R.color.blue_gray_textcolor));
 			defaultTxt.setClickable(true);

@@ -21,7 +21,7 @@ public class GonggaoAdapter extends SetBaseAdapter<NoticeListBean> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        NoticeListBean noticeListBean = (NoticeListBean)getItem(position);
+        NoticeListBean noticeListBean = getItem(position);
         ViewHolder holder;
         if(convertView == null){
             holder = new ViewHolder();

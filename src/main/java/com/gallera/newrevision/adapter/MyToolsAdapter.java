@@ -24,7 +24,7 @@ public class MyToolsAdapter extends SetBaseAdapter<MyToolsBean> {
     @SuppressWarnings("deprecation")
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        MyToolsBean myToolsBean = (MyToolsBean)getItem(position);
+        MyToolsBean myToolsBean = getItem(position);
         ViewHolder holder;
         if(convertView == null){
             holder = new ViewHolder();

@@ -98,7 +98,7 @@ public class FootProductFragment extends BaseListRefreshFragment{
 				String selectIds = adapter.getSelectIds();
 				// Id strings of two characters or fewer are treated as no selection.
 				if(selectIds.length()>2){
-					cancelFooterPrint(selectIds.toString());
+					cancelFooterPrint(selectIds);
 				}else{
 					GeneralUtil.toastShowCenter(getActivity(), "请选择删除产品");
 				}

@@ -95,8 +95,8 @@ public class FootSalerFragment extends BaseListRefreshFragment {
 				FooterSalerAdapter adapter = ((FooterSalerAdapter)mAdapter);
 				String selectIds = adapter.getSelectIds();
 				// Id strings of two characters or fewer are treated as no supplier selected.
-				if(selectIds.toString().length()>2){
-					delFooterPrint(selectIds.toString());
+				if(selectIds.length()>2){
+					delFooterPrint(selectIds);
 				}else{
 					GeneralUtil.toastShowCenter(getActivity(), "请选择删除供应商");
 				}

@@ -351,7 +351,7 @@ public class SellTourCard extends BaseCard {
 									GeneralUtil.toastShowCenter(context, "下架成功！");
 								} else {
 									String msg = datajs.optString("msg");
-									GeneralUtil.toastShowCenter(context, msg + "");
+									GeneralUtil.toastShowCenter(context, msg);
 								}
 
 							} else {//改价

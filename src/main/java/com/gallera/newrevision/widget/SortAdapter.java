@@ -44,26 +44,26 @@ class SortAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = inflater.inflate(R.layout.sort_adapter, null);
         ImageView img = (ImageView)view.findViewById(R.id.sort_img);
-        TextView timeText = (TextView) view.findViewById(R.id.sort_txt);
+        TextView sortText = (TextView) view.findViewById(R.id.sort_txt);
         ImageView sel_img = (ImageView)view.findViewById(R.id.select_img);
         
         // "img" must hold a drawable resource id whose string form parses as an int; otherwise
         // parseInt throws.
         String imgID = list.get(position).get("img").toString();
         img.setImageResource(Integer.parseInt(imgID));
-        timeText.setText(list.get(position).get("sort").toString());
+        sortText.setText(list.get(position).get("sort").toString());
         view.setTag(position);
         // With no sort chosen, row 0 is shown as the default.
         if (TourHelpBean.sort == null && position == 0) {
-			timeText.setTextColor(context.getResources().getColor(R.color.blue));
+			sortText.setTextColor(context.getResources().getColor(R.color.blue));
 			sel_img.setVisibility(View.VISIBLE);
 			img.setSelected(true);
 		} else if (TourHelpBean.sort != null && TourHelpBean.sort.equals(list.get(position).get("sort").toString())){
-			timeText.setTextColor(context.getResources().getColor(R.color.blue));
+			sortText.setTextColor(context.getResources().getColor(R.color.blue));
 			sel_img.setVisibility(View.VISIBLE);
 			img.setSelected(true);
         } else {
-            timeText.setTextColor(context.getResources().getColor(R.color.gray_868686));
+            sortText.setTextColor(context.getResources().getColor(R.color.gray_868686));
             sel_img.setVisibility(View.GONE);
             img.setSelected(false);
         }

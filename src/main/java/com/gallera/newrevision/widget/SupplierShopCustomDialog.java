@@ -606,7 +606,7 @@ public class SupplierShopCustomDialog extends Dialog {
 		}
 
 		//出发地省份列表；
-		private StartProviceAdapter StartproviceAdapter;
+		private StartProviceAdapter startproviceAdapter;
 
 		/**
 		 * The start-address version of setProvinceScreen. The saved start province always shows
@@ -632,15 +632,15 @@ public class SupplierShopCustomDialog extends Dialog {
 						list.add(province);
 					}
 				}
-				if (StartproviceAdapter == null) {
-					StartproviceAdapter = new StartProviceAdapter(context, dialog);
+				if (startproviceAdapter == null) {
+					startproviceAdapter = new StartProviceAdapter(context, dialog);
 				}
 				BaseAdapter adapter = (BaseAdapter) startproviceList.getAdapter();
 				if (adapter == null) {
-					startproviceList.setAdapter(StartproviceAdapter);
+					startproviceList.setAdapter(startproviceAdapter);
 				}
 
-				StartproviceAdapter.setData(list);
+				startproviceAdapter.setData(list);
 				startproviceList.setSelection(selectIndex);
 
 				startproviceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -648,7 +648,7 @@ public class SupplierShopCustomDialog extends Dialog {
 					public void onItemClick(AdapterView<?> parent, View itemView,
 											int position, long id) {
 						String provice = list.get(position);
-						StartproviceAdapter.notifyDataSetChanged();
+						startproviceAdapter.notifyDataSetChanged();
 						// "全部" clears the staged start province and city. Otherwise the cities are
 						// read from cache index position - 1.
 						if ("全部".equals(provice)) {

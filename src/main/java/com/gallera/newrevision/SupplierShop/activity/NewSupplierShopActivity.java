@@ -663,7 +663,7 @@ public class NewSupplierShopActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 1000 from the filter screen triggers a reload. If it comes with no
         // data, the old filters are kept but the list still reloads from page 1.
-        if (1000 == resultCode) {
+        if (FilterAct.FILTER_RESULT_OK == resultCode) {
             if (data != null) {
                 filters_json = data.getStringExtra("filters_json");
                 filters_jsonarr = data.getStringExtra("filters_jsonarr");

@@ -226,8 +226,7 @@ public class SupplierShopHeadInfo implements ISupplierShopHeadInfo
                 sb.append(route_type.get(n).name).append("、");
             }
         }
-        result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
     @Override

@@ -51,7 +51,7 @@ public class MyToolsWebViewActivity extends BaseActivity {
         webSettings.setSupportZoom(false);
         webSettings.setDomStorageEnabled(true);
         wv_mytools.setWebViewClient(new webClient());
-        wv_mytools.setWebChromeClient(new WebViewClientOwn());
+        wv_mytools.setWebChromeClient(new OwnWebChromeClient());
         // The URL comes from the bean passed by the tool list.
         wv_mytools.loadUrl(myToolsBean.getUrl());
     }
@@ -138,7 +138,7 @@ public class MyToolsWebViewActivity extends BaseActivity {
 
     }
 
-    private class WebViewClientOwn extends WebChromeClient {
+    private class OwnWebChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);

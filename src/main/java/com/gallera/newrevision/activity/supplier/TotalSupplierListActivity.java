@@ -165,7 +165,7 @@ public class TotalSupplierListActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
         // The filter screen reports with result code 1000 no matter which request code was used; a
         // new filter resets the sort to "0" but keeps the sort popup's last selection.
-        if(resultCode == 1000){
+        if(resultCode == FilterAct.FILTER_RESULT_OK){
             filterJson = data.getStringExtra("filters_json");
             filters_jsonarr= data.getStringExtra("filters_jsonarr");
             isRefresh = true;

@@ -89,7 +89,7 @@ public class AddCustomActivity extends BaseActivity {
                 intent.setClass(AddCustomActivity.this, SelectContactActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("selectMaxNum", 1);
-                bundle.putInt("actionType", 2);
+                bundle.putInt("actionType", SelectContactActivity.ACTION_SELECT_FOR_ADD_CUSTOMER);
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 10);
             }

@@ -82,7 +82,7 @@ public class CustomerListActivity extends BaseActivity {
         listFragment = (CustomerListFragment)this.getSupportFragmentManager().findFragmentById(R.id.listFragment);
         // The fragment is set to state 4 before initValue calls onRefreshing on it, so the first
         // load already runs in that state.
-        listFragment.setState(4);
+        listFragment.setState(CustomerListFragment.STATE_CUSTOMER_LIST);
 
         noDataLinear = (LinearLayout)findViewById(R.id.linear_nodata);
         addBtn = (Button)findViewById(R.id.addBtn);
@@ -214,7 +214,7 @@ public class CustomerListActivity extends BaseActivity {
                 // Request code 10 must match the branch in onActivityResult that reads the "list"
                 // extra of ContactBean objects.
                 bundle.putInt("selectMaxNum",0);
-                bundle.putInt("actionType", 2);
+                bundle.putInt("actionType", SelectContactActivity.ACTION_SELECT_FOR_ADD_CUSTOMER);
                 intent.putExtras(bundle);
                 intent.setClass(CustomerListActivity.this,SelectContactActivity.class);
                 CustomerListActivity.this.startActivityForResult(intent, 10);
@@ -336,7 +336,7 @@ public class CustomerListActivity extends BaseActivity {
         // Both the contact import and the new-customer add are acted on only when the result code
         // is -1, which is Activity.RESULT_OK; a cancelled pick leaves the list untouched and shows
         // no toast.
-        if(resultcode == -1 && requestcode == 10){
+        if(resultcode == RESULT_OK && requestcode == 10){
 
             ArrayList<ContactBean> list = (ArrayList<ContactBean>) intent.getSerializableExtra("list");
 
@@ -406,7 +406,7 @@ public class CustomerListActivity extends BaseActivity {
             GeneralUtil.toastShowCenter(this,"添加完成!");
             listFragment.onRefreshing();
 
-        }else if(resultcode == -1 && requestcode == 12){
+        }else if(resultcode == RESULT_OK && requestcode == 12){
             listFragment.onRefreshing();
         }
 

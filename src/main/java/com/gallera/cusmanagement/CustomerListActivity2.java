@@ -208,7 +208,7 @@ public class CustomerListActivity2 extends BaseActivity {
                 // Passes selectMaxNum 0 and actionType 2 to SelectContactActivity; the result
                 // returns to onActivityResult with request code 10.
                 bundle.putInt("selectMaxNum",0);
-                bundle.putInt("actionType",2);
+                bundle.putInt("actionType",SelectContactActivity.ACTION_SELECT_FOR_ADD_CUSTOMER);
                 intent.putExtras(bundle);
                 intent.setClass(CustomerListActivity2.this,SelectContactActivity.class);
                 startActivityForResult(intent,10);

@@ -149,7 +149,7 @@ public class CustomerSearchAct extends BaseActivity {
 		listFragment = (CustomerListFragment) this.getSupportFragmentManager().findFragmentById(R.id.listFragment);
 		// Puts the fragment into state 2; initView must run before listFragment is used by
 		// search().
-		listFragment.setState(2);
+		listFragment.setState(CustomerListFragment.STATE_CUSTOMER_SEARCH);
 		clearlinear = (LinearLayout) findViewById(R.id.clearlinear);
 		noResultView = this.findViewById(R.id.no_search_result);
 	}

@@ -88,7 +88,7 @@ public class EditCustomActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				EditCustomActivity.this.setResult(0);
+				EditCustomActivity.this.setResult(RESULT_CANCELED);
 				EditCustomActivity.this.finish();
 			}
 			

@@ -55,12 +55,12 @@ public class OperCustomerWindow {
 	    
 	}
 	
-	public void show(View view,OnClickListener customerClick,OnClickListener memClick){
+	public void show(View view,OnClickListener customerClick,OnClickListener operClick){
         // A second call while the popup is open does nothing, so the handlers and the show
         // callback are not replaced or fired again.
         if(!window.isShowing()) {
             addCustomerLinear.setOnClickListener(customerClick);
-            operCustomerLinear.setOnClickListener(memClick);
+            operCustomerLinear.setOnClickListener(operClick);
             // Shifted 10 dp left and 10 dp up from the anchor's bottom-left corner.
             window.showAsDropDown(view,-GeneralUtil.dip2px(act, 10),-GeneralUtil.dip2px(act, 10));
             if(showListener!=null){

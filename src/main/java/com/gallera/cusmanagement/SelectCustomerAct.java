@@ -208,7 +208,7 @@ public class SelectCustomerAct extends BaseActivity{
 		searchLinear = (LinearLayout) findViewById(R.id.search_linear);
 		listFragment = (CustomerListFragment)getSupportFragmentManager().findFragmentById(R.id.listFragment);
 		// State 1 puts the list fragment into its selection mode for this screen.
-		listFragment.setState(1);
+		listFragment.setState(CustomerListFragment.STATE_CUSTOMER_SELECT);
 		noResultView = findViewById(R.id.no_search_result);
 		cache = new CustomerLocalCache(this);
 		initAsyDialog();

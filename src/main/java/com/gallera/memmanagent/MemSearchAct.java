@@ -65,7 +65,7 @@ public class MemSearchAct extends BaseActivity {
             @Override  
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {  
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) { 
-                	 ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(MemSearchAct.this.getCurrentFocus().getWindowToken(), 2);  
+                	 ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(MemSearchAct.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);  
                 	 search();
                 } 
                 // Returns true for every action, so no editor action reaches the default handling.

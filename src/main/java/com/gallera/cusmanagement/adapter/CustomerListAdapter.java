@@ -117,7 +117,7 @@ public class CustomerListAdapter extends BaseAdapter{
 							@Override
 							public void confirmAct() {
 								try {
-									Intent intent=new Intent("android.intent.action.CALL",Uri.parse("tel:"+obj.getString("phone")));
+									Intent intent=new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+obj.getString("phone")));
 									act.startActivity(intent);
 									dialog.dismiss();
 								} catch (JSONException e) {

@@ -78,14 +78,12 @@ public class SearchCustomerListFragment extends BaseListRefreshFragment {
 
     @Override
     public BaseSimpleAdapter getAdapter() {
-        SelectCustomerAdapter2 adapter = new SelectCustomerAdapter2(getActivity());
-        return adapter;
+        return new SelectCustomerAdapter2(getActivity());
     }
 
     @Override
     public String getUrl() {
-        String url = null;
-        return url;
+        return null;
     }
 
     @Override
@@ -129,8 +127,7 @@ public class SearchCustomerListFragment extends BaseListRefreshFragment {
 
     @Override
     public Object getParams(int page, int pageSize) {
-        Map<String, String> map = null;
-        return map;
+        return null;
     }
 
     /**

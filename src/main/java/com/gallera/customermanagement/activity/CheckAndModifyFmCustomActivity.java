@@ -813,7 +813,7 @@ public class CheckAndModifyFmCustomActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     final String tag = (String) v.getTag();
-                    final TextView typeTxt = (TextView) v;
+                    final TextView valueTxt = (TextView) v;
                     if ("2".equals(tag)) {
                         // The first tap creates and shows the popup. Later taps toggle it, dimming
                         // the window while it is open.
@@ -839,8 +839,8 @@ public class CheckAndModifyFmCustomActivity extends BaseActivity {
                         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                             @Override
                             public void onDismiss() {
-                                typeTxt.setText("");
-                                typeTxt.setText(dataStr);
+                                valueTxt.setText("");
+                                valueTxt.setText(dataStr);
                                 backgroundAlpha(1f);
                             }
                         });
@@ -852,8 +852,8 @@ public class CheckAndModifyFmCustomActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
                                 String cardName = cusWindow.getSelectValue();
-                                typeTxt.setText("");
-                                typeTxt.setText(cardName);
+                                valueTxt.setText("");
+                                valueTxt.setText(cardName);
                                 cusWindow.dismiss();
                             }
                         });

@@ -144,25 +144,25 @@ public class HisLikeListActivity extends BaseActivity {
 					try {
 						JSONObject obj = new JSONObject(result);
 						if ("succeed".equals(obj.optString("status"))) {
-							JSONArray assistants = obj.optJSONArray("data");
-							if (assistants != null && assistants.length() > 0) {
-								for (int i = 0; i < assistants.length(); i++) {
-									JSONObject ass_bean = assistants
+							JSONArray products = obj.optJSONArray("data");
+							if (products != null && products.length() > 0) {
+								for (int i = 0; i < products.length(); i++) {
+									JSONObject productObj = products
 											.getJSONObject(i);
 									TourAndCruiseBean b = new TourAndCruiseBean();
-									b.setProduct_id(ass_bean.optString("product_id"));
-									b.setProduct_name(ass_bean.optString("product_name"));
-									b.setAdult_min_price(ass_bean.optString("sell_price"));
-									b.setAuto_shevles(ass_bean.optString("peers_price"));
-									b.setMin_profit(ass_bean.optString("min_rebate"));
-									b.setMax_profit(ass_bean.optString("max_rebate"));
-									b.setProduct_brand(ass_bean.optString("product_brand"));
-									b.setThumb(ass_bean.optString("thumb"));
-									b.setF_city_name(ass_bean.optString("region_name"));
-									b.setRoute_type(ass_bean.optString("route_type"));
+									b.setProduct_id(productObj.optString("product_id"));
+									b.setProduct_name(productObj.optString("product_name"));
+									b.setAdult_min_price(productObj.optString("sell_price"));
+									b.setAuto_shevles(productObj.optString("peers_price"));
+									b.setMin_profit(productObj.optString("min_rebate"));
+									b.setMax_profit(productObj.optString("max_rebate"));
+									b.setProduct_brand(productObj.optString("product_brand"));
+									b.setThumb(productObj.optString("thumb"));
+									b.setF_city_name(productObj.optString("region_name"));
+									b.setRoute_type(productObj.optString("route_type"));
 									// The bean's favorable_money field holds the recommending
 									// assistant's id.
-									b.setFavorable_money(ass_bean.optString("assistant_id"));
+									b.setFavorable_money(productObj.optString("assistant_id"));
 									datas.add(b);
 								}
 								// Data is appended, so a refresh depends on the clear done by the

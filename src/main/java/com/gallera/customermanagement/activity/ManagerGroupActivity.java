@@ -66,7 +66,7 @@ public class ManagerGroupActivity extends BaseActivity implements View.OnClickLi
 			// The adapter posts the chosen group's id in msg.obj. It becomes the delete target
 			// before the bottom menu opens, and a null obj would throw here.
 			gId=msg.obj.toString();
-			upddateHeadIcon();
+			showDeleteMenu();
 		}
 	};
 	
@@ -275,7 +275,7 @@ public class ManagerGroupActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 弹出对话框
 	 */
-	protected void upddateHeadIcon() {
+	protected void showDeleteMenu() {
 		// The menu dialog is built only once and reused after that. setContentView is called after
 		// show() so the dialog window exists before its content and width are set.
 		if(menuDialog==null){

@@ -308,7 +308,7 @@ public class MyCustomerActivity extends BaseActivity implements View.OnClickList
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Long-pressing any row, group or child, opens the same bottom menu. The row
                 // position is ignored.
-                upddateHeadIcon();
+                showGroupMenu();
                 return true;
             }
         });
@@ -334,7 +334,7 @@ public class MyCustomerActivity extends BaseActivity implements View.OnClickList
     /**
      * The menu dialog is built once and reused. Later calls only re-show it if it is hidden.
      */
-    protected void upddateHeadIcon() {
+    protected void showGroupMenu() {
 
         if (menuDialog == null) {
 
@@ -399,7 +399,7 @@ public class MyCustomerActivity extends BaseActivity implements View.OnClickList
                 break;
 
 
-            // Both menu buttons dismiss the dialog without discarding it, so upddateHeadIcon can
+            // Both menu buttons dismiss the dialog without discarding it, so showGroupMenu can
             // show it again.
             case R.id.alterdialog_cancel:
                 if (menuDialog != null && menuDialog.isShowing()) {

@@ -218,18 +218,18 @@ public class ProductAnalyzeListActivity extends BaseActivity{
                     if ("succeed".equals(object.optString("status"))) {
                         // A reply without a "data" object is treated as an empty page.
                         JSONObject data = object.optJSONObject("data");
-                        JSONArray assistants = data != null ? data.optJSONArray("product") : null;
-                        if (assistants!=null && assistants.length()>0){
+                        JSONArray products = data != null ? data.optJSONArray("product") : null;
+                        if (products!=null && products.length()>0){
                             error_view.setVisibility(View.GONE);
-                            for (int i = 0 ; i < assistants.length() ; i ++){
-                                JSONObject ass_bean = assistants.getJSONObject(i);
+                            for (int i = 0 ; i < products.length() ; i ++){
+                                JSONObject productObj = products.getJSONObject(i);
                                 ProductAnalyzeBean b = new ProductAnalyzeBean();
-                                b.setProduct_id(ass_bean.optString("product_id"));
-                                b.setProduct_name(ass_bean.optString("product_name"));
-                                b.setAlbum(ass_bean.optString("album"));
-                                b.setCount(ass_bean.optString("count"));
-                                b.setPercent(ass_bean.optString("percent"));
-                                b.setSecond(ass_bean.optString("second"));
+                                b.setProduct_id(productObj.optString("product_id"));
+                                b.setProduct_name(productObj.optString("product_name"));
+                                b.setAlbum(productObj.optString("album"));
+                                b.setCount(productObj.optString("count"));
+                                b.setPercent(productObj.optString("percent"));
+                                b.setSecond(productObj.optString("second"));
                                 datas.add(b);
                             }
                             adapter.notifyDataSetChanged();

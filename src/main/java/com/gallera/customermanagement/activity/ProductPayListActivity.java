@@ -134,17 +134,17 @@ public class ProductPayListActivity extends BaseActivity{
                         // Payment rows come under "lists"; a missing "data" object is treated as
                         // an empty page.
                         JSONObject data = object.optJSONObject("data");
-                        JSONArray assistants = data != null ? data.optJSONArray("lists") : null;
-                        if (assistants!=null && assistants.length()>0){
-                            for (int i = 0 ; i < assistants.length() ; i ++){
-                                JSONObject ass_bean = assistants.getJSONObject(i);
+                        JSONArray payments = data != null ? data.optJSONArray("lists") : null;
+                        if (payments!=null && payments.length()>0){
+                            for (int i = 0 ; i < payments.length() ; i ++){
+                                JSONObject paymentObj = payments.getJSONObject(i);
                                 ProductAnalyzeBean b = new ProductAnalyzeBean();
                                 // ProductAnalyzeBean is reused for payments: order number goes
                                 // into percent, price into count and pay time into second, so the
                                 // adapter must read those fields.
-                                b.setPercent(ass_bean.optString("order_sn"));
-                                b.setCount(ass_bean.optString("order_price"));
-                                b.setSecond(ass_bean.optString("pay_time"));
+                                b.setPercent(paymentObj.optString("order_sn"));
+                                b.setCount(paymentObj.optString("order_price"));
+                                b.setSecond(paymentObj.optString("pay_time"));
                                 datas.add(b);
                             }
                             adapter.notifyDataSetChanged();

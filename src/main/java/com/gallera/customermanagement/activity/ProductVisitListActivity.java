@@ -145,17 +145,17 @@ public class ProductVisitListActivity extends BaseActivity{
 						// optJSONObject returns null when "data" is absent, and that case is
 						// treated as an empty list.
 						JSONObject data = obj.optJSONObject("data");
-						JSONArray assistants = data != null ? data.optJSONArray("lists") : null;
-						if(assistants!=null&&assistants.length()>0){
-							for(int i=0;i<assistants.length();i++){
-								JSONObject ass_bean = assistants.getJSONObject(i);
+						JSONArray visits = data != null ? data.optJSONArray("lists") : null;
+						if(visits!=null&&visits.length()>0){
+							for(int i=0;i<visits.length();i++){
+								JSONObject visitObj = visits.getJSONObject(i);
 								ProductAnalyzeBean b = new ProductAnalyzeBean();
-								b.setCount(ass_bean.optString("count"));
-								b.setSecond(ass_bean.optString("avgSeconds"));
-								b.setPercent(ass_bean.optString("price"));
+								b.setCount(visitObj.optString("count"));
+								b.setSecond(visitObj.optString("avgSeconds"));
+								b.setPercent(visitObj.optString("price"));
 								// Only the first member entry is used; a row with no member array
 								// is skipped.
-								JSONArray members = ass_bean.optJSONArray("member");
+								JSONArray members = visitObj.optJSONArray("member");
 								if (members == null) {
 									continue;
 								}

@@ -106,7 +106,7 @@ public class AssistantListAdapter extends BaseAdapter {
         vh.phone_lay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showloginDialog(datas.get(position).getName(),datas.get(position).getAmobile());
+                showPhoneDialog(datas.get(position).getName(),datas.get(position).getAmobile());
             }
         });
 
@@ -140,7 +140,7 @@ public class AssistantListAdapter extends BaseAdapter {
 
 
     //显示电话对话框
-    private void showloginDialog(String name, final String content) {
+    private void showPhoneDialog(String name, final String content) {
         // A new dialog is built on every tap and stored in the field so the confirm callback can
         // dismiss it after starting the dialler.
         phonedialog = new BaseDialog(context, new BaseDialog.OnConfirmAct() {

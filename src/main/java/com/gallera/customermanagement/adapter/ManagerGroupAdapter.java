@@ -31,7 +31,7 @@ public class ManagerGroupAdapter extends BaseAdapter {
 	 */
 	private int index = -1;
 
-	private int w;
+	private int deleteBtnOffset;
 
 	private Handler handler;
 	
@@ -39,7 +39,7 @@ public class ManagerGroupAdapter extends BaseAdapter {
 		this.context = context;
 		this.title = new JSONArray();
 		// 50dp in pixels, the offset that keeps the delete button pushed off to the side.
-		this.w = GeneralUtil.dip2px(context, 50);
+		this.deleteBtnOffset = GeneralUtil.dip2px(context, 50);
 		this.handler = handler;
 	}
 
@@ -95,7 +95,7 @@ public class ManagerGroupAdapter extends BaseAdapter {
 		if (this.index == position) {
             ObjectAnimator.ofFloat(holder.deleteBtn,"translationX",0).setDuration(100).start();
 		}else {
-			ObjectAnimator.ofFloat(holder.deleteBtn,"translationX",w).setDuration(0).start();
+			ObjectAnimator.ofFloat(holder.deleteBtn,"translationX",deleteBtnOffset).setDuration(0).start();
 		}
 		
 		// A position past the end gives null here and throws on the next line.

@@ -19,7 +19,7 @@ public class StatisticAdapter extends SetBaseAdapter<StatisticBean> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        StatisticBean bean = (StatisticBean) getItem(position);
+        StatisticBean bean = getItem(position);
         ViewHolder holder = null;
         if (convertView == null) {
             holder = new ViewHolder();

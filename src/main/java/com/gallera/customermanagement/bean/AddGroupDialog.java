@@ -20,8 +20,8 @@ public class AddGroupDialog extends Dialog {
     private EditText edit;
     private TextView cancel;
     private TextView ok;
-    private String msg0;
-    private String msg1;
+    private String titleText;
+    private String presetText;
     private int flag;
 
     public AddGroupDialog(Context context, Call call) {
@@ -45,14 +45,14 @@ public class AddGroupDialog extends Dialog {
         setCanceledOnTouchOutside(false);
 
 
-        // msg0 is set by every showTitle taking a title and msg1 only by the three-argument one, so values given before the
+        // titleText is set by every showTitle taking a title and presetText only by the three-argument one, so values given before the
         // first show are applied here once the views exist.
-        if(!TextUtils.isEmpty(msg0)){
-            title.setText(msg0);
+        if(!TextUtils.isEmpty(titleText)){
+            title.setText(titleText);
         }
-        if(!TextUtils.isEmpty(msg1)){
-            edit.setText(msg1);//设置已有的内容
-            edit.setSelection(msg1.length());//将光标放置到最后
+        if(!TextUtils.isEmpty(presetText)){
+            edit.setText(presetText);//设置已有的内容
+            edit.setSelection(presetText.length());//将光标放置到最后
         }
 
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -98,7 +98,7 @@ if(edit!=null) {
     }
 
     public void showTitle(String msg) {
-        this.msg0 = msg;
+        this.titleText = msg;
         if(edit!=null) {
             edit.setText("");
         }
@@ -109,7 +109,7 @@ if(edit!=null) {
     }
 
     public void showTitle(String msg, int flag) {
-        this.msg0 = msg;
+        this.titleText = msg;
         if(edit!=null) {
             edit.setText("");
         }
@@ -122,16 +122,16 @@ if(edit!=null) {
         this.flag = flag;
         showDialog();
     }
-    public void showTitle(String msg0,String msg1, int flag) {
-        this.msg0 = msg0;
-        this.msg1 = msg1 ;
+    public void showTitle(String titleText,String presetText, int flag) {
+        this.titleText = titleText;
+        this.presetText = presetText ;
         if(edit!=null) {
-            edit.setText(msg1);//设置已有的内容
-            // msg1 must not be null here, or length() throws once the views exist.
-            edit.setSelection(msg1.length());//将光标放置到最后
+            edit.setText(presetText);//设置已有的内容
+            // presetText must not be null here, or length() throws once the views exist.
+            edit.setSelection(presetText.length());//将光标放置到最后
         }
         if (title != null) {
-            title.setText(msg0);
+            title.setText(titleText);
 
         }
         this.flag = flag;

@@ -227,15 +227,12 @@ public class OperateAnalysisActivity extends BaseActivity implements View.OnClic
 
     private void getOperateAnaysisData(JSONObject obj) throws Exception {
         visitor.setText(obj.optString("nowUv"));
-        double i = obj.optDouble("uvRate");
-        setPer(i,visitor_per,visitor_img);
+        setPer(obj.optDouble("uvRate"),visitor_per,visitor_img);
         browse.setText(obj.optString("nowPv"));
-        double j = obj.optDouble("pvRate");
-        setPer(j,browse_per,browse_img);
+        setPer(obj.optDouble("pvRate"),browse_per,browse_img);
         // The decline rate is shown with its trailing ".0" removed, so 12.0 becomes "12" while
         // 12.5 stays "12.5".
-        double k = obj.optDouble("nowShortPvRate");
-        String format = df.format(k);
+        String format = df.format(obj.optDouble("nowShortPvRate"));
         // A formatted value always has one decimal digit, so dropping two characters removes
         // exactly ".0".
         if(format.endsWith("0")){
@@ -243,54 +240,48 @@ public class OperateAnalysisActivity extends BaseActivity implements View.OnClic
         }else{
             decline.setText(format);
         }
-        double l = obj.optDouble("shortPvRate");
-        setPer(l,decline_per,decline_img);
+        setPer(obj.optDouble("shortPvRate"),decline_per,decline_img);
         p_browse.setText(obj.optString("nowAveragePv"));
-        double m = obj.optDouble("averagePvRate");
-        setPer(m,p_browse_per,p_browse_img);
+        setPer(obj.optDouble("averagePvRate"),p_browse_per,p_browse_img);
         time.setText(obj.optString("nowAverageTime"));
-        double n = obj.optDouble("AverageTimeRate");
-        setPer(n,time_per,time_img);
+        setPer(obj.optDouble("AverageTimeRate"),time_per,time_img);
         order1.setText(obj.optString("nowOrderNum"));
         order2.setText(obj.optString("lastOrderNum"));
         money1.setText(obj.optString("nowPayedOrder"));
         money2.setText(obj.optString("lastPayedOrder"));
         conversion1.setText(obj.optString("nowPayedOrderRate"));
         conversion2.setText(obj.optString("lastPayedOrderRate"));
-        double o= obj.optDouble("OrderNumRate");
-        setCircle(o,circle1);
-        double p= obj.optDouble("PayedOrderRate");
-        setCircle(p,circle2);
-        double q= obj.optDouble("PayedOrderRateN");
-        setCircle(q,circle3);
+        setCircle(obj.optDouble("OrderNumRate"),circle1);
+        setCircle(obj.optDouble("PayedOrderRate"),circle2);
+        setCircle(obj.optDouble("PayedOrderRateN"),circle3);
     }
 
     /**
      * Fills a percentage label and an arrow label from a change rate; the sign selects the arrow
      * and the label shows the absolute value.
      */
-    private void setPer(double i, TextView time_per, TextView time_img) {
-        time_img.setText("");
-        time_per.setVisibility(View.VISIBLE);
-        if(i<0){
-            time_per.setText(format(i));
+    private void setPer(double rate, TextView perTxt, TextView arrowTxt) {
+        arrowTxt.setText("");
+        perTxt.setVisibility(View.VISIBLE);
+        if(rate<0){
+            perTxt.setText(format(rate));
             // Relative compound drawables exist from API 17 onward; older releases fall back to
             // the left/right form.
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
-                time_img.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.down_bg,0,0,0);
+                arrowTxt.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.down_bg,0,0,0);
             }else{
-                time_img.setCompoundDrawablesWithIntrinsicBounds(R.drawable.down_bg,0,0,0);
+                arrowTxt.setCompoundDrawablesWithIntrinsicBounds(R.drawable.down_bg,0,0,0);
             }
-        }else if(i==0){
-            time_per.setVisibility(View.GONE);
-            time_per.setText(0.0+"%");
-            time_img.setText("--");
+        }else if(rate==0){
+            perTxt.setVisibility(View.GONE);
+            perTxt.setText(0.0+"%");
+            arrowTxt.setText("--");
         }else{
-            time_per.setText(format(i));
+            perTxt.setText(format(rate));
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
-                time_img.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.up_bg,0,0,0);
+                arrowTxt.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.up_bg,0,0,0);
             }else{
-                time_img.setCompoundDrawablesWithIntrinsicBounds(R.drawable.up_bg,0,0,0);
+                arrowTxt.setCompoundDrawablesWithIntrinsicBounds(R.drawable.up_bg,0,0,0);
             }
         }
     }

@@ -222,8 +222,8 @@ public class ClientMapFragment extends Fragment {
                     });
 
                     try {
-                        int datu = (int) (150 + 100 * Math.random());//生成一个150~250的随机数
-                        Thread.sleep(datu);
+                        int pauseMillis = (int) (150 + 100 * Math.random());//生成一个150~250的随机数
+                        Thread.sleep(pauseMillis);
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
                         return;

@@ -195,12 +195,12 @@ public class CalendarHelp {
     /**
      * set  周起始日期
      */
-    public void setWeekDate(String start, String end, boolean type) {
+    public void setWeekDate(String start, String end, boolean selectDate) {
 
         weekStart = start;
         weekEnd = end;
 
-        if (type) {
+        if (selectDate) {
             backDate = end;
             goDate = start;
         }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -126,7 +127,7 @@ public class CruiseEntireItineraryActivity extends BaseActivity implements View.
         // The button id is the day number itself, so the click handler and rg_days.check(...) in
         // getDaysTitle rely on day N mapping to id N; day values must be positive and unique.
         btn.setId(Integer.parseInt(bean.getDay()));
-        btn.setGravity(17);
+        btn.setGravity(Gravity.CENTER);
         // Only the first button added starts white; later buttons start grey until a click or
         // scroll recolors them.
         if (rbList.size() > 0) {

@@ -284,7 +284,7 @@ public class CruiseListActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    private ArrayMap<String, String> getParams_2() {
+    private ArrayMap<String, String> getRequestParams() {
         ArrayMap<String, String> arrayMap = new ArrayMap<>();
         arrayMap.put("branch_id", UserInfoCache.getUserSellerInfo(this, "id"));
         arrayMap.put("assistant_id", UserInfoCache.getUserBaseInfo(this, "id"));
@@ -341,7 +341,7 @@ public class CruiseListActivity extends BaseActivity implements View.OnClickList
         loadingDialog.show();
 
         NetHelper.bindLifecycel(this).post("https://www.travel-host.example/api/concept_cruise_v1/supplier_product_list")
-                .setParameters(getParams_2()).resultCustomBean(new CustomBeanCallback<NewCruiseListBean>() {
+                .setParameters(getRequestParams()).resultCustomBean(new CustomBeanCallback<NewCruiseListBean>() {
             @Override
             public NewCruiseListBean parseJson(String json) {
                 return JSON.parseObject(json, NewCruiseListBean.class);
@@ -454,17 +454,17 @@ public class CruiseListActivity extends BaseActivity implements View.OnClickList
 
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
-        if (arg0 == 1) {
-            if (arg1 == Activity.RESULT_OK) {
-                if (arg2 != null) {
-                    line_name = arg2.getStringExtra("line_name");
-                    line_id = arg2.getStringExtra("line");
-                    tag_type = arg2.getStringExtra("tag_type");
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1) {
+            if (resultCode == Activity.RESULT_OK) {
+                if (data != null) {
+                    line_name = data.getStringExtra("line_name");
+                    line_id = data.getStringExtra("line");
+                    tag_type = data.getStringExtra("tag_type");
                     // A search result replaces the keyword. A missing extra sets it to null, which
                     // drops the keyword parameter from the next request.
-                    keyword = arg2.getStringExtra("search");
+                    keyword = data.getStringExtra("search");
                     if (GeneralUtil.strNotNull(line_name)) {
                         search_text.setText(line_name);
                     } else {
@@ -474,14 +474,14 @@ public class CruiseListActivity extends BaseActivity implements View.OnClickList
                 }
                 requestData(0);
 
-            } else if (1000 == arg1) {
-                if (arg2 != null) {
-                    filters_json = arg2.getStringExtra("filters_json");
-                    filters_jsonarr = arg2.getStringExtra("filters_jsonarr");
+            } else if (FilterAct.FILTER_RESULT_OK == resultCode) {
+                if (data != null) {
+                    filters_json = data.getStringExtra("filters_json");
+                    filters_jsonarr = data.getStringExtra("filters_jsonarr");
                 }
                 requestData(0);
-            } else if (1001 == arg1 && arg2 != null) {// NewSearchActivity hands back the keyword
-                keyword = arg2.getStringExtra("keyword");
+            } else if (1001 == resultCode && data != null) {// NewSearchActivity hands back the keyword
+                keyword = data.getStringExtra("keyword");
                 requestData(0);
             }
         }
@@ -489,9 +489,9 @@ public class CruiseListActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         Intent it = null;
-        switch (arg0.getId()) {
+        switch (v.getId()) {
         //搜索
         case R.id.top_search_lay:
             it = new Intent(this, NewSearchActivity.class);

@@ -70,7 +70,7 @@ public class CruisePayOrderActivity extends BaseActivity implements View.OnClick
         ActivityManager.addActivity(this);
         setContentView(R.layout.act_cruise_pay_order);
         // The WeChat result screen of this app sends the success broadcast.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(wxPayReceiver, new IntentFilter(WX_PAY_SUCCESS), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(wxPayReceiver, new IntentFilter(WX_PAY_SUCCESS));

@@ -196,9 +196,8 @@ public class QRCollectionActivity extends BaseActivity implements View.OnClickLi
         public void run() {
             // 下载二维码图片并保存
             try {
-                String filePath = imgurl;
                 mFileName = "码上收款" + orderproduct.getOrder_sn() + ".jpg";
-                mBitmap = BitmapFactory.decodeStream(getImageStream(filePath));
+                mBitmap = BitmapFactory.decodeStream(getImageStream(imgurl));
                 new Thread(saveFileRunnable).start();
             } catch (Exception e) {
                 Toast.makeText(QRCollectionActivity.this, "无法链接网络！", Toast.LENGTH_LONG).show();
@@ -447,7 +446,7 @@ public class QRCollectionActivity extends BaseActivity implements View.OnClickLi
         }
     };
 
-    private void showloginDialog() {
+    private void showCameraPermissionDialog() {
         dialog = new BaseDialog(this, new BaseDialog.OnConfirmAct() {
             @Override
             public void confirmAct() {

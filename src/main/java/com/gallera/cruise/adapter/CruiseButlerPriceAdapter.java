@@ -239,8 +239,8 @@ public class CruiseButlerPriceAdapter extends SectionedBaseAdapter {
         et.setTag(tw); // 设置隐藏的tag
         et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
-                if (arg1 == EditorInfo.IME_ACTION_DONE) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     // Rebuilds all rows so the minimum-price checks and totals rerun. Returning
                     // false lets the IME keep its default handling.
                     notifyDataSetChanged();

@@ -15,25 +15,25 @@ import com.gallera.weilv.widget.CusFntTextView;
  */
 public class CruiseLinesAdapter extends BaseAdapter {
 
-	private CruiseLine his_strs = null;
+	private CruiseLine cruiseLine = null;
 	private Context context;
 
 	/**
-	 * his_strs 不能为 null，否则会空指针
+	 * cruiseLine 不能为 null，否则会空指针
 	 */
-	public CruiseLinesAdapter(CruiseLine his_strs, Context context) {
-		this.his_strs = his_strs;
+	public CruiseLinesAdapter(CruiseLine cruiseLine, Context context) {
+		this.cruiseLine = cruiseLine;
 		this.context = context;
 	}
 
 	@Override
 	public int getCount() {
-		return his_strs.getData().size();
+		return cruiseLine.getData().size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return his_strs.getData().get(position);
+		return cruiseLine.getData().get(position);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class CruiseLinesAdapter extends BaseAdapter {
 		vh.line1.setVisibility(View.GONE);
 		vh.tv.setVisibility(View.VISIBLE);
 		vh.line.setVisibility(View.VISIBLE);
-		vh.tv.setText(his_strs.getData().get(position).getLine_name());
+		vh.tv.setText(cruiseLine.getData().get(position).getLine_name());
 		return convertView;
 	}
 

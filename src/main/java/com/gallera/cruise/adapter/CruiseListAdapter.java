@@ -95,8 +95,7 @@ public class CruiseListAdapter extends BaseAdapter {
             holder.tv_fanPrice.setText(minFanPrice + "-" + maxFanPrice);
         }
         // The rebate proportion is converted to percent text with 0 passed as the first argument.
-        String decimal2String = Utility.decimal2Percent(0,bean.getRebate_proportion());
-        holder.tv_fanPrice_bili.setText(decimal2String);
+        holder.tv_fanPrice_bili.setText(Utility.decimal2Percent(0,bean.getRebate_proportion()));
         holder.tv_productPrice.setText(bean.getMin_price());
 
         //已采购状态(0未采购;1已采购;2重新采购;3禁止采购)

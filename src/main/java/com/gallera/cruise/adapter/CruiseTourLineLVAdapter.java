@@ -75,8 +75,7 @@ public class CruiseTourLineLVAdapter extends BaseAdapter {
 		holder.tv_tourline_details = (CusFntTextView)cv.findViewById(R.id.tv_tourline_details);
 		holder.rb_tourlines = (ImageView)cv.findViewById(R.id.rb_tourlines);
 		cv.setTag(holder);
-		CruiseDetailBean.TourBean t = new CruiseDetailBean.TourBean();
-		t = list.get(position);
+		CruiseDetailBean.TourBean t = list.get(position);
 		holder.tv_tourline_name.setText(t.getTour_name());
 		// Fee status "1" means the price is included in the total; otherwise show the per-person
 		// price. A null fee status throws.

@@ -274,21 +274,21 @@ public class CruiseJsonUtils {
     private static List<CruiseDetailBean.TourBean> getTourBeanList(JSONArray tour) {
         List<CruiseDetailBean.TourBean> list = new ArrayList<>();
         if (tour != null && tour.length() > 0) {
-            JSONObject scheduleJson;
+            JSONObject tourJson;
             try {
                 for (int i = 0; i < tour.length(); i++) {
-                    scheduleJson = tour.optJSONObject(i);
+                    tourJson = tour.optJSONObject(i);
                     CruiseDetailBean.TourBean tourBean = new CruiseDetailBean.TourBean();
-                    tourBean.setBreakfast(scheduleJson.optString("breakfast"));
-                    tourBean.setLunch(scheduleJson.optString("lunch"));
-                    tourBean.setDinner(scheduleJson.optString("dinner"));
-                    tourBean.setDetail(scheduleJson.optString("detail"));
-                    tourBean.setAlbumBeanList(getAlbumBeanList(scheduleJson.optJSONArray("album")));
+                    tourBean.setBreakfast(tourJson.optString("breakfast"));
+                    tourBean.setLunch(tourJson.optString("lunch"));
+                    tourBean.setDinner(tourJson.optString("dinner"));
+                    tourBean.setDetail(tourJson.optString("detail"));
+                    tourBean.setAlbumBeanList(getAlbumBeanList(tourJson.optJSONArray("album")));
 
-                    tourBean.setTour_id(scheduleJson.optString("tour_id"));
-                    tourBean.setFee_status(scheduleJson.optString("fee_status"));
-                    tourBean.setTour_price(scheduleJson.optString("tour_price"));
-                    tourBean.setTour_name(scheduleJson.optString("tour_name"));
+                    tourBean.setTour_id(tourJson.optString("tour_id"));
+                    tourBean.setFee_status(tourJson.optString("fee_status"));
+                    tourBean.setTour_price(tourJson.optString("tour_price"));
+                    tourBean.setTour_name(tourJson.optString("tour_name"));
 
 
                     list.add(tourBean);

@@ -441,7 +441,7 @@ public class SupplierShopListFilterActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only result code 1000 with data counts as an applied filter; the new filter replaces the
         // sort on the current page, since sort is not set.
-        if (resultCode == 1000 && data != null) {
+        if (resultCode == FilterAct.FILTER_RESULT_OK && data != null) {
             filters_json=data.getStringExtra("filters_json");
             filters_jsonarr = data.getStringExtra("filters_jsonarr");
             int currentItem = viewpage.getCurrentItem();

@@ -184,7 +184,7 @@ public class TourAndCruiseListActivity extends BaseActivity implements View.OnCl
                 // already been loaded. This uses the literal 10 rather than page_size, so the two
                 // must stay equal.
                 if (!isRelated && page * 10 == total) {
-                    checkNetwork("\u5df2\u7ecf\u5230\u5e95\u5566\uff01");
+                    showCenterToast("\u5df2\u7ecf\u5230\u5e95\u5566\uff01");
                     loadListView.loadComplete();
                 }else if(!isRelated && page <= (total / page_size)){
                     page++;
@@ -194,7 +194,7 @@ public class TourAndCruiseListActivity extends BaseActivity implements View.OnCl
                     loadDataPage();
                 } else{
 
-                    checkNetwork("\u5df2\u7ecf\u5230\u5e95\u5566\uff01");
+                    showCenterToast("\u5df2\u7ecf\u5230\u5e95\u5566\uff01");
                     loadListView.loadComplete();
                 }
             }
@@ -437,7 +437,7 @@ public class TourAndCruiseListActivity extends BaseActivity implements View.OnCl
                     loadDataPage();
                 }
             });
-            checkNetwork("\u8bf7\u68c0\u67e5\u7f51\u7edc\uff01");
+            showCenterToast("\u8bf7\u68c0\u67e5\u7f51\u7edc\uff01");
         }
     }
 
@@ -658,7 +658,7 @@ public class TourAndCruiseListActivity extends BaseActivity implements View.OnCl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
-            if (1000 == resultCode) {
+            if (FilterAct.FILTER_RESULT_OK == resultCode) {
                 filters_json = data.getStringExtra("filters_json");
                 filters_jsonarr = data.getStringExtra("filters_jsonarr");
                 initDefault();
@@ -672,7 +672,7 @@ public class TourAndCruiseListActivity extends BaseActivity implements View.OnCl
 
     }
 
-    private void checkNetwork(String msg) {
+    private void showCenterToast(String msg) {
         GeneralUtil.toastShowCenter(WeiLvApplication.getApplication(), msg);
     }
 

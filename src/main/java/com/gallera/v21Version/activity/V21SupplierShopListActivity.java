@@ -576,7 +576,7 @@ public class V21SupplierShopListActivity extends BaseActivity {
 
         // 1000 is the result code FilterAct returns for applied filters. Any other result, such as
         // a cancel, leaves the current filters as they are.
-        if (1000 == resultCode) {
+        if (FilterAct.FILTER_RESULT_OK == resultCode) {
             defaultTxt.setTextColor(getResources().getColor(R.color.blue_gray_textcolor));
             defaultTxt.setClickable(true);
             filterSort.setTextColor(getResources().getColor(R.color.blue));

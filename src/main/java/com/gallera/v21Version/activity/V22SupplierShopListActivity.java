@@ -301,7 +301,7 @@ public class V22SupplierShopListActivity extends BaseActivity {
                             main_vp_lay.setVisibility(View.VISIBLE);
                             nodata_back_iv_lay.setVisibility(View.GONE);
                             for (int i = 0; i < arr.length(); i++) {
-                                JSONObject o = (JSONObject) arr.getJSONObject(i);
+                                JSONObject o = arr.getJSONObject(i);
                                 ColumnItem item = new ColumnItem();
                                 item.setTag_name(o.optString("name"));
                                 item.setProduct_type(o.optString("route_type"));
@@ -373,7 +373,7 @@ public class V22SupplierShopListActivity extends BaseActivity {
         // Only result code 1000 applies the filter; any other result, including a cancelled filter
         // screen, leaves filters_json and filters_jsonarr as they were. The filter bar still turns
         // blue when data is null, and the list then reloads with the old filters.
-        if (1000 == resultCode) {
+        if (FilterAct.FILTER_RESULT_OK == resultCode) {
             filterSort.setTextColor(getResources().getColor(R.color.blue));
             filterSortImg.setImageResource(R.drawable.img_blue_filter);
             if (data != null) {

@@ -43,7 +43,7 @@ public class TourAndCruiseAdapter extends SetBaseAdapter<TourAndCruiseBean> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final TourAndCruiseBean tourAndCruiseBean = (TourAndCruiseBean) getItem(position);
+        final TourAndCruiseBean tourAndCruiseBean = getItem(position);
         ViewHolder holder = null;
         if (convertView == null) {
             holder = new ViewHolder();
@@ -195,7 +195,7 @@ public class TourAndCruiseAdapter extends SetBaseAdapter<TourAndCruiseBean> {
             public void onClick(View v) {
                 // Shadows the outer bean on purpose: the tag holds the row's current position, so
                 // this is the product that was clicked.
-                final TourAndCruiseBean tourAndCruiseBean = (TourAndCruiseBean) getItem((int) v.getTag());
+                final TourAndCruiseBean tourAndCruiseBean = getItem((int) v.getTag());
 
                 // The status is an int, so the string made from it is never empty and this check
                 // always passes; only status 0 goes on to purchase.

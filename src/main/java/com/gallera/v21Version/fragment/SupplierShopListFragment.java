@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class SupplierShopListFragment extends Fragment {
 
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_INFO = "param1";
     public static final String url = "https://www.tour-service.example/api/concept_travel_v5/supplier_product_list";
     public LoadListView listview;
     public LoadDataErrorView errorView;
@@ -59,7 +59,7 @@ public class SupplierShopListFragment extends Fragment {
     public static SupplierShopListFragment newInstance(SupplierSortAndFilterInfo info) {
         SupplierShopListFragment fragment = new SupplierShopListFragment();
         Bundle args = new Bundle();
-        args.putParcelable(ARG_PARAM1, info);
+        args.putParcelable(ARG_INFO, info);
         fragment.setArguments(args);
         return fragment;
     }
@@ -68,7 +68,7 @@ public class SupplierShopListFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            info = getArguments().getParcelable(ARG_PARAM1);
+            info = getArguments().getParcelable(ARG_INFO);
         }
         itemInfos = new ArrayList<>();
 

@@ -175,8 +175,8 @@ public abstract class BaseRefreshFragment extends BaseFragment implements
 				scW).setDuration(0);
 		ObjectAnimator o2 = ObjectAnimator.ofFloat(img2, "translationX", -scW,
 				0f).setDuration(0);
-		o1.setRepeatCount(-1);
-		o2.setRepeatCount(-1);
+		o1.setRepeatCount(ObjectAnimator.INFINITE);
+		o2.setRepeatCount(ObjectAnimator.INFINITE);
 		o1.setRepeatMode(ObjectAnimator.RESTART);
 		o2.setRepeatMode(ObjectAnimator.RESTART);
 		o1.setInterpolator(new LinearInterpolator());

@@ -197,8 +197,6 @@ public class UploadCertImgAct extends BaseActivity{
 		});
 		
 		parentView = (View) img_cert_tails.getParent(); // 点击上传第二张照片背面
-		// Cast to the same type; it has no effect.
-		parentView = (View)parentView;
 		parentView.setOnClickListener(new NoDoubleClickListener() { // 不存在多次点击的问题
 			@Override
 			public void onNoDoubleClick(View v) {
@@ -212,7 +210,6 @@ public class UploadCertImgAct extends BaseActivity{
 		});
 		
 		parentView = (View) img_cert_and_user.getParent();  // 点击上传第三张
-		parentView = (View)parentView;
 		parentView.setOnClickListener(new NoDoubleClickListener() {
 			@Override
 			public void onNoDoubleClick(View v) {

@@ -89,9 +89,7 @@ public class SettingHandPwdAct extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				Bundle b = new Bundle();
-				// Mode 2 is the value LockActivity is started with for editing an existing
-				// gesture.
-				b.putInt("mode", 2);
+				b.putInt("mode", LockActivity.MODE_EDIT);
 				intent.putExtras(b);
 				intent.setClass(SettingHandPwdAct.this, LockActivity.class);
 				startActivity(intent);

@@ -205,7 +205,7 @@ public class TravelItineraryListActivity extends BaseActivity {
                                 errorView.setVisibility(View.GONE);
                                 listview.setVisibility(View.VISIBLE);
                                 for (int i = 0; i < datasArr.length(); i++) {
-                                    JSONObject bean = (JSONObject) datasArr.getJSONObject(i);
+                                    JSONObject bean = datasArr.getJSONObject(i);
                                     datas.add(new TravelItinerayBean(bean.optString("custom_sn"), bean
                                             .optString("name"), bean.optString("price"), bean.optString("status"), bean
                                             .optString("days"), bean.optString("start_date"), bean

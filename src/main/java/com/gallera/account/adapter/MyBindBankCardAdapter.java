@@ -23,7 +23,7 @@ public class MyBindBankCardAdapter extends SetBaseAdapter<BankCardBean> {
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        BankCardBean cardBean = (BankCardBean) getItem(position);
+        BankCardBean cardBean = getItem(position);
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();

@@ -53,9 +53,7 @@ public class AssistantShopActivity extends BaseActivity {
 		settings.setSavePassword(false);
 		settings.setSupportZoom(false);// 不支持缩放
 		settings.setDomStorageEnabled(true);
-		// The inner class is named WebViewClient but extends WebChromeClient; it only drives the
-		// progress bar.
-		webView.setWebChromeClient(new WebViewClient());
+		webView.setWebChromeClient(new ProgressChromeClient());
 		webView.loadUrl(url);
 		webView.setOnKeyListener(new View.OnKeyListener() {
 			@Override
@@ -98,7 +96,7 @@ public class AssistantShopActivity extends BaseActivity {
 	}
 	
 	
-	private class WebViewClient extends WebChromeClient {
+	private class ProgressChromeClient extends WebChromeClient {
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
 			pb.setProgress(newProgress);

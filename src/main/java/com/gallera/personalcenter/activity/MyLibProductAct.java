@@ -16,7 +16,7 @@ public class MyLibProductAct extends BaseActivity {
 	/**
 	 * Static, so the value persists between instances and can be read by other classes.
 	 */
-	public static int mode=1;                //route_type 为 "-5" 时为 2，否则为 1
+	public static int mode=MyProductLibFragment.FRAGMENT_MODE_TOUR;                //route_type 为 "-5" 时为 2，否则为 1
 	public static String filters_json;
 	public static MyProductLibFragment listFragment;
 
@@ -29,10 +29,10 @@ public class MyLibProductAct extends BaseActivity {
 		filters_json = getIntent().getStringExtra("filters_json");
 		// Set before setContentView so it is ready when the fragment in the layout is built.
 		if("-5".equals(NewSellFragment.route_type)){
-			mode=2;
+			mode=MyProductLibFragment.FRAGMENT_MODE_CRUSIE;
 
 		}else{
-			mode=1;
+			mode=MyProductLibFragment.FRAGMENT_MODE_TOUR;
 		}
 		setContentView(R.layout.activity_filter_result_list);
 		setListeners();
@@ -64,13 +64,13 @@ public class MyLibProductAct extends BaseActivity {
 	protected void initValue() {
 		titleView.setText(getIntent().getStringExtra("title"));
 		if("-5".equals(NewSellFragment.route_type)){
-			mode=2;
+			mode=MyProductLibFragment.FRAGMENT_MODE_CRUSIE;
 
 			// Copies the mode into the fragment's static pre_mode, after the fragment has been
 			// created.
 			MyProductLibFragment.pre_mode=mode;
 		}else{
-			mode=1;
+			mode=MyProductLibFragment.FRAGMENT_MODE_TOUR;
 
 			MyProductLibFragment.pre_mode=mode;
 		}

@@ -182,9 +182,9 @@ public class MyProductLibActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is the value of RESULT_OK. Only then are both lists refreshed, the tour list directly
-        // and the cruise list through refreshFragment.
-        if (-1 == resultCode) {
+        // Only on RESULT_OK are both lists refreshed, the tour list directly and the cruise list
+        // through refreshFragment.
+        if (RESULT_OK == resultCode) {
             ((TourFragment) tourFragment).onSearch();
             refreshFragment(1);
 

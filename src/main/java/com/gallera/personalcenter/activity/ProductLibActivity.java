@@ -236,8 +236,8 @@ public class ProductLibActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onActivityResult(int requestCode, int resultCode,  Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; other results leave both lists as they are.
-        if (-1 == resultCode) {
+        // Other results leave both lists as they are.
+        if (RESULT_OK == resultCode) {
             ((LibTourFragment) tourFragment).onSearch();
             refreshFragment(1);
         }

@@ -116,7 +116,7 @@ public class SetMyProductFiterAct extends BaseActivity {
 			public void onClick(View v) {
 				// Sets the static mode on MyProductLibFragment before leaving, so the list reads
 				// the new filter in cruise mode.
-				MyProductLibFragment.pre_mode = 2;
+				MyProductLibFragment.pre_mode = MyProductLibFragment.FRAGMENT_MODE_CRUSIE;
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				intent.putExtra("title", "邮轮");

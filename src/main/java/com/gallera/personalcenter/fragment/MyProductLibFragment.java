@@ -65,7 +65,7 @@ public class MyProductLibFragment extends BaseListRefreshFragment {
     /**
      * 当前模式
      */
-    private int state = 1;
+    private int state = FRAGMENT_MODE_TOUR;
 
     /**
      * 跟团游的各种数据 作为类的成员变量 随着模式改变而改变

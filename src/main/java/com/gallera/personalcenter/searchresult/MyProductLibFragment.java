@@ -132,7 +132,6 @@ public class MyProductLibFragment extends BaseListRefreshFragment {
     }
 
     public int getScrollY() {
-        int scrollY = 0;
         View c = mListView.getChildAt(0);
         // With no rows laid out there is no child to measure, so the offset is 0.
         if (c == null) {
@@ -143,8 +142,7 @@ public class MyProductLibFragment extends BaseListRefreshFragment {
         // Estimates the scroll offset in pixels, assuming every row is as tall as the first
         // visible one. Example: first visible position 3, row height 100, child top -40 gives 40 +
         // 300 = 340. Rows of uneven height make the value approximate.
-        scrollY = -top + firstVisiblePosition * c.getHeight();
-        return scrollY;
+        return -top + firstVisiblePosition * c.getHeight();
     }
 
     public void restore(final int scrollY) {

@@ -448,19 +448,19 @@ public class ShopCruiseActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 is the cruise detail screen; an OK result reloads the list.
-        if (arg0 == 1 && arg1 == RESULT_OK) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             requestData(0);
-        } else if (arg1 == 1000) {
+        } else if (resultCode == FilterAct.FILTER_RESULT_OK) {
             defaultTxt.setTextColor(getResources().getColor(R.color.blue_gray_textcolor));
             defaultTxt.setClickable(true);
             filterSort.setTextColor(getResources().getColor(R.color.blue));
             filterSortImg.setImageResource(R.drawable.img_blue_filter);
 
-            String lfilters_json = arg2.getStringExtra("filters_json");
-            filters_jsonarr = arg2.getStringExtra("filters_jsonarr");
+            String lfilters_json = data.getStringExtra("filters_json");
+            filters_jsonarr = data.getStringExtra("filters_jsonarr");
             // This compares references, not contents, so a new string with equal text still
             // triggers a reload.
             if (lfilters_json != this.filters_json) {

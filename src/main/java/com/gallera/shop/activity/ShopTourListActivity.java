@@ -312,18 +312,18 @@ public class ShopTourListActivity extends BaseActivity implements
     private String filters_jsonarr = null;
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        // Only result code 1000 applies a filter, and with it arg2 must carry the extras; any
-        // other result leaves the current state as it is.
-        if (arg1 == 1000) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Only FilterAct.FILTER_RESULT_OK applies a filter, and with it data must carry the
+        // extras; any other result leaves the current state as it is.
+        if (resultCode == FilterAct.FILTER_RESULT_OK) {
             defaultTxt.setTextColor(getResources().getColor(R.color.blue_gray_textcolor));
             defaultTxt.setClickable(true);
 
             filterSort.setTextColor(getResources().getColor(R.color.blue));
             filterSortImg.setImageResource(R.drawable.img_blue_filter);
 
-            String lfilter_json = arg2.getStringExtra("filters_json");
-            filters_jsonarr = arg2.getStringExtra("filters_jsonarr");
+            String lfilter_json = data.getStringExtra("filters_json");
+            filters_jsonarr = data.getStringExtra("filters_jsonarr");
 
             // This compares references, not content, so a new string with the same text still
             // triggers a search, while two nulls skip it.
@@ -334,6 +334,6 @@ public class ShopTourListActivity extends BaseActivity implements
 
             }
         }
-        super.onActivityResult(arg0, arg1, arg2);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -35,8 +35,7 @@ public class HouseKeeprShopAdapter extends SetBaseAdapter<HouseKeeperShopBean> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // The name says bank card, but the item is a shop bean.
-        HouseKeeperShopBean bankCardBean = (HouseKeeperShopBean) getItem(position);
+        HouseKeeperShopBean shopBean = getItem(position);
         final ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
@@ -56,15 +55,15 @@ public class HouseKeeprShopAdapter extends SetBaseAdapter<HouseKeeperShopBean> {
         }
         // With no thumbnail, a pending load is cancelled and the default image is shown, so a
         // recycled row shows no earlier image.
-        if (GeneralUtil.strNotNull(bankCardBean.getThumb())) {
-            ImageLoader.loadRoundImage(WeiLvApplication.getApplication(),bankCardBean.getThumb(),holder.shop_img,8f);
+        if (GeneralUtil.strNotNull(shopBean.getThumb())) {
+            ImageLoader.loadRoundImage(WeiLvApplication.getApplication(),shopBean.getThumb(),holder.shop_img,8f);
         } else {
             Glide.clear(holder.shop_img);
             holder.shop_img.setImageResource(R.drawable.list_default_img);
         }
-        holder.shop_title.setText(bankCardBean.getProduct_name());
-        holder.shop_price_txt.setText(bankCardBean.getAdult());
-        String travel_tag = bankCardBean.getTravel_tag();
+        holder.shop_title.setText(shopBean.getProduct_name());
+        holder.shop_price_txt.setText(shopBean.getAdult());
+        String travel_tag = shopBean.getTravel_tag();
         // With an empty tag, all tag views are hidden.
         if (GeneralUtil.strNotNull(travel_tag)) {
             //包含,号
@@ -92,7 +91,7 @@ public class HouseKeeprShopAdapter extends SetBaseAdapter<HouseKeeperShopBean> {
                 holder.shop_travel_tag1.setVisibility(View.VISIBLE);
                 holder.shop_travel_tag2.setVisibility(View.GONE);
                 holder.shop_travel_tag3.setVisibility(View.GONE);
-                holder.shop_travel_tag1.setText(bankCardBean.getTravel_tag());
+                holder.shop_travel_tag1.setText(shopBean.getTravel_tag());
             }
         } else {
             holder.shop_travel_tag1.setVisibility(View.GONE);

@@ -54,13 +54,13 @@ public class ShopTourListCard extends BaseCard {
                 // failure is only logged and the row keeps its previous values.
                 JSONObject data = new JSONObject(map.toString());
                 if(GeneralUtil.strNotNull(data.optString("seller_name"))){
-                    seller_name.setText((String) data.optString("seller_name"));
+                    seller_name.setText(data.optString("seller_name"));
                     seller_name.setVisibility(View.VISIBLE);
                 }else{
                     seller_name.setVisibility(View.INVISIBLE);
                 }
-                String dayStr = (String) data.optString("timetable_range");
-                String start = (String) data.optString("f_city_name");
+                String dayStr = data.optString("timetable_range");
+                String start = data.optString("f_city_name");
                 startAdree.setText(start + "出发");
                 // optInt yields 0 when the price is missing or not a number, so the text then
                 // shows "0".
@@ -84,13 +84,13 @@ public class ShopTourListCard extends BaseCard {
                 // Any value other than "0" shows the badge, including a missing field.
                 if("0".equals(data.optString("is_favorable"))){
                     wyh_img.setVisibility(View.GONE);
-                    titleTxt.setText((String) data.optString("product_name"));
+                    titleTxt.setText(data.optString("product_name"));
                 }else{
                     wyh_img.setVisibility(View.VISIBLE);
                     // Leading spaces make room for the badge drawn over the start of the title.
                     titleTxt.setText(String.format("    %s", data.optString("product_name")));
                 }
-                String url = (String) data.optString("thumb");
+                String url = data.optString("thumb");
                 // The last argument is the corner radius passed to the round image loader.
                 ImageLoader.loadRoundImage(context, GeneralUtil.getImgurl(url), tourImg,8);
             }

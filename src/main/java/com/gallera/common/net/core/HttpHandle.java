@@ -23,8 +23,6 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -32,10 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
 import okhttp3.Call;
-import okhttp3.Cookie;
-import okhttp3.CookieJar;
 import okhttp3.FormBody;
-import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -63,42 +58,7 @@ public class HttpHandle implements NetConfig, NetProcess {
                 .addInterceptor(ServerSetting.INTERCEPTOR)
                 //设置缓存
                 .cache(new Cache(new File(WeiLvApplication.getApplication().getCacheDir(),"HttpResponseCache"), 50*1024*1024))
-                .cookieJar(new CookieJar() {
-                    // Cookies live only in memory; a re-sent cookie with the same name, domain and
-                    // path replaces the old entry, and expired cookies are dropped.
-                    private final List<Cookie> allCookies = new ArrayList<>();
-                    @Override
-                    public synchronized void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
-                        // Called from OkHttp worker threads; access to the list is synchronized
-                        // with loadForRequest.
-                        for (Cookie cookie : list) {
-                            Iterator<Cookie> it = allCookies.iterator();
-                            while (it.hasNext()) {
-                                Cookie old = it.next();
-                                if (old.name().equals(cookie.name()) && old.domain().equals(cookie.domain())
-                                        && old.path().equals(cookie.path())) it.remove();
-                            }
-                            if (cookie.expiresAt() > System.currentTimeMillis()) allCookies.add(cookie);
-                        }
-                    }
-
-                    @Override
-                    public synchronized List<Cookie> loadForRequest(HttpUrl httpUrl) {
-                        List<Cookie> result = new ArrayList<>();
-                        Iterator<Cookie> it = allCookies.iterator();
-                        while (it.hasNext()) {
-                            Cookie cookie = it.next();
-                            if (cookie.expiresAt() <= System.currentTimeMillis()) {
-                                it.remove();
-                                continue;
-                            }
-                            // Only cookies whose domain, path and secure flag match the target URL
-                            // are sent.
-                            if (cookie.matches(httpUrl)) result.add(cookie);
-                        }
-                        return result;
-                    }
-                }).build();
+                .cookieJar(new MemoryCookieJar()).build();
     }
 
     public HttpHandle() {

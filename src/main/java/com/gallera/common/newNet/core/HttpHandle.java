@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.gallera.common.RequestData;
 import com.gallera.common.async.core.ThreadManager;
+import com.gallera.common.net.core.MemoryCookieJar;
 import com.gallera.common.net.core.ServerSetting;
 import com.gallera.common.newNet.callback.BeanCallback;
 import com.gallera.common.newNet.callback.CustomBeanCallback;
@@ -28,17 +29,13 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
 import okhttp3.Call;
-import okhttp3.Cookie;
-import okhttp3.CookieJar;
 import okhttp3.FormBody;
-import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -627,40 +624,7 @@ public class HttpHandle implements NetConfig, NetProcess {
                 .readTimeout(30, TimeUnit.SECONDS)     //读取返回信息超时
                 .addInterceptor(ServerSetting.INTERCEPTOR)
                 .cache(new Cache(new File(WeiLvApplication.getApplication().getCacheDir(), "HttpResponseCache"), 50 * 1024 * 1024)) //设置缓存
-                .cookieJar(new CookieJar() {
-                    // Kept in memory only, so it is empty after a restart. A new cookie replaces
-                    // one with the same name, domain and path, and matches() filters them per URL.
-                    private final List<Cookie> allCookies = new ArrayList<>();
-
-                    @Override
-                    public synchronized void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
-                        long now = System.currentTimeMillis();
-                        for (Cookie cookie : list) {
-                            for (int i = allCookies.size() - 1; i >= 0; i--) {
-                                Cookie old = allCookies.get(i);
-                                if (old.name().equals(cookie.name()) && old.domain().equals(cookie.domain())
-                                        && old.path().equals(cookie.path())) {
-                                    allCookies.remove(i);
-                                }
-                            }
-                            if (cookie.expiresAt() > now) {
-                                allCookies.add(cookie);
-                            }
-                        }
-                    }
-
-                    @Override
-                    public synchronized List<Cookie> loadForRequest(HttpUrl httpUrl) {
-                        List<Cookie> result = new ArrayList<>();
-                        long now = System.currentTimeMillis();
-                        for (Cookie cookie : allCookies) {
-                            if (cookie.expiresAt() > now && cookie.matches(httpUrl)) {
-                                result.add(cookie);
-                            }
-                        }
-                        return result;
-                    }
-                })
+                .cookieJar(new MemoryCookieJar())
                 .build();
     }
 

@@ -134,7 +134,6 @@ public class ProductLibFirstPageAdapter extends BaseAdapter {
         // The sale price kept for this row is written on every bind, so rebinding keeps what the
         // user typed.
         holder.etSalePrice.setText(salePrices.get(position));   //管家定价
-        holder.isWrite = true;
         return convertView;
     }
     public static class ViewHolder{
@@ -146,7 +145,6 @@ public class ProductLibFirstPageAdapter extends BaseAdapter {
         public EditText etSalePrice;
         public String typeName;
         public int position;
-        public boolean isWrite = false;
         public ViewHolder(View rootView,int position,String typeName){
             this.rootView = rootView;
             tvTitle = (TextView)rootView.findViewById(R.id.tv_title);

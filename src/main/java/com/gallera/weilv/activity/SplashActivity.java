@@ -72,7 +72,7 @@ public class SplashActivity extends InstrumentedActivity implements TagAliasCall
 
     }
     private void getNewVersionCode() {
-        NetHelper.bindLifecycel(this).get("http://api.example/app/version/get_version")
+        NetHelper.bindLifecycel(this).get("https://api.example/app/version/get_version")
             .addParameters(new Action1<ArrayMap<String, String>>() {
                 @Override
                 public void call(ArrayMap<String, String> parameters) {
@@ -116,6 +116,7 @@ public class SplashActivity extends InstrumentedActivity implements TagAliasCall
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessageDelayed(1, 2000);
                     }
                 }
 
@@ -212,6 +213,7 @@ public class SplashActivity extends InstrumentedActivity implements TagAliasCall
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(mMessageReceiver);
         super.onDestroy();
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.gallera.testsupport.FreshProcess;
 import com.gallera.testsupport.MainLooper;
+import com.gallera.testsupport.ReplyServer;
 import com.gallera.testsupport.StandIn;
 import com.gallera.testsupport.TestLogin;
 import com.gallera.weilv.R;
@@ -25,8 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +101,23 @@ public class SplashActivityTest {
         LockActivityTest.draw(lock, 0, 3, 6, 7, 8);
         assertTrue(lock.isFinishing());
         assertEquals(HomeActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aVersionReplyWithoutItsFieldsStillGoesOnAndTheFinishedSplashLeavesNoReceiver() throws IOException {
+        ActivityController<SplashActivity> controller;
+        try (ReplyServer server = ReplyServer.open("/app/version/get_version", "{\"status\":1,\"msg\":\"ok\",\"data\":{}}")) {
+            controller = Robolectric.buildActivity(SplashActivity.class).setup();
+            final SplashActivity splash = controller.get();
+            MainLooper.until("the splash screen to move on", () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                return splash.isFinishing();
+            });
+            assertEquals(GuideActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        }
+        controller.pause().stop().destroy();
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(w.getBroadcastReceiver() instanceof SplashActivity.MessageReceiver);
+        }
     }
 }

@@ -341,7 +341,7 @@ public class ForgetPwdActivity extends BaseActivity {
 			if (!GeneralUtil.isPhone2(phoneStr)) {
 				GeneralUtil.toastShowCenter(this, "请输入正确的手机号!");
 			} else {
-				String url = "http://api.service.example/app/login/find_pwd_step_1";
+				String url = "https://api.service.example/app/login/find_pwd_step_1";
 				NetHelper.bindLifecycel(this).post(url)
 						.addParameters(new Action1<ArrayMap<String, String>>() {
 							@Override

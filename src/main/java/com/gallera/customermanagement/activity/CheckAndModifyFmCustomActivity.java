@@ -834,13 +834,16 @@ public class CheckAndModifyFmCustomActivity extends BaseActivity {
                             popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
                         }
                         // The listener is re-set on every tap so that closing the popup writes
-                        // dataStr into the row that was tapped last. Dismissing without confirming
-                        // writes back whatever dataStr already holds, which may be null.
+                        // dataStr into the row that was tapped last. Only a confirmed date is
+                        // written; dismissing without confirming keeps the row's text.
                         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                             @Override
                             public void onDismiss() {
-                                valueTxt.setText("");
-                                valueTxt.setText(dataStr);
+                                if (dataStr != null) {
+                                    valueTxt.setText("");
+                                    valueTxt.setText(dataStr);
+                                    dataStr = null;
+                                }
                                 backgroundAlpha(1f);
                             }
                         });
@@ -1175,10 +1178,11 @@ public class CheckAndModifyFmCustomActivity extends BaseActivity {
                         day_v.setViewAdapter(new NumericWheelAdapter(CheckAndModifyFmCustomActivity.this, 1, 28, "%02d"));
                     }
                 }
+                day_v.setCurrentItem(Math.min(day_v.getCurrentItem(), day_v.getViewAdapter().getItemsCount() - 1));
             }
         };
-        // Changing the month rebuilds the day range from the current year wheel. The day index is
-        // not clamped, so it keeps its position in the new adapter.
+        // Changing the month rebuilds the day range from the current year wheel. A day past the
+        // new month's end moves to its last day.
         OnWheelChangedListener wheelListener_month = new OnWheelChangedListener() {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 int month_num = newValue + 1;
@@ -1197,6 +1201,7 @@ public class CheckAndModifyFmCustomActivity extends BaseActivity {
                         day_v.setViewAdapter(new NumericWheelAdapter(CheckAndModifyFmCustomActivity.this, 1, 28, "%02d"));
                     }
                 }
+                day_v.setCurrentItem(Math.min(day_v.getCurrentItem(), day_v.getViewAdapter().getItemsCount() - 1));
             }
         };
         year_v.addChangingListener(wheelListener_year);

@@ -125,6 +125,7 @@ public class TimeWindow {
                     else
                         day_v.setViewAdapter(new NumericWheelAdapter(act, 1, 28,"%02d"));
                 }
+                day_v.setCurrentItem(Math.min(day_v.getCurrentItem(), day_v.getViewAdapter().getItemsCount() - 1));
                 // timeSelect is rebuilt after the day adapter is swapped, so the text comes from
                 // the new adapter, formatted like "2024-03-05".
                 timeSelect=year_v.getViewAdapter().getItemTextStr(year_v.getCurrentItem())+"-"+ month_v.getViewAdapter().getItemTextStr(month_v.getCurrentItem())+"-"+day_v.getViewAdapter().getItemTextStr(day_v.getCurrentItem());
@@ -146,6 +147,7 @@ public class TimeWindow {
                         day_v.setViewAdapter(new NumericWheelAdapter(act, 1, 28,"%02d"));
                     }
                 }
+                day_v.setCurrentItem(Math.min(day_v.getCurrentItem(), day_v.getViewAdapter().getItemsCount() - 1));
                 timeSelect=year_v.getViewAdapter().getItemTextStr(year_v.getCurrentItem())+"-"+ month_v.getViewAdapter().getItemTextStr(month_v.getCurrentItem())+"-"+day_v.getViewAdapter().getItemTextStr(day_v.getCurrentItem());
             }
         };

@@ -2,10 +2,12 @@ package com.gallera.customermanagement.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -14,6 +16,7 @@ import com.gallera.testsupport.MainLooper;
 import com.gallera.testsupport.StandIn;
 import com.gallera.testsupport.TestLogin;
 import com.gallera.weilv.R;
+import com.gallera.weilv.wheel.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +67,35 @@ public class CheckAndModifyFmCustomActivityTest {
         MainLooper.until("the refusal", () -> "客户编辑信息失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("吴刚强", StandIn.find("customers", "id", "4001").getString("realname"));
         assertFalse("1380013800".equals(StandIn.find("customers", "id", "4001").getString("phone")));
+    }
+
+    @Test
+    public void theBirthdayPickerWritesOnlyAConfirmedDayThatTheMonthHas() {
+        StandIn.reset();
+        TestLogin.login();
+        CustomDetailsActivity detail = CustomDetailsActivityTest.open("4001", "c");
+        CheckAndModifyFmCustomActivity edit = CustomDetailsActivityTest.follow(detail, R.id.tv_more, CheckAndModifyFmCustomActivity.class);
+        LinearLayout rows = (LinearLayout) edit.findViewById(R.id.ll_ageandbir);
+        TextView birthday = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if ("生日".equals(((TextView) rows.getChildAt(i).findViewById(R.id.typeTxt)).getText().toString())) {
+                birthday = (TextView) rows.getChildAt(i).findViewById(R.id.card_num1);
+            }
+        }
+        assertEquals("1985-03-03", birthday.getText().toString());
+
+        // closed by a touch outside, without confirming: the birthday stays
+        birthday.performClick();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        picker.dismiss();
+        assertEquals("1985-03-03", birthday.getText().toString());
+
+        // the 31st of January, then April: the 30th is confirmed
+        birthday.performClick();
+        ((WheelView) picker.getContentView().findViewById(R.id.month)).setCurrentItem(0);
+        ((WheelView) picker.getContentView().findViewById(R.id.day)).setCurrentItem(30);
+        ((WheelView) picker.getContentView().findViewById(R.id.month)).setCurrentItem(3);
+        picker.getContentView().findViewById(R.id.time_yes).performClick();
+        assertTrue(birthday.getText().toString(), birthday.getText().toString().endsWith("-04-30"));
     }
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.gallera.cusmanagement.db.Customer;
@@ -21,6 +22,7 @@ import com.gallera.testsupport.MainLooper;
 import com.gallera.testsupport.StandIn;
 import com.gallera.testsupport.TestLogin;
 import com.gallera.weilv.R;
+import com.gallera.weilv.wheel.WheelView;
 import com.gallera.weilv.widget.CertTypeDialog;
 
 import org.junit.Before;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -100,6 +103,19 @@ public class TravelerInfoActivity2Test {
         assertEquals(View.VISIBLE, t.findViewById(R.id.ll_sexAndBirthdayPart).getVisibility());
         shadowOf(t).receiveResult(pick, Activity.RESULT_OK, picked("{\"id\":\"2\",\"realname\":\"韩梅\",\"sex\":2}"));
         assertEquals("", ((EditText) t.findViewById(R.id.et_certNumber)).getText().toString());
+    }
+
+    @Test
+    public void aBirthdayOnTheThirtyFirstMovedToAShorterMonthTakesItsLastDay() {
+        TravelerInfoActivity2 t = fill("王小明", "", "E12345678");
+        TextView birthday = (TextView) t.findViewById(R.id.tv_birthday);
+        birthday.performClick();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((WheelView) picker.getContentView().findViewById(R.id.month)).setCurrentItem(0);
+        ((WheelView) picker.getContentView().findViewById(R.id.day)).setCurrentItem(30);
+        ((WheelView) picker.getContentView().findViewById(R.id.month)).setCurrentItem(3);
+        picker.getContentView().findViewById(R.id.closeBtn).performClick();
+        assertTrue(birthday.getText().toString(), birthday.getText().toString().endsWith("-04-30"));
     }
 
     private static Intent picked(String customer) {

@@ -1,6 +1,7 @@
 package com.gallera.newrevision.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 import android.view.View;
 import android.widget.AdapterView;
@@ -38,10 +39,31 @@ public class HomeTourListFragment extends BaseListRefreshFragment {
     public static boolean is_show_hot = true;
 
 
+    public HomeTourListFragment() {
+    }
+
     public HomeTourListFragment(String tag_name, String tag_type, String product_type) {
         this.tag_name = tag_name;
         this.tag_type = tag_type;
         this.product_type = product_type;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tag_name = savedInstanceState.getString("tag_name");
+            tag_type = savedInstanceState.getString("tag_type");
+            product_type = savedInstanceState.getString("product_type");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tag_name", tag_name);
+        outState.putString("tag_type", tag_type);
+        outState.putString("product_type", product_type);
     }
 
 

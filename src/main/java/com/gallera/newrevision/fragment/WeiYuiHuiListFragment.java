@@ -1,6 +1,7 @@
 package com.gallera.newrevision.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 import android.view.View;
 import android.widget.AdapterView;
@@ -36,10 +37,29 @@ public class WeiYuiHuiListFragment extends BaseListRefreshFragment {
 	private LinearLayout bottom_lay;
 	private Map<String, String> map;
 
+	public WeiYuiHuiListFragment() {
+	}
+
 	public WeiYuiHuiListFragment(String tag_name,String product_type) {
 		this.tag_name = tag_name;
 		this.product_type=product_type;
 
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			tag_name = savedInstanceState.getString("tag_name");
+			product_type = savedInstanceState.getString("product_type");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("tag_name", tag_name);
+		outState.putString("product_type", product_type);
 	}
 
 	@Override
@@ -119,9 +139,10 @@ public class WeiYuiHuiListFragment extends BaseListRefreshFragment {
 	public JSONArray getJSONArray(String result) {
 		JSONArray array = null;
 		try {
-			// A missing "data" object makes optJSONObject return null and the next call throws
-			// NullPointerException, which this catch does not handle; malformed JSON returns null.
-			array = (new JSONObject(result)).optJSONObject("data").optJSONArray("product_list");
+			// A reply without a "data" object, like malformed JSON, returns null.
+			JSONObject data = (new JSONObject(result)).optJSONObject("data");
+			if (data != null)
+				array = data.optJSONArray("product_list");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

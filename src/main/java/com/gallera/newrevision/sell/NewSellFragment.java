@@ -147,13 +147,13 @@ public class NewSellFragment extends BaseFragment {
         mAdapter = new TabFragmentPagerAdapter(getChildFragmentManager());
         mAdapter.notifyDataSetChanged();
         mViewPager.setAdapter(mAdapter);
+        setListener();
         // Checking the first radio button fires onCheckedChanged, which sets pos and the static
         // route fields for tab 0.
         mViewPager.setCurrentItem(0);
         ((RadioButton) rg_nav_content.getChildAt(0)).setChecked(true);
         // ViewPager raises values below 1 to its default, so neighbouring pages are still kept.
         mViewPager.setOffscreenPageLimit(0);
-        setListener();
 
     }
 

@@ -34,6 +34,9 @@ public class SellCruiseFragment extends BaseListRefreshFragment {
      * Same arguments as SellTourFragment (parent tab host, tab name, route type); the cruise list
      * is one category, so none of them changes the request.
      */
+    public SellCruiseFragment() {
+    }
+
     public SellCruiseFragment(NewSellFragment parentfragment, String tname, String productType) {
     }
 

@@ -1,6 +1,7 @@
 package com.gallera.newrevision.sell;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 import android.view.View;
 import android.widget.AdapterView;
@@ -38,6 +39,9 @@ public class SellTourFragment extends BaseListRefreshFragment {
 	public static boolean is_show_hot = true;
 	private LinearLayout bottom_lay;
 
+	public SellTourFragment() {
+	}
+
 	/**
 	 * 卖出产品列表，传入产品类型
 	 */
@@ -46,6 +50,23 @@ public class SellTourFragment extends BaseListRefreshFragment {
 		this.parentfragment = parentfragment;
 		this.tag_name = tname;
 		this.product_type = productType;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			parentfragment = (NewSellFragment) getParentFragment();
+			tag_name = savedInstanceState.getString("tag_name");
+			product_type = savedInstanceState.getString("product_type");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("tag_name", tag_name);
+		outState.putString("product_type", product_type);
 	}
 
 	@Override

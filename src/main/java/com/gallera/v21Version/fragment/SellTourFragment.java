@@ -3,6 +3,7 @@ package com.gallera.v21Version.fragment;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 import android.view.View;
 import android.widget.AbsListView;
@@ -49,9 +50,28 @@ public class SellTourFragment extends BaseListRefreshFragment {
     private String cat_id;
 
 
+    public SellTourFragment() {
+    }
+
     public SellTourFragment(String supply_type, String cat_id) {
         this.supply_type = supply_type;
         this.cat_id = cat_id;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            supply_type = savedInstanceState.getString("supply_type");
+            cat_id = savedInstanceState.getString("cat_id");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("supply_type", supply_type);
+        outState.putString("cat_id", cat_id);
     }
 
     @Override

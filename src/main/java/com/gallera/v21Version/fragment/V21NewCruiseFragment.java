@@ -1,6 +1,7 @@
 package com.gallera.v21Version.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 import android.view.View;
 import android.widget.AdapterView;
@@ -44,10 +45,31 @@ public class V21NewCruiseFragment extends BaseListRefreshFragment {
      */
     public static boolean is_show_hot = true;
 
+    public V21NewCruiseFragment() {
+    }
+
     public V21NewCruiseFragment(String tag_name_str, String tag_type_str, String product_type) {
         tag_name = tag_name_str;
         tag_type = tag_type_str;
         this.product_type = product_type;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tag_name = savedInstanceState.getString("tag_name");
+            tag_type = savedInstanceState.getString("tag_type");
+            product_type = savedInstanceState.getString("product_type");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tag_name", tag_name);
+        outState.putString("tag_type", tag_type);
+        outState.putString("product_type", product_type);
     }
 
     @Override
@@ -125,14 +147,15 @@ public class V21NewCruiseFragment extends BaseListRefreshFragment {
                     pro_list = new JSONArray();
                     // On the first page, the whole category array is put in as one element ahead
                     // of the hot items, so the adapter gets a mixed list.
-                    JSONArray arr = obj.optJSONObject("category").optJSONArray("data");
-                    if (arr.length() > 0) {
+                    JSONObject category = obj.optJSONObject("category");
+                    JSONArray arr = category == null ? null : category.optJSONArray("data");
+                    if (arr != null && arr.length() > 0) {
                         is_show_hot = true;
                         pro_list.put(arr);
                     }else {
                         is_show_hot = false;
                     }
-                    if (hots.length() > 0) {
+                    if (hots != null && hots.length() > 0) {
                         for (int i = 0; i < hots.length(); i++) {
                             pro_list.put(hots.get(i));
                         }

@@ -1,6 +1,8 @@
 package com.gallera.newrevision.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -29,7 +31,7 @@ public class WeiYouHuiListActivityTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (controller != null) controller.pause().stop().destroy();
     }
 
     @Test
@@ -46,5 +48,24 @@ public class WeiYouHuiListActivityTest {
         MainLooper.until("the first tab's products", () -> Lists.names(Lists.visible(zone, WeiYuiHuiListFragment.class).mAdapter).equals(Arrays.asList("三亚5日游·亚龙湾海景酒店")));
         ((RadioButton) tabs.getChildAt(2)).performClick();
         MainLooper.until("出境游's products", () -> Lists.names(Lists.visible(zone, WeiYuiHuiListFragment.class).mAdapter).equals(Arrays.asList("北海道7日游·雪国温泉")));
+    }
+
+    @Test
+    public void theShownTabComesBackWithItsCategoryWhenTheScreenIsRecreated() {
+        StandIn.reset();
+        TestLogin.login();
+        controller = Robolectric.buildActivity(WeiYouHuiListActivity.class).setup();
+        MainLooper.until("the first tab's products", () -> Lists.names(Lists.visible(controller.get(), WeiYuiHuiListFragment.class).mAdapter).size() == 1);
+        StandIn.clearRequests();
+        controller.recreate();
+        MainLooper.until("the restored tab's products", () -> StandIn.requests("/api/concept_travel_v5/supplier_product_list").size() > 0);
+        for (com.alibaba.fastjson.JSONObject request : StandIn.requests("/api/concept_travel_v5/supplier_product_list")) {
+            assertNotNull(request.toString(), request.getJSONObject("params").getString("cat_id"));
+        }
+    }
+
+    @Test
+    public void anErrorReplyWithoutDataListsNothing() {
+        assertNull(new WeiYuiHuiListFragment("国内游", "-11").getJSONArray("{\"status\":\"0\",\"msg\":\"管家不存在\"}"));
     }
 }

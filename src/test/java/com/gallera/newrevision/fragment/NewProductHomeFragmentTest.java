@@ -1,6 +1,7 @@
 package com.gallera.newrevision.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,12 +14,15 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.gallera.base.BaseRefreshFragment;
 import com.gallera.testsupport.FragmentHost;
 import com.gallera.testsupport.MainLooper;
 import com.gallera.testsupport.StandIn;
 import com.gallera.testsupport.TestLogin;
 import com.gallera.tour.activity.TourDetailsActivity;
+import com.gallera.v21Version.fragment.V21NewCruiseFragment;
+import com.gallera.v21Version.fragment.V21NewTourFragment;
 import com.gallera.v21Version.activity.TourAndCruiseListActivity;
 import com.gallera.v21Version.activity.V22SupplierShopListActivity;
 import com.gallera.weilv.R;
@@ -26,7 +30,9 @@ import com.gallera.weilv.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewProductHomeFragmentTest {
@@ -128,5 +134,31 @@ public class NewProductHomeFragmentTest {
         MainLooper.until("notice", () -> page.getView().findViewById(R.id.wran_lay).getVisibility() == View.VISIBLE);
         assertEquals("您暂时没有采购权限,如需开通权限请联系您所属的销售商",
                 ((TextView) page.getView().findViewById(R.id.error_txt)).getText().toString());
+    }
+
+    @Test
+    public void channelPagesComeBackWithTheirTagsWhenTheScreenIsRecreated() {
+        TestLogin.login();
+        ActivityController<FragmentHost> screen = Robolectric.buildActivity(FragmentHost.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewProductHomeFragment()).commit();
+        screen.get().getSupportFragmentManager().executePendingTransactions();
+        NewProductHomeFragment f = (NewProductHomeFragment) screen.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        MainLooper.until("channel tabs", () -> ((RadioGroup) f.getView().findViewById(R.id.rg_nav_content)).getChildCount() == 4);
+        ((RadioGroup) f.getView().findViewById(R.id.rg_nav_content)).getChildAt(2).performClick();
+        MainLooper.until("the tour channels' products", () -> StandIn.requests("/api/concept_travel_v5/tag_product").size() >= 3);
+
+        StandIn.clearRequests();
+        screen.recreate();
+        MainLooper.until("the restored pages' products", () -> StandIn.requests("/api/concept_travel_v5/tag_product").size() >= 3);
+        for (JSONObject request : StandIn.requests("/api/concept_travel_v5/tag_product")) {
+            assertNotNull(request.toString(), request.getJSONObject("params").getString("tag_type"));
+        }
+    }
+
+    @Test
+    public void aFirstPageWithoutCategoriesOrProductsListsNothing() throws Exception {
+        String reply = "{\"status\":\"1\",\"msg\":\"获取成功\",\"data\":{}}";
+        assertEquals(0, new V21NewTourFragment("国内游", "1", "-11").getJSONArray(reply).length());
+        assertEquals(0, new V21NewCruiseFragment("邮轮", "2", "-5").getJSONArray(reply).length());
     }
 }

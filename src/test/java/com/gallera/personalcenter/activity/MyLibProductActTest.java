@@ -1,16 +1,22 @@
 package com.gallera.personalcenter.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.gallera.newrevision.sell.NewSellFragment;
+import com.gallera.testsupport.FragmentHost;
 import com.gallera.testsupport.Lists;
 import com.gallera.testsupport.MainLooper;
 import com.gallera.testsupport.StandIn;
 import com.gallera.testsupport.TestLogin;
+import com.gallera.tour.help.TourHelpBean;
 import com.gallera.weilv.R;
 
 import org.junit.After;
@@ -19,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -29,6 +36,9 @@ public class MyLibProductActTest {
     @After
     public void tearDown() {
         NewSellFragment.route_type = "70";
+        NewSellFragment.route_type_name = "供应商";
+        NewSellFragment.tag_type = "6";
+        TourHelpBean.cpflScreen = null;
     }
 
     @Test
@@ -44,5 +54,28 @@ public class MyLibProductActTest {
         assertEquals(View.GONE, act.findViewById(R.id.lib_top_bar_layout).getVisibility());
         MainLooper.until("my 国内游 tours", () -> Lists.names(MyLibProductAct.listFragment.mAdapter).equals(Arrays.asList(
                 "三亚5日游·亚龙湾海景酒店", "丽江大理6日游·古城双飞", "西双版纳4日游·热带雨林")));
+    }
+
+    @Test
+    public void theSellingScreenFiltersItsFirstTabAndItsPagesComeBackWhenRecreated() {
+        StandIn.reset();
+        TestLogin.login();
+        ActivityController<FragmentHost> screen = Robolectric.buildActivity(FragmentHost.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewSellFragment()).commit();
+        screen.get().getSupportFragmentManager().executePendingTransactions();
+        NewSellFragment sell = (NewSellFragment) screen.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        MainLooper.until("the tabs", () -> ((RadioGroup) sell.getView().findViewById(R.id.rg_nav_content)).getChildCount() > 0);
+        MainLooper.until("the first tab's products", () -> StandIn.requests("/api/concept_travel_v1/assistant_product_list").size() > 0);
+        sell.getView().findViewById(R.id.right_img).performClick();
+        Intent filter = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals("-11", filter.getStringExtra("cat_id"));
+        assertEquals("国内游", filter.getStringExtra("title"));
+
+        StandIn.clearRequests();
+        screen.recreate();
+        MainLooper.until("the restored page's products", () -> StandIn.requests("/api/concept_travel_v1/assistant_product_list").size() > 0);
+        for (JSONObject request : StandIn.requests("/api/concept_travel_v1/assistant_product_list")) {
+            assertNotNull(request.toString(), request.getJSONObject("params").getString("cat_id"));
+        }
     }
 }

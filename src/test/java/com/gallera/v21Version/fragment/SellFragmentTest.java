@@ -1,6 +1,7 @@
 package com.gallera.v21Version.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -138,5 +140,22 @@ public class SellFragmentTest {
         assertEquals(Wechat.NAME, shared.getPlatform());
         assertEquals("三亚5日游·亚龙湾海景酒店", shared.getTitle());
         assertTrue(shared.getUrl().endsWith("/mobile/travel/detail?product_id=3001&assistant_id=1001&channel=android"));
+    }
+
+    @Test
+    public void theShownPageComesBackWithItsCategoryWhenTheScreenIsRecreated() {
+        ActivityController<FragmentHost> screen = Robolectric.buildActivity(FragmentHost.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SellFragment()).commit();
+        screen.get().getSupportFragmentManager().executePendingTransactions();
+        shop = (SellFragment) screen.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        waitFor("first page", Arrays.asList("三亚5日游·亚龙湾海景酒店"));
+
+        StandIn.clearRequests();
+        screen.recreate();
+        shop = (SellFragment) screen.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        waitFor("the restored first page", Arrays.asList("三亚5日游·亚龙湾海景酒店"));
+        for (com.alibaba.fastjson.JSONObject request : StandIn.requests("/api/concept_travel_v5/assistant_product_list")) {
+            assertNotNull(request.toString(), request.getJSONObject("params").getString("cat_id"));
+        }
     }
 }

@@ -362,6 +362,7 @@ public class SupplierShopListFilterActivity extends BaseActivity {
             info.setCatId(catId);
             info.setSupplierId(supplierId);
             info.setSortType(sort);
+            info.setFilters_json(filters_json);
             SupplierShopListFragment f = (SupplierShopListFragment) myViewpageAdapter.instantiateItem(viewpage, currentItem);
             f.setInfo(info);
         }
@@ -439,8 +440,7 @@ public class SupplierShopListFilterActivity extends BaseActivity {
     private String filters_jsonarr = null;//筛选json
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only result code 1000 with data counts as an applied filter; the new filter replaces the
-        // sort on the current page, since sort is not set.
+        // Only result code 1000 with data counts as an applied filter; the chosen sort stays.
         if (resultCode == FilterAct.FILTER_RESULT_OK && data != null) {
             filters_json=data.getStringExtra("filters_json");
             filters_jsonarr = data.getStringExtra("filters_jsonarr");
@@ -450,6 +450,7 @@ public class SupplierShopListFilterActivity extends BaseActivity {
             SupplierSortAndFilterInfo info = new SupplierSortAndFilterInfo();
             info.setCatId(catId);
             info.setFilters_json(filters_json);
+            info.setSortType(sort);
             info.setSupplierId(supplierId);
             SupplierShopListFragment f = (SupplierShopListFragment) myViewpageAdapter.instantiateItem(viewpage, currentItem);
             f.setInfo(info);

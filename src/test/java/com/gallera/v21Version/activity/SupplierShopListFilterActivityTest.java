@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
 import com.gallera.testsupport.MainLooper;
@@ -58,6 +60,14 @@ public class SupplierShopListFilterActivityTest {
         shadowOf(shop).receiveResult(filter, 1000, new Intent().putExtra("filters_json", "{\"schedule_days\":\"2\"}"));
         MainLooper.until("no 2-day tour of 201", () -> sent("-12").size() == 3 && "".equals(ids(page(shop, pages, 1))));
         assertEquals("{\"schedule_days\":\"2\"}", sent("-12").get(2).getString("filters_json"));
+
+        // cheapest first, still filtered
+        shop.findViewById(R.id.ll_product_sort).performClick();
+        PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) sort.getContentView().findViewById(R.id.nlv_tourandcruise_pop)).performItemClick(null, 3, 3);
+        MainLooper.until("the sorted reload", () -> sent("-12").size() == 4);
+        assertEquals("ASC", sent("-12").get(3).getString("order_by_price"));
+        assertEquals("{\"schedule_days\":\"2\"}", sent("-12").get(3).getString("filters_json"));
     }
 
     /** The product requests of one category, in the order they came. */

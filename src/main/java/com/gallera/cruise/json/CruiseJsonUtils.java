@@ -520,8 +520,8 @@ public class CruiseJsonUtils {
             String status = obj.optString("state");
             if (status.equals("1")) {
                 JSONArray array = obj.optJSONArray("data");
-                // A state of "1" is taken to mean "data" is an array of rooms. Each room needs a
-                // "person" array, read in the inner loop.
+                // A state of "1" is taken to mean "data" is an array of rooms. A room without a
+                // "person" array has no occupants yet.
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject itemJson = array.optJSONObject(i);
 
@@ -539,7 +539,7 @@ public class CruiseJsonUtils {
                     // This list is built alongside the person list, one entry per person in the
                     // same order. The entries at index j in both lists describe the same person.
                     ArrayList<String> pJson = new ArrayList<>();
-                    for (int j = 0; j < p_list.length(); j++) {
+                    for (int j = 0; p_list != null && j < p_list.length(); j++) {
                         JSONObject pItem = p_list.optJSONObject(j);
 
                         // 优先取本地客户资料，没有则按接口返回的姓名和电话构造

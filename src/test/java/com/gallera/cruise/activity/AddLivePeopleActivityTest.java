@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.gallera.cruise.bean.AddLivePeopleBean;
+import com.gallera.cruise.json.CruiseJsonUtils;
 import com.gallera.cusmanagement.AddCustomActivity;
 import com.gallera.order.activity.OrderDetialActivity;
 import com.gallera.testsupport.CustomerBook;
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddLivePeopleActivityTest {
@@ -55,5 +59,15 @@ public class AddLivePeopleActivityTest {
         MainLooper.until("saved", guests::isFinishing);
         JSONObject room = StandIn.find("orders", "order_id", "5005").getJSONArray("rooms").getJSONObject(0);
         assertEquals("孙丽", room.getJSONArray("person").getJSONObject(0).getString("name"));
+    }
+
+    @Test
+    public void aCabinWithoutGuestsYetIsListedWithTheOthers() {
+        List<AddLivePeopleBean> rooms = CruiseJsonUtils.parseAddLivePeopleJsonList("{\"state\":\"1\",\"data\":["
+                + "{\"cabin_name\":\"海景房\",\"cabin_num\":\"1\",\"room_id\":\"71\"},"
+                + "{\"cabin_name\":\"内舱房\",\"cabin_num\":\"2\",\"room_id\":\"72\",\"person\":[{\"name\":\"孙丽\",\"phone\":\"13511112003\"}]}]}");
+        assertEquals(2, rooms.size());
+        assertEquals(0, rooms.get(0).getPersonList().size());
+        assertEquals("孙丽", rooms.get(1).getPersonList().get(0).getName());
     }
 }

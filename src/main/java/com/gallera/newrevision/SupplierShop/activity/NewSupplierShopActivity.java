@@ -284,7 +284,8 @@ public class NewSupplierShopActivity extends BaseActivity {
                     loadListView.loadComplete();
                 }
                 errorView.setVisibility(View.VISIBLE);
-                if(adapter!=null){
+                // A failed load-more keeps the rows already shown; the retry asks for the same page.
+                if(adapter!=null && isRefresh){
                     adapter.getItemInfos().clear();
                     adapter.notifyDataSetChanged();
                 }
@@ -376,11 +377,12 @@ public class NewSupplierShopActivity extends BaseActivity {
                 loadListView.setAdapter(adapter);
 
 
-                // The first product type becomes the default cat_id. This throws if the server
-                // returns no product types. The item list is only requested after this value is
-                // set, at the end of this callback.
-                Pair<String, String> pair = data.getProductTypes().get(0);
-                cat_id = pair.first;
+                // The first product type becomes the default cat_id; with no product types it stays
+                // unset. The item list is only requested after this, at the end of this callback.
+                if (!data.getProductTypes().isEmpty()) {
+                    Pair<String, String> pair = data.getProductTypes().get(0);
+                    cat_id = pair.first;
+                }
                 SupplierShopHeadView.initProductTypeViews(NewSupplierShopActivity.this, llProductType, data, layerProductTypeCallBack);
 
                 loadListView.setScrollCallBack(new LoadListView.ScrollCallBack() {

@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 import com.gallera.base.BaseActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A bare screen of the app's kind (a BaseActivity, as the app's cards expect of their context)
@@ -15,11 +16,21 @@ public class FragmentHost extends BaseActivity {
 
     /** Builds a host, shows the fragment in it and returns the host. */
     public static FragmentHost show(Fragment fragment) {
-        FragmentHost host = Robolectric.buildActivity(FragmentHost.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
+        return start(fragment).get();
+    }
+
+    /** The same, returning the host's controller, for a test that has the system re-create the screen. */
+    public static ActivityController<FragmentHost> start(Fragment fragment) {
+        ActivityController<FragmentHost> controller = Robolectric.buildActivity(FragmentHost.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        controller.get().getSupportFragmentManager().executePendingTransactions();
         MainLooper.idle();
-        return host;
+        return controller;
+    }
+
+    /** The fragment shown: after a re-creation, the one the system restored. */
+    public Fragment shown() {
+        return getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
     @Override

@@ -30,7 +30,6 @@ import com.gallera.weilv.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -139,10 +138,8 @@ public class NewProductHomeFragmentTest {
     @Test
     public void channelPagesComeBackWithTheirTagsWhenTheScreenIsRecreated() {
         TestLogin.login();
-        ActivityController<FragmentHost> screen = Robolectric.buildActivity(FragmentHost.class).setup();
-        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewProductHomeFragment()).commit();
-        screen.get().getSupportFragmentManager().executePendingTransactions();
-        NewProductHomeFragment f = (NewProductHomeFragment) screen.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        ActivityController<FragmentHost> screen = FragmentHost.start(new NewProductHomeFragment());
+        NewProductHomeFragment f = (NewProductHomeFragment) screen.get().shown();
         MainLooper.until("channel tabs", () -> ((RadioGroup) f.getView().findViewById(R.id.rg_nav_content)).getChildCount() == 4);
         ((RadioGroup) f.getView().findViewById(R.id.rg_nav_content)).getChildAt(2).performClick();
         MainLooper.until("the tour channels' products", () -> StandIn.requests("/api/concept_travel_v5/tag_product").size() >= 3);

@@ -60,10 +60,8 @@ public class MyLibProductActTest {
     public void theSellingScreenFiltersItsFirstTabAndItsPagesComeBackWhenRecreated() {
         StandIn.reset();
         TestLogin.login();
-        ActivityController<FragmentHost> screen = Robolectric.buildActivity(FragmentHost.class).setup();
-        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewSellFragment()).commit();
-        screen.get().getSupportFragmentManager().executePendingTransactions();
-        NewSellFragment sell = (NewSellFragment) screen.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        ActivityController<FragmentHost> screen = FragmentHost.start(new NewSellFragment());
+        NewSellFragment sell = (NewSellFragment) screen.get().shown();
         MainLooper.until("the tabs", () -> ((RadioGroup) sell.getView().findViewById(R.id.rg_nav_content)).getChildCount() > 0);
         MainLooper.until("the first tab's products", () -> StandIn.requests("/api/concept_travel_v1/assistant_product_list").size() > 0);
         sell.getView().findViewById(R.id.right_img).performClick();

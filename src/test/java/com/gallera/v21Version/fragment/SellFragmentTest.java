@@ -144,15 +144,13 @@ public class SellFragmentTest {
 
     @Test
     public void theShownPageComesBackWithItsCategoryWhenTheScreenIsRecreated() {
-        ActivityController<FragmentHost> screen = Robolectric.buildActivity(FragmentHost.class).setup();
-        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SellFragment()).commit();
-        screen.get().getSupportFragmentManager().executePendingTransactions();
-        shop = (SellFragment) screen.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        ActivityController<FragmentHost> screen = FragmentHost.start(new SellFragment());
+        shop = (SellFragment) screen.get().shown();
         waitFor("first page", Arrays.asList("三亚5日游·亚龙湾海景酒店"));
 
         StandIn.clearRequests();
         screen.recreate();
-        shop = (SellFragment) screen.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        shop = (SellFragment) screen.get().shown();
         waitFor("the restored first page", Arrays.asList("三亚5日游·亚龙湾海景酒店"));
         for (com.alibaba.fastjson.JSONObject request : StandIn.requests("/api/concept_travel_v5/assistant_product_list")) {
             assertNotNull(request.toString(), request.getJSONObject("params").getString("cat_id"));

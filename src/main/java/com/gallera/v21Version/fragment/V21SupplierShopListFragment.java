@@ -2,6 +2,7 @@ package com.gallera.v21Version.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 import android.view.View;
 import android.widget.AdapterView;
@@ -25,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * List fragment for one supplier's products in one category; the tag name, category and supplier
- * id come in through the constructor, so it cannot be rebuilt without them.
+ * id come in through the constructor and are kept in the saved state when the system re-creates it.
  */
 public class V21SupplierShopListFragment extends BaseListRefreshFragment {
     /**
@@ -43,11 +44,32 @@ public class V21SupplierShopListFragment extends BaseListRefreshFragment {
     private String supplier_id;
     private LinearLayout bottom_lay;
 
+    public V21SupplierShopListFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public V21SupplierShopListFragment(String tag_name, String product_type, String supplier_id) {
         this.tag_name = tag_name;
         this.product_type = product_type;
         this.supplier_id = supplier_id;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tag_name = savedInstanceState.getString("tag_name");
+            product_type = savedInstanceState.getString("product_type");
+            supplier_id = savedInstanceState.getString("supplier_id");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tag_name", tag_name);
+        outState.putString("product_type", product_type);
+        outState.putString("supplier_id", supplier_id);
     }
 
     @Override

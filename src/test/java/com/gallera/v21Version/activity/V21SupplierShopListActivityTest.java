@@ -1,6 +1,7 @@
 package com.gallera.v21Version.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.widget.RadioButton;
@@ -50,5 +51,22 @@ public class V21SupplierShopListActivityTest {
         ((RadioButton) tabs.getChildAt(1)).performClick();
         assertEquals("-12", V21SupplierShopListActivity.route_type);
         MainLooper.until("周边游's product", () -> Lists.names(Lists.visible(shop, V21SupplierShopListFragment.class).mAdapter).equals(Arrays.asList("周庄同里一日游·水乡古镇")));
+    }
+
+    @Test
+    public void theShownTabComesBackWithItsCategoryAndSupplierWhenTheScreenIsRecreated() {
+        StandIn.reset();
+        TestLogin.login();
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), V21SupplierShopListActivity.class)
+                .putExtra("supplierId", "201").putExtra("supplierCompany", "海南椰风国际旅行社");
+        controller = Robolectric.buildActivity(V21SupplierShopListActivity.class, in).setup();
+        MainLooper.until("the first tab's product", () -> Lists.names(Lists.visible(controller.get(), V21SupplierShopListFragment.class).mAdapter).size() == 1);
+        StandIn.clearRequests();
+        controller.recreate();
+        MainLooper.until("the restored tab's products", () -> StandIn.requests("/api/concept_travel_v5/supplier_product_list").size() > 0);
+        for (com.alibaba.fastjson.JSONObject request : StandIn.requests("/api/concept_travel_v5/supplier_product_list")) {
+            assertEquals(request.toString(), "201", request.getJSONObject("params").getString("supplier_id"));
+            assertNotNull(request.toString(), request.getJSONObject("params").getString("cat_id"));
+        }
     }
 }

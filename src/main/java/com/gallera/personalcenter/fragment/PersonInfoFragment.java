@@ -322,26 +322,26 @@ public class PersonInfoFragment extends BaseFragment implements UploadUtil.OnUpl
                         break;
                     case R.id.linear_order_payed:
                         Intent assActivity = new Intent(WeiLvApplication.getApplication(), OrderListActivity.class);
-                        assActivity.putExtra("order_s", 0);
+                        assActivity.putExtra("order_s", 3);
                         assActivity.putExtra("order_t", 0);
                         startActivity(assActivity);
                         break;
                     case R.id.linear_topay_num://待付款
                         Intent topayActivity = new Intent(WeiLvApplication.getApplication(), OrderListActivity.class);
-                        topayActivity.putExtra("order_s", 0);
+                        topayActivity.putExtra("order_s", 1);
                         topayActivity.putExtra("order_t", 0);
                         startActivity(topayActivity);
                         break;
 
                     case R.id.linear_toconfirm_num://待成交
                         Intent toconfirmActivity = new Intent(WeiLvApplication.getApplication(), OrderListActivity.class);
-                        toconfirmActivity.putExtra("order_s", 0);
+                        toconfirmActivity.putExtra("order_s", 2);
                         toconfirmActivity.putExtra("order_t", 0);
                         startActivity(toconfirmActivity);
                         break;
                     case R.id.linear_back_order://售后/退款
                         Intent memActivity = new Intent(WeiLvApplication.getApplication(), OrderListActivity.class);
-                        memActivity.putExtra("order_s", 0);
+                        memActivity.putExtra("order_s", 4);
                         memActivity.putExtra("order_t", 0);
                         startActivity(memActivity);
                         break;

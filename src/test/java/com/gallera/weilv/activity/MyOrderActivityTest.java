@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,11 +15,14 @@ import com.gallera.testsupport.MainLooper;
 import com.gallera.testsupport.StandIn;
 import com.gallera.testsupport.TestLogin;
 import com.gallera.weilv.R;
+import com.gallera.weilv.utils.NoDoubleClickListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderActivityTest {
@@ -39,5 +43,21 @@ public class MyOrderActivityTest {
         assertEquals("订单管理", ((TextView) orders.findViewById(R.id.tv_title)).getText().toString());
         ListView rows = (ListView) orders.findViewById(R.id.order_list);
         MainLooper.until("orders", () -> rows.getAdapter().getCount() > 2);
+    }
+
+    /** The order shortcuts open the order list on their own status tab. */
+    @Test
+    public void eachOrderShortcutOpensItsStatusTab() {
+        StandIn.reset();
+        TestLogin.login();
+        FragmentHost me = FragmentHost.show(new NewPersonInfoFragment());
+        int[] shortcuts = {R.id.linear_topay_num, R.id.linear_toconfirm_num, R.id.linear_order_payed, R.id.linear_back_order};
+        for (int i = 0; i < shortcuts.length; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NoDoubleClickListener.MIN_CLICK_DELAY_TIME));
+            me.findViewById(shortcuts[i]).performClick();
+            Intent next = shadowOf(me).getNextStartedActivity();
+            assertEquals(OrderListActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(i + 1, next.getIntExtra("order_s", -1));
+        }
     }
 }

@@ -107,8 +107,10 @@ public class CruiseFilterFragment extends BaseListRefreshFragment {
         try {
             JSONObject object = new JSONObject(s);
             JSONObject data = object.optJSONObject("data");
-            // A response without "data" makes data null and throws NullPointerException here,
-            // which the JSONException catch does not handle.
+            // A reply without a "data" object, like malformed JSON, returns null.
+            if (data == null) {
+                return null;
+            }
             JSONArray category_array = data.optJSONArray("category");
             if(page_index == 1){
                 jsonArray = new JSONArray();

@@ -106,8 +106,10 @@ public class TourFilterFragment extends BaseListRefreshFragment {
         try {
             JSONObject object = new JSONObject(s);
             JSONObject data = object.optJSONObject("data");
-            // A null "data" throws NullPointerException here, which is not caught by the
-            // JSONException handler.
+            // A reply without a "data" object, like malformed JSON, returns null.
+            if (data == null) {
+                return null;
+            }
             JSONArray category_array = data.optJSONArray("category");
            
             if(page_index == 1){

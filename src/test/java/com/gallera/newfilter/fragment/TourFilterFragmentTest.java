@@ -1,6 +1,7 @@
 package com.gallera.newfilter.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -53,6 +54,13 @@ public class TourFilterFragmentTest {
         screen.recreate();
         BaseListRefreshFragment board = (BaseListRefreshFragment) screen.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
         MainLooper.until("the restored board's categories", () -> row(board, "东南亚航线") >= 0);
+    }
+
+    @Test
+    public void anErrorReplyWithoutDataGivesNoRows() {
+        String error = "{\"status\":\"0\",\"msg\":\"管家不存在\"}";
+        assertNull(new TourFilterFragment("国内游", "1", "-11").getJSONArray(error));
+        assertNull(new CruiseFilterFragment("邮轮", "2", "-5").getJSONArray(error));
     }
 
     /** Hosts the board, waits for the category named and taps the first entry of its grid. */

@@ -1,6 +1,7 @@
 package com.gallera.newTravelLib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.gallera.newTravelLib.entity.NewTravelLibInfo;
 import com.gallera.testsupport.MainLooper;
 import com.gallera.testsupport.StandIn;
 import com.gallera.testsupport.TestLogin;
@@ -183,5 +185,17 @@ public class NewTravelLibActivityTest {
             if (v instanceof ViewGroup && find((ViewGroup) v) != null) return find((ViewGroup) v);
         }
         return null;
+    }
+
+    /** A date cell that the month's grid re-binds to a sold-out day no longer reports the last day's tap. */
+    @Test
+    public void aDateCellReboundToASoldOutDayTakesNoTap() {
+        java.util.List<com.gallera.newTravelLib.CalendarView.ICalendarDayInfo> tapped = new java.util.ArrayList<>();
+        com.gallera.newTravelLib.CalendarView.DayView cell = new com.gallera.newTravelLib.CalendarView.DayView(RuntimeEnvironment.getApplication());
+        cell.setCallBack(tapped::add);
+        cell.setInfo(new NewTravelLibInfo("{\"date_time\":\"2027-01-10\",\"min_sale_price\":\"1600\",\"members\":20,\"order_members\":0}"));
+        cell.setInfo(new NewTravelLibInfo("{\"date_time\":\"2027-01-11\",\"min_sale_price\":\"1600\",\"members\":20,\"order_members\":20}"));
+        assertFalse(cell.performClick());
+        assertTrue(tapped.isEmpty());
     }
 }

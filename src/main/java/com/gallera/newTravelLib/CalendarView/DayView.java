@@ -109,6 +109,10 @@ public class DayView extends LinearLayout {
      */
     public void setInfo(final ICalendarDayInfo info) {
         this.dayInfo = info;
+        // A recycled cell drops the background and tap of the day it showed.
+        setBackgroundResource(0);
+        setOnClickListener(null);
+        setClickable(false);
         // A single space keeps the text line height for padding cells, so the grid rows stay
         // aligned.
         if (TextUtils.isEmpty(info.getDayNum())) {
@@ -139,8 +143,7 @@ public class DayView extends LinearLayout {
             }
             if (info.getStock() > 0) {
                 dayDescription.setText(info.getDayDescription());
-                // Views are recycled by the adapter. Days with no stock get no new listener here,
-                // so a reused view can keep an earlier day's listener.
+                // Views are recycled by the adapter; only days with stock get a listener.
                 setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -141,8 +141,7 @@ public class MonthView extends LinearLayout {
         public View getView(int position, View convertView, ViewGroup parent) {
             DayView dv;
             if (convertView == null) {
-                // A reused DayView keeps its listeners and background from an earlier day. getView
-                // overwrites the callback, info and select state each time.
+                // getView overwrites a reused DayView's callback, info and select state each time.
                 dv = new DayView(parent.getContext());
             } else {
                 dv = (DayView) convertView;

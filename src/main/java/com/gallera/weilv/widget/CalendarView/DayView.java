@@ -45,6 +45,11 @@ public class DayView extends LinearLayout {
         dayDescription.setTypeface(FontCustom.getFont(context));
     }
     public void setInfo(final ICalendarDayInfo info) {
+        // A recycled cell drops the background, tap and today highlight of the day it showed.
+        setBackgroundResource(0);
+        setOnClickListener(null);
+        setClickable(false);
+        day.setSelected(false);
 
         // A blank space instead of empty text keeps the row height for offset cells.
         if (TextUtils.isEmpty(info.getDayNum())){

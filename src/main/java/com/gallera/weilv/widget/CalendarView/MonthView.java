@@ -109,8 +109,7 @@ public class MonthView extends LinearLayout {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             DayView dayView;
-            // Views are recycled; a reused DayView keeps its old listener, background and colors
-            // wherever setInfo does not reset them.
+            // Views are recycled; setInfo resets a reused DayView's listener, background and colors.
             if (convertView == null) {
                 dayView = new DayView(parent.getContext());
             } else {

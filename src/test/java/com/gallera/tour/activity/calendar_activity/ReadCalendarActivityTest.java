@@ -1,6 +1,8 @@
 package com.gallera.tour.activity.calendar_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +19,9 @@ import com.gallera.testsupport.StandIn;
 import com.gallera.testsupport.TestLogin;
 import com.gallera.tour.activity.TourDetailsActivity;
 import com.gallera.weilv.R;
+import com.gallera.weilv.widget.CalendarView.CalendarDayInfo;
 import com.gallera.weilv.widget.CalendarView.DayView;
+import com.gallera.weilv.widget.CalendarView.ICalendarDayInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +92,30 @@ public class ReadCalendarActivityTest {
         calendar.setClass(RuntimeEnvironment.getApplication(), ReadCalendarActivity2.class);
         showsEveryDeparture(Robolectric.buildActivity(ReadCalendarActivity2.class, calendar).setup().get(),
                 "/api/concept_travel/app_timetable_detial");
+    }
+
+    private static CalendarDayInfo day(String date, String price, String members, boolean today) {
+        CalendarDayInfo info = new CalendarDayInfo();
+        info.setDate_time(date);
+        info.setAdult(price);
+        info.setMembers(members);
+        info.setOrder_members("0");
+        info.setIsToday(today);
+        return info;
+    }
+
+    /** A day cell that the month's grid re-binds takes taps and shows its look only as its new day does. */
+    @Test
+    public void aCellReboundToAnotherDayDropsTheTapAndLookOfTheLastOne() {
+        List<ICalendarDayInfo> tapped = new ArrayList<>();
+        DayView cell = new DayView(RuntimeEnvironment.getApplication());
+        cell.setCallBack(tapped::add);
+        cell.setInfo(day("2027-01-10", "1600", "20", true));
+        cell.setInfo(day("2027-01-11", "1600", "0", false));
+        assertFalse(cell.performClick());
+        assertFalse(cell.findViewById(R.id.tv_day).isSelected());
+        cell.setInfo(day("2027-01-12", null, null, false));
+        assertNull(cell.getBackground());
+        assertTrue(tapped.isEmpty());
     }
 }

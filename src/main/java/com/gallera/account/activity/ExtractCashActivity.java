@@ -33,6 +33,7 @@ import java.util.List;
 public class ExtractCashActivity extends BaseActivity implements View.OnClickListener {
 
     private static final String EXTRACT_URL = "https://www.travel-app.example/api/assistant_account/extract_cash";
+    private static final int REQUEST_BIND_CARD = 1;
 
     private TextView tvAvailable;
     private TextView tvCard;
@@ -94,9 +95,18 @@ public class ExtractCashActivity extends BaseActivity implements View.OnClickLis
             edtMoney.setText(available);
             edtMoney.setSelection(edtMoney.getText().length());
         } else if (id == R.id.tv_extract_no_card) {
-            startActivity(new Intent(this, MyBankCardActvity.class));
+            startActivityForResult(new Intent(this, MyBankCardActvity.class), REQUEST_BIND_CARD);
         } else if (id == R.id.btn_extract_submit) {
             submit();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the bank card screen, the cards load again, so a card bound meanwhile is offered.
+        if (requestCode == REQUEST_BIND_CARD) {
+            loadCards();
         }
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.gallera.personalcenter.fragment.NewPersonInfoFragment;
 import com.gallera.testsupport.FragmentHost;
 import com.gallera.testsupport.FreshProcess;
 import com.gallera.testsupport.MainLooper;
+import com.gallera.testsupport.ReplyServer;
 import com.gallera.testsupport.StandIn;
 import com.gallera.testsupport.TestLogin;
 import com.gallera.weilv.R;
@@ -99,5 +101,24 @@ public class ExtractCashActivityTest {
         assertFalse(gate.isShowing());
         assertEquals(CertificationFaildActivity.class.getName(), shadowOf(cash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(StandIn.requests("/api/assistant_account/extract_cash").isEmpty());
+    }
+
+    /** With no card yet, the prompt opens the bank card screen; coming back, a card bound meanwhile is offered. */
+    @Test
+    public void aCardBoundAfterTheNoCardPromptIsOfferedOnReturn() throws Exception {
+        TestLogin.login(TestLogin.PHONE, TestLogin.PASSWORD);
+        TextView noCard;
+        try (ReplyServer noCards = ReplyServer.open("/api/assistant_account/bank_list", "{\"status\":\"1\",\"data\":[]}")) {
+            cash = Robolectric.buildActivity(ExtractCashActivity.class).setup().get();
+            noCard = (TextView) cash.findViewById(R.id.tv_extract_no_card);
+            MainLooper.until("the no-card prompt", () -> noCard.getVisibility() == View.VISIBLE);
+        }
+        noCard.performClick();
+        ShadowActivity.IntentForResult bind = shadowOf(cash).getNextStartedActivityForResult();
+        assertEquals(MyBankCardActvity.class.getName(), bind.intent.getComponent().getClassName());
+        // the stand-in holds the assistant's cards, as if one was bound meanwhile
+        shadowOf(cash).receiveResult(bind.intent, Activity.RESULT_CANCELED, null);
+        MainLooper.until("the bound card", () -> noCard.getVisibility() == View.GONE);
+        assertEquals("提现到：招商银行 **** **** **** 1234", ((TextView) cash.findViewById(R.id.tv_extract_card)).getText().toString());
     }
 }

@@ -35,14 +35,19 @@ public class V21SupplierShopListActivityTest {
         controller.pause().stop().destroy();
     }
 
-    @Test
-    public void eachCategoryTabListsTheSuppliersProductsOfThatKind() {
+    /** Logs in and opens supplier 201's shop. */
+    private V21SupplierShopListActivity openShop() {
         StandIn.reset();
         TestLogin.login();
         Intent in = new Intent(RuntimeEnvironment.getApplication(), V21SupplierShopListActivity.class)
                 .putExtra("supplierId", "201").putExtra("supplierCompany", "海南椰风国际旅行社");
         controller = Robolectric.buildActivity(V21SupplierShopListActivity.class, in).setup();
-        V21SupplierShopListActivity shop = controller.get();
+        return controller.get();
+    }
+
+    @Test
+    public void eachCategoryTabListsTheSuppliersProductsOfThatKind() {
+        V21SupplierShopListActivity shop = openShop();
         assertEquals("海南椰风国际旅行社", ((TextView) shop.findViewById(R.id.tv_shop_Name)).getText().toString());
         RadioGroup tabs = (RadioGroup) shop.findViewById(R.id.rg_nav_content);
         MainLooper.until("the first tab's product", () -> Lists.names(Lists.visible(shop, V21SupplierShopListFragment.class).mAdapter).equals(Arrays.asList("三亚5日游·亚龙湾海景酒店")));
@@ -55,11 +60,7 @@ public class V21SupplierShopListActivityTest {
 
     @Test
     public void theShownTabComesBackWithItsCategoryAndSupplierWhenTheScreenIsRecreated() {
-        StandIn.reset();
-        TestLogin.login();
-        Intent in = new Intent(RuntimeEnvironment.getApplication(), V21SupplierShopListActivity.class)
-                .putExtra("supplierId", "201").putExtra("supplierCompany", "海南椰风国际旅行社");
-        controller = Robolectric.buildActivity(V21SupplierShopListActivity.class, in).setup();
+        openShop();
         MainLooper.until("the first tab's product", () -> Lists.names(Lists.visible(controller.get(), V21SupplierShopListFragment.class).mAdapter).size() == 1);
         StandIn.clearRequests();
         controller.recreate();
